@@ -1,0 +1,7 @@
+package com.ts.core.beans;
+
+/**
+ * Has no state or behaviour of its own.
+ */
+public class TypeDescriptor {
+}

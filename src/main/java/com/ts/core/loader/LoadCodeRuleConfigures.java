@@ -1,0 +1,57 @@
+package com.ts.core.loader;
+
+import com.ts.core.api.cache.SimpleCachePool;
+import com.ts.core.context.AppContext;
+import com.ts.core.system.coderule.SysCodeRule;
+import com.ts.core.util.StringUtils;
+
+import java.util.List;
+
+import javax.servlet.ServletContext;
+
+/**
+ * <pre>
+ * 加载编码规则配置到内存中
+ * </pre>
+ */
+
+
+public class LoadCodeRuleConfigures implements IAppStartupInvokeEvent {
+
+    @Override
+    public Object execute(ServletContext servletContext, boolean refreshCache) throws Exception {
+        StringBuffer sql = new StringBuffer();
+        // Rules whose status is '0' are left out and never reach the cache.
+        sql.append(" select a from SysCodeRule as a where a.status!='0' ");
+
+        List<SysCodeRule> lt = AppContext.getBaseService().getDbService().queryHqlForList(sql.toString(), null);
+        for (int i = 0; i < lt.size(); i++) {
+            SysCodeRule rule = lt.get(i);
+            StringBuffer key = new StringBuffer();
+
+            if (!StringUtils.isNoValue(rule.getAppServiceName()))
+                key.append(rule.getAppServiceName());
+            if (!StringUtils.isNoValue(rule.getClassName()))
+                key.append(rule.getClassName());
+            if (!StringUtils.isNoValue(rule.getTableName()))
+                key.append(rule.getTableName());
+
+            rule.setKey(rule.getId().toString());//默认用id作为索引
+            SimpleCachePool.codeRuleConfigures.put(key.toString(), rule);
+        }
+
+        // 然后遍历下 子 主规则节点
+        for (int i = 0; i < lt.size(); i++) {
+            SysCodeRule rule = lt.get(i);
+            if (!StringUtils.isNoValue(rule.getRefCodeRuleId())) {
+                // 获取主节点
+                SysCodeRule mainRule = SimpleCachePool.codeRuleConfigures.get(rule.getRefCodeRuleId().toString());
+                mainRule.setSubCodeRule(rule);
+                SimpleCachePool.codeRuleConfigures.remove(rule.getKey());
+            }
+        }
+
+        return null;
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.ts.core.report.impl;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ReportContext {
+
+}

@@ -1,0 +1,7 @@
+package com.ts.core.report.intf;
+
+/**
+ * 数据的Meta数据
+ * */
+public interface IMetaData {
+}

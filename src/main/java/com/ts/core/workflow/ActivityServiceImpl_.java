@@ -1,0 +1,6 @@
+package com.ts.core.workflow;
+
+/**
+ * Empty class with no fields, methods or behaviour.
+ */
+public class ActivityServiceImpl_ {}
