@@ -84,7 +84,7 @@ public class LoadDatabaseResource implements IAppStartupInvokeEvent {
             String className = meta.getEntityName();
             AbstractEntityPersister classMetadata = (AbstractEntityPersister) meta;
             String tableName = classMetadata.getTableName();
-            Class cl = meta.getMappedClass();
+            Class cl = meta.getMappedClass(org.hibernate.EntityMode.POJO);
             TableManager table = new TableManager();
             table.setTableName(tableName);
             table.setBeanPackageName(className);

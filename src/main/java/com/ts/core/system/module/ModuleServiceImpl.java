@@ -26,7 +26,7 @@ import java.util.Map;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-import org.springframework.beans.BeanUtils;
+import com.ts.core.beans.BeanUtils;
 import org.springframework.stereotype.Service;
 
 @Service("moduleService")

@@ -9,7 +9,7 @@ import com.ts.core.util.StringUtils;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-import org.springframework.beans.BeanUtils;
+import com.ts.core.beans.BeanUtils;
 import org.springframework.stereotype.Service;
 
 @Service("roleService")

@@ -6,8 +6,7 @@ import java.security.SecureRandom;
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class EncryptUtil {
     
@@ -49,7 +48,7 @@ public class EncryptUtil {
     	//如果值为NULL，返回空字符串
     	if(null == data)
     		return "";
-        BASE64Encoder base64en = new BASE64Encoder(); 
+        Base64.Encoder base64en = Base64.getMimeEncoder(76, new byte[] { '\n' }); 
     	//keyStr为空时采用设定的默认key作为密钥
         if(null == keyStr || "".equals(keyStr))
         {
@@ -62,7 +61,7 @@ public class EncryptUtil {
         try {
             byte[] byteMing = data.getBytes("UTF8");
             byte[] byteMi = getEncCode(byteMing, key);
-            value = base64en.encode(byteMi);
+            value = base64en.encodeToString(byteMi);
             byteMi = null;
         }
         catch(Exception e )
@@ -107,7 +106,7 @@ public class EncryptUtil {
      */
     public static  String decrypt(String strMi, String keyStr)
     {
-        BASE64Decoder base64De = new BASE64Decoder();
+        Base64.Decoder base64De = Base64.getMimeDecoder();
         
         //keyStr为空时采用设定的默认key作为密钥
         if(null == keyStr || "".equals(keyStr))
@@ -121,7 +120,7 @@ public class EncryptUtil {
         {
             byte[] byteMi = null;
             byte[] byteMing = null;
-            byteMi = base64De.decodeBuffer(strMi);
+            byteMi = base64De.decode(strMi);
             byteMing = getDesCode(byteMi, key);
             value = new String(byteMing, "UTF8");
             byteMi = null; 
