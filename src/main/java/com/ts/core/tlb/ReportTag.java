@@ -1,7 +1,7 @@
 package com.ts.core.tlb;
 
-import com.ts.core.api.htmlparser.nodes.AbstractNode;
-import com.ts.core.api.htmlparser.tags.CompositeTag;
+import org.htmlparser.nodes.AbstractNode;
+import org.htmlparser.tags.CompositeTag;
 import com.ts.core.report.bean.RepManager;
 import com.ts.core.report.publicmodule.ReportConstant;
 

@@ -1,7 +1,7 @@
 package com.ts.core.api.htmlparser;
 
-import com.ts.core.api.htmlparser.lexer.Page;
-import com.ts.core.api.htmlparser.util.ParserException;
+import org.htmlparser.lexer.Page;
+import org.htmlparser.util.ParserException;
 
 import java.util.Vector;
 

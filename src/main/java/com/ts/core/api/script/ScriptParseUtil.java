@@ -69,6 +69,10 @@ public class ScriptParseUtil {
                 Tree.TopLevel topTree = javaCompiler.parseText(node.getText());
                 if(range == null){
                     commonEnvi = (Environment) SimpleCachePool.get("commonEnvironment");
+                    if (commonEnvi == null) {// 首次使用时建立公共环境
+                        commonEnvi = new Environment(null, null, null);
+                        SimpleCachePool.put("commonEnvironment", commonEnvi);
+                    }
                     range = commonEnvi.commonRange.dupUnshared();
                     range.addVariableMap(variableMap);
                 }
@@ -151,6 +155,10 @@ public class ScriptParseUtil {
                  Tree.TopLevel topTree = javaCompiler.parseText(sciptText);
                  if(range == null){
                      commonEnvi = (Environment) SimpleCachePool.get("commonEnvironment");
+                     if (commonEnvi == null) {// 首次使用时建立公共环境
+                         commonEnvi = new Environment(null, null, null);
+                         SimpleCachePool.put("commonEnvironment", commonEnvi);
+                     }
                      range = commonEnvi.commonRange.dupUnshared();
                      range.addVariableMap(variableMap);
                  }

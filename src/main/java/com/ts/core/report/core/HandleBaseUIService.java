@@ -1,7 +1,7 @@
 package com.ts.core.report.core;
 
 import com.alibaba.fastjson.JSON;
-import com.ts.core.api.htmlparser.nodes.TagNode;
+import org.htmlparser.nodes.TagNode;
 import com.ts.core.report.bean.RepManager;
 import com.ts.core.util.StringUtils;
 

@@ -2,12 +2,12 @@ package com.ts.core.report.parser;
 
 import com.ts.core.api.htmlparser.Node;
 import com.ts.core.api.htmlparser.Parser;
-import com.ts.core.api.htmlparser.lexer.Lexer;
-import com.ts.core.api.htmlparser.lexer.Page;
+import org.htmlparser.lexer.Lexer;
+import org.htmlparser.lexer.Page;
 import com.ts.core.api.htmlparser.tags.ParamTag;
-import com.ts.core.api.htmlparser.util.DefaultParserFeedback;
-import com.ts.core.api.htmlparser.util.NodeIterator;
-import com.ts.core.api.htmlparser.util.ParserException;
+import org.htmlparser.util.DefaultParserFeedback;
+import org.htmlparser.util.NodeIterator;
+import org.htmlparser.util.ParserException;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.ts.core.report.publicmodule;
 
 import com.ts.core.api.cache.SimpleCachePool;
-import com.ts.core.api.htmlparser.util.ParserException;
+import org.htmlparser.util.ParserException;
 import com.ts.core.common.service.IBaseServiceManger;
 import com.ts.core.context.AppContext;
 import com.ts.core.context.RequestContext;

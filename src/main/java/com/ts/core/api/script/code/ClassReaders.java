@@ -83,6 +83,7 @@ public class ClassReaders implements Sign.Completer,Flags,Kinds,TypeTags{
 							c);
 				}
 			}
+			if (c.type == null || c.type.cl == null) return;
 			Method methods[] = ReflectUtils.findMethods(c.type.cl);
 			boolean isExist = true;
 			for(int i=0;i<methods.length;i++){

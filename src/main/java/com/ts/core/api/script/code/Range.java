@@ -257,8 +257,8 @@ public class Range implements ScopeTags {
 			}
 			return;
 		} else {
-			// The type comes from the value, so the value must be non-null.
-			Types.ClassType ct = new Types.ClassType(variableValue.getClass(), true);
+			// The type comes from the value; a null value is typed as Object.
+			Types.ClassType ct = new Types.ClassType(variableValue != null ? variableValue.getClass() : Object.class, true);
 			varSign.type = ct;
 			Tree.Ident valueIdent = new Tree.Ident();
 			valueIdent.types = ct;

@@ -92,7 +92,7 @@ public class Environment {
         }
         private  void initCommonRange(){
             String[] classNames = new String[]{"java.lang.String","java.lang.Short","java.lang.Long","java.lang.System","java.lang.Float","java.lang.Double","java.lang.Byte","java.lang.Character","java.lang.Boolean","java.lang.Integer","java.lang.Math","java.lang.Number","java.lang.Object","java.lang.Void","java.lang.StringBuffer",
-                    "java.lang.Enum","java.lang.Class","java.lang.Comparable","java.io.PrintStream","jcf.util.DateTimeUtil","jcf.util.ConvertUtil"};
+                    "java.lang.Enum","java.lang.Class","java.lang.Comparable","java.io.PrintStream","com.ts.core.util.DateTimeUtil","com.ts.core.util.ConvertUtil"};
             this.range.registryClass(classNames);
             // register the class sign used for the null literal
             Sign.ClassSign sign = new Sign.ClassSign("null");

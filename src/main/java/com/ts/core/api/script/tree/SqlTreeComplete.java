@@ -550,7 +550,7 @@ public class SqlTreeComplete extends TreeComplete {
 	    		return;
 			executeScript(tree.init);
     		tree.executeResult = new Tree.ExecuteResult();
-    		tree.executeResult.value = tree.init.executeResult.value;
+    		tree.executeResult.value = (tree.init == null || tree.init.executeResult == null) ? null : tree.init.executeResult.value;
     	}
     }
     
@@ -882,7 +882,7 @@ public class SqlTreeComplete extends TreeComplete {
 				// Only the default branch copies its result to the switch. A matched case leaves
 				// the freshly created result.
 				if (defaultTree != null){
-					executeScript(defaultTree);
+					executeScript(defaultTree.stats);
 		    		tree.executeResult = defaultTree.executeResult;
 				}
 			}
@@ -1040,7 +1040,7 @@ public class SqlTreeComplete extends TreeComplete {
     	Range currentRange = prevRange;
     	Tree ownerTree = currentRange.owner.tree;
     	//向外查找最近的循环并标记中断
-    	while (currentRange != null){
+    	while (currentRange != null && currentRange.owner != null){
         	ownerTree  = currentRange.owner.tree;
 	    	switch(ownerTree.tag){
 	    	case 8:
@@ -1085,7 +1085,7 @@ public class SqlTreeComplete extends TreeComplete {
 	    	// at the first owner tagged 4, which receives the value, or at the end of the chain.
 	    	Range currentRange = prevRange;
 	    	Tree ownerTree = currentRange.owner.tree;
-	    	while (currentRange != null){
+	    	while (currentRange != null && currentRange.owner != null){
 	        	ownerTree  = currentRange.owner.tree;
 		    	switch(ownerTree.tag){
 		    	case 4:
@@ -1397,9 +1397,11 @@ public class SqlTreeComplete extends TreeComplete {
     		return;
     	}
     	else if (pharse == PHARSE2){
-    		if (tree.expr != null)
+    		if (tree.expr != null) {
 		    	completeScript(tree.expr);
-    		else
+		    	tree.types = tree.expr.types;
+		    	tree.sign = tree.expr.sign;
+    		} else
     	    	completeScript(tree.exprs);
     	}
     	else if (pharse == PHARSE3){
@@ -1560,9 +1562,10 @@ public class SqlTreeComplete extends TreeComplete {
 			try {
 				Object value = Expression.evaluate(exprs,tree.tag);
 	    		tree.executeResult.value = value;
-				// The new value is written back to the operand's declaration, so ++ and -- change
-				// the variable as well as yielding a value.
-				if (((Tree)tree.arg).sign.tree.executeResult != null)
+				// For ++ and -- the new value is written back to the operand's declaration, so they
+				// change the variable as well as yielding a value.
+				if (tree.tag >= 61 && tree.tag <= 64 && tree.arg.sign != null && tree.arg.sign.tree != null
+						&& ((Tree)tree.arg).sign.tree.executeResult != null)
 		    		((Tree)tree.arg).sign.tree.executeResult.value = value;
 					
 			} catch (ExprException e) {
@@ -1714,6 +1717,7 @@ public class SqlTreeComplete extends TreeComplete {
     		if (tree.types == null){
     			//未找到则在最外层的域中登记该类
     			classSign.createType(true);
+    			if (classSign.type.cl != null) classSign.complete(null);
     			tree.types = classSign.type;
     			lastRange.enter(classSign);
     		}

@@ -524,7 +524,7 @@ public class TreeComplete extends Tree.Visitor implements Flags, Cloneable {
     		}
     		executeScript(tree.init);
     		tree.executeResult = new Tree.ExecuteResult();
-			tree.executeResult.value = tree.init.executeResult.value;
+			tree.executeResult.value = (tree.init == null || tree.init.executeResult == null) ? null : tree.init.executeResult.value;
     	}
 	}
 
@@ -828,7 +828,7 @@ public class TreeComplete extends Tree.Visitor implements Flags, Cloneable {
 					}
 				}
 				if (defaultTree != null) {
-					executeScript(defaultTree);
+					executeScript(defaultTree.stats);
 					tree.executeResult = defaultTree.executeResult;
 				}
 			}
@@ -975,7 +975,7 @@ public class TreeComplete extends Tree.Visitor implements Flags, Cloneable {
     private void setContinueOrBreakInterrupt(Tree tree) {
 		Range currentRange = prevRange;
 		Tree ownerTree = (Tree) currentRange.owner.tree;
-		while (currentRange != null) {
+		while (currentRange != null && currentRange.owner != null) {
 			ownerTree = (Tree) currentRange.owner.tree;
 			switch (ownerTree.tag) {
 			case 8:
@@ -1022,7 +1022,7 @@ public class TreeComplete extends Tree.Visitor implements Flags, Cloneable {
     		}
     		Range currentRange = prevRange;
     		Tree ownerTree = (Tree) currentRange.owner.tree;
-    		while (currentRange != null) {
+    		while (currentRange != null && currentRange.owner != null) {
         		ownerTree = (Tree) currentRange.owner.tree;
         		switch (ownerTree.tag) {
         		case 8 	: 
@@ -1326,6 +1326,8 @@ public class TreeComplete extends Tree.Visitor implements Flags, Cloneable {
     	} else if (pharse == PHARSE2) {
 			if (tree.expr != null) {
 				completeScript(tree.expr);
+				tree.types = tree.expr.types;
+				tree.sign = tree.expr.sign;
 			} else {
 				completeScript(tree.exprs);
 			}
@@ -1442,10 +1444,10 @@ public class TreeComplete extends Tree.Visitor implements Flags, Cloneable {
 			try {
 				Object value = Expression.evaluate(exprs, tree.tag);
 				tree.executeResult.value = value;
-				// Writes the new value back into the operand's declaration result so increments
-				// and decrements persist. This only happens when that declaration already has a
-				// result.
-				if (((Tree)tree.arg).sign.tree.executeResult != null) {
+				// Increments and decrements write the new value back into the operand's
+				// declaration result so they persist, when that declaration already has a result.
+				if (tree.tag >= 61 && tree.tag <= 64 && tree.arg.sign != null && tree.arg.sign.tree != null
+						&& ((Tree)tree.arg).sign.tree.executeResult != null) {
 					((Tree)tree.arg).sign.tree.executeResult.value = value;
 				}
 			} catch (ExprException e) {
@@ -1583,6 +1585,7 @@ public class TreeComplete extends Tree.Visitor implements Flags, Cloneable {
     		}
     		if (tree.types == null) {
     			classSign.createType(true);
+    			if (classSign.type.cl != null) classSign.complete(null);
     			tree.types = classSign.type;
     			lastRange.enter(classSign);
     		}

@@ -1,15 +1,15 @@
 package com.ts.core.api.htmlparser.tests.tagTests;
 
-import com.ts.core.api.htmlparser.Attribute;
-import com.ts.core.api.htmlparser.Node;
-import com.ts.core.api.htmlparser.nodes.TagNode;
+import org.htmlparser.Attribute;
+import org.htmlparser.Node;
+import org.htmlparser.nodes.TagNode;
 import com.ts.core.api.htmlparser.nodes.TextNode;
 import com.ts.core.api.htmlparser.tags.TableTag;
 import com.ts.core.api.htmlparser.tests.ParserTestCase;
-import com.ts.core.api.htmlparser.util.NodeIterator;
-import com.ts.core.api.htmlparser.util.NodeList;
-import com.ts.core.api.htmlparser.util.ParserException;
-import com.ts.core.api.htmlparser.util.SimpleNodeIterator;
+import org.htmlparser.util.NodeIterator;
+import org.htmlparser.util.NodeList;
+import org.htmlparser.util.ParserException;
+import org.htmlparser.util.SimpleNodeIterator;
 
 import java.util.Vector;
 

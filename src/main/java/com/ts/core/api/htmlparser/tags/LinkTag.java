@@ -1,0 +1,23 @@
+package com.ts.core.api.htmlparser.tags;
+
+import com.ts.core.api.htmlparser.Node;
+import com.ts.core.api.htmlparser.Tag;
+
+public class LinkTag extends org.htmlparser.tags.LinkTag implements Tag {
+
+	public LinkTag() {
+	}
+
+	/**
+	 * @param endTag true for a tag built in code that prints its end tag after its children
+	 */
+	public LinkTag(boolean endTag) {
+		if (endTag) {
+			setEndTag(Tag.endTagOf(this));
+		}
+	}
+
+	public Node getParent() {
+		return (Node) super.getParent();
+	}
+}

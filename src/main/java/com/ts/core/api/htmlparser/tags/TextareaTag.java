@@ -1,0 +1,23 @@
+package com.ts.core.api.htmlparser.tags;
+
+import com.ts.core.api.htmlparser.Node;
+import com.ts.core.api.htmlparser.Tag;
+
+public class TextareaTag extends org.htmlparser.tags.TextareaTag implements Tag {
+
+	public TextareaTag() {
+	}
+
+	/**
+	 * @param endTag true for a tag built in code that prints its end tag after its children
+	 */
+	public TextareaTag(boolean endTag) {
+		if (endTag) {
+			setEndTag(Tag.endTagOf(this));
+		}
+	}
+
+	public Node getParent() {
+		return (Node) super.getParent();
+	}
+}

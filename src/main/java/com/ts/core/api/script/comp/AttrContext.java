@@ -1,0 +1,5 @@
+package com.ts.core.api.script.comp;
+
+/** Attribution info carried by an AttrContextEnv. */
+public class AttrContext {
+}

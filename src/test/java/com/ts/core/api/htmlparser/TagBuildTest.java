@@ -1,0 +1,45 @@
+package com.ts.core.api.htmlparser;
+
+import static org.junit.Assert.*;
+
+import com.ts.core.api.htmlparser.nodes.TextNode;
+import com.ts.core.api.htmlparser.tags.*;
+
+import org.junit.Test;
+
+/** Job 2: tags built in code with addChildNode print the page fragments. */
+public class TagBuildTest {
+
+	@Test
+	public void tableRowsAndCellsPrintWithEndTags() {
+		// as QueryConditionContextImpl and the web components fill RepManager's condition table
+		TableTag table = new TableTag(true);
+		table.addChildNode(new TableRow(true));
+		TableRow row = (TableRow) table.getChild(table.getChildCount() - 1);
+		TableColumn label = new TableColumn(true);
+		label.setAttribute("class", "tdLabel");
+		label.addChildNode(new TextNode("Name"));
+		row.addChildNode(label);
+		InputTag input = new InputTag();
+		input.setAttribute("name", "code");
+		row.addChildNode(input);
+		TableRow row2 = new TableRow(true);
+		row.getParent().addChildNode(row2); // DataReportComponent:488
+		assertEquals("<TABLE><TR><TD class=tdLabel>Name</TD><INPUT name=code></TR><TR></TR></TABLE>", table.toHtml());
+		assertSame(table, row2.getParent());
+	}
+
+	@Test
+	public void selectDivAndScriptPrint() {
+		SelectTag select = new SelectTag(true);
+		select.addChildNode(new OptionTag("01", "Month"));
+		Div div = new Div(true);
+		div.setAttribute("style", "\"display:none\"");
+		div.addChildNode(select);
+		assertEquals("<DIV style=\"display:none\"><SELECT><OPTION value=01>Month</OPTION></SELECT></DIV>", div.toHtml());
+		ScriptTag script = new ScriptTag(true);
+		script.addChildNode(new TextNode("f();"));
+		assertEquals("f();", script.getChildrenHTML());
+		assertEquals("<DIV></DIV><LABEL>", new Div(true).toHtml() + new LabelTag().toHtml());
+	}
+}
