@@ -5,7 +5,9 @@ import com.ts.core.context.AppContext;
 import com.ts.core.system.coderule.SysCodeRule;
 import com.ts.core.util.StringUtils;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.servlet.ServletContext;
 
@@ -25,6 +27,7 @@ public class LoadCodeRuleConfigures implements IAppStartupInvokeEvent {
         sql.append(" select a from SysCodeRule as a where a.status!='0' ");
 
         List<SysCodeRule> lt = AppContext.getBaseService().getDbService().queryHqlForList(sql.toString(), null);
+        Map<String, SysCodeRule> byId = new HashMap<String, SysCodeRule>();
         for (int i = 0; i < lt.size(); i++) {
             SysCodeRule rule = lt.get(i);
             StringBuffer key = new StringBuffer();
@@ -38,6 +41,7 @@ public class LoadCodeRuleConfigures implements IAppStartupInvokeEvent {
 
             rule.setKey(rule.getId().toString());//默认用id作为索引
             SimpleCachePool.codeRuleConfigures.put(key.toString(), rule);
+            byId.put(rule.getKey(), rule);
         }
 
         // 然后遍历下 子 主规则节点
@@ -45,9 +49,9 @@ public class LoadCodeRuleConfigures implements IAppStartupInvokeEvent {
             SysCodeRule rule = lt.get(i);
             if (!StringUtils.isNoValue(rule.getRefCodeRuleId())) {
                 // 获取主节点
-                SysCodeRule mainRule = SimpleCachePool.codeRuleConfigures.get(rule.getRefCodeRuleId().toString());
+                SysCodeRule mainRule = byId.get(rule.getRefCodeRuleId().toString());
                 mainRule.setSubCodeRule(rule);
-                SimpleCachePool.codeRuleConfigures.remove(rule.getKey());
+                SimpleCachePool.codeRuleConfigures.values().remove(rule);
             }
         }
 

@@ -133,7 +133,7 @@ public class LoadDatabaseResource implements IAppStartupInvokeEvent {
         table.setTableName(tableName);
         // Without an entity class, the table name also serves as the bean name.
         table.setBeanPackageName(tableName);
-        String[] keys = AppContext.getBaseService().getDbService().getDatabaseMeta().getPrimaryKeys(null, null, tableName);
+        String[] keys = dbService.getDatabaseMeta().getPrimaryKeys(null, null, tableName);
         // Only the first key column is used; a table whose first key is blank keeps no primary
         // property and no max value.
         if (!StringUtils.isNoValue(keys[0])) {

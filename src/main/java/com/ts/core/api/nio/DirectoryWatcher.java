@@ -26,7 +26,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Observable;
 import java.util.concurrent.Callable;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
 
@@ -62,7 +62,7 @@ public class DirectoryWatcher extends Observable
    * A single thread, so processEvents runs on one background thread and the observers are called
    * in event order.
    */
-  private Executor       executor = Executors.newSingleThreadExecutor();
+  private ExecutorService executor = Executors.newSingleThreadExecutor();
   
   // maps each registered key back to the directory it watches
   private Map<WatchKey, Path> directories = new HashMap<WatchKey, Path>();
@@ -77,11 +77,11 @@ public class DirectoryWatcher extends Observable
   
   /**
    * Closing the watch service makes a blocked take() throw ClosedWatchServiceException, which ends
-   * the event loop inside the task.
+   * the event loop inside the task; the executor's thread is then stopped.
    */
   public void shutdown() throws IOException {
 	  watcher.close();
-	  executor = null;
+	  executor.shutdownNow();
   }
   
   
@@ -238,9 +238,9 @@ public class DirectoryWatcher extends Observable
         // directory path with a backslash.
         this.notifiy((directories.get(key).toFile().getAbsolutePath()+"\\"+event.context()), kind);
       }
-      // reset returns false once a key is no longer valid. Any single invalid key, such as a
-      // deleted subdirectory, ends the whole loop.
-      if (!key.reset()) break;
+      // reset returns false once a key is no longer valid, e.g. its directory was deleted: that
+      // directory is dropped, and the loop ends only when none is left.
+      if (!key.reset()) { directories.remove(key); if (directories.isEmpty()) break; }
     }
   }
   

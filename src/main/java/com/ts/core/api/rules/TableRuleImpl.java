@@ -121,16 +121,16 @@ public class TableRuleImpl implements ITableRule {
 		key.append(tableName);
 		
 		//获取规则
-		SysCodeRule  rule =  SimpleCachePool.codeRuleConfigures.get( key);
+		SysCodeRule  rule =  SimpleCachePool.codeRuleConfigures.get( key.toString());
 		if(rule==null){
 			key.setLength(0);
 			key.append(entity.getClass().getName());
-			rule =  SimpleCachePool.codeRuleConfigures.get(key);
+			rule =  SimpleCachePool.codeRuleConfigures.get(key.toString());
 		}
 		if(rule==null){
 			key.setLength(0);
 			key.append(tableName);
-			rule =  SimpleCachePool.codeRuleConfigures.get( key);
+			rule =  SimpleCachePool.codeRuleConfigures.get( key.toString());
 		}
 		return rule;
 	}
@@ -431,11 +431,11 @@ public class TableRuleImpl implements ITableRule {
 								return (String)bean.get("name");
 							}
 						}else{
-							String[] arr = (String[])bean.entrySet().toArray();
+							Object[] arr = bean.values().toArray();
 							if(arr!=null){
-								String key = arr[0];
+								String key = String.valueOf(arr[0]);
 								if(code.equals(key)){
-									return arr[1];
+									return String.valueOf(arr[1]);
 								}
 							}
 						}	
@@ -470,7 +470,7 @@ public class TableRuleImpl implements ITableRule {
 								return (T)bean.get(idFieldName);
 							}
 						}else{
-							Object[] arr = (String[])bean.entrySet().toArray();
+							Object[] arr = bean.values().toArray();
 							if(arr!=null){
 								Object key = arr[1];
 								if(nameValue!=null&&nameValue.equals(key)){

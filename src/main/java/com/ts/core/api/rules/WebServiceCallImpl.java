@@ -1,5 +1,6 @@
 package com.ts.core.api.rules;
 
+import org.apache.cxf.frontend.ClientProxyFactoryBean;
 import org.apache.log4j.Logger;
 
 public class WebServiceCallImpl {
@@ -40,5 +41,11 @@ public class WebServiceCallImpl {
 	}
 	
 	private static void creatClient(boolean flag){
+		if(client == null || flag){
+			ClientProxyFactoryBean factory = new ClientProxyFactoryBean();
+			factory.setServiceClass(IJcfWebService.class);
+			factory.setAddress(WebServiceConfigure.soaServiceUrl);
+			client = (IJcfWebService) factory.create();
+		}
 	}
 }

@@ -30,6 +30,22 @@ public class JScriptExecute {
 		}
 	}
 
+	/**
+	 * Prepends a Java.type binding for each class named (comma-separated) under
+	 * "[packageClassName]", so the script can use the classes by their simple names.
+	 */
+	public static void addJsPackages(StringBuffer js, Map map) {
+		Object names = map == null ? null : map.get("[packageClassName]");
+		if (names == null)
+			return;
+		for (String name : names.toString().split(",")) {
+			name = name.trim();
+			if (name.length() > 0)
+				js.append("var ").append(name.substring(name.lastIndexOf('.') + 1)).append(" = Java.type(\"")
+						.append(name).append("\");\n");
+		}
+	}
+
 	public static void addContext(ScriptEngine engine, Map map) {
 		if (map == null)
 			return;

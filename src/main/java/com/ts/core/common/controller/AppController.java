@@ -30,7 +30,7 @@ public class AppController {
 	/** 提交一个json,自动将其映射至form */
 	@RequestMapping("/recJson/{methodName}.do")
 	public Object recJsonAction(NativeWebRequest nativeWebRequest, HttpServletRequest request, HttpServletResponse response, RedirectAttributesModelMap attr, @PathVariable("methodName") String methodName, @RequestBody(required = false) IBaseModel form) throws Exception {
-		InvocableMethodHandler handler = new InvocableMethodHandler("recJson", "core", methodName, nativeWebRequest, request, response, attr, form);
+		InvocableMethodHandler handler = new InvocableMethodHandler("recJson", "app", methodName, nativeWebRequest, request, response, attr, form);
 		Object obj = handler.executeMethod();
 		return obj;
 	}

@@ -36,7 +36,7 @@ public class BaseServiceManger implements IBaseServiceManger {
 	@Qualifier("workflowbusinessService")
 	private WorkFlowBusiness workflowbusiness;
 
-	@Autowired
+	@Autowired(required = false)
 	@Qualifier("handleOfficePOIService")
 	private IHandleOfficeService handleOfficeService;
 

@@ -27,7 +27,7 @@ public class SplitPageResultSetExtractor implements ResultSetExtractor {
 		List result = new ArrayList();
 		int rowNum = 0;
 		int end = start + len;
-		if (start > 1) {
+		if (start > 0) {
 			rs.absolute(start);
 		}
 		while (rs.next()) {

@@ -5,13 +5,22 @@ import com.ts.core.common.bean.BaseBean;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.Table;
+import javax.persistence.Transient;
+
 /**
  * Result record of one database import run. endTime and records are kept as text, so no parsing or
  * formatting happens here.
  */
+@Entity
+@Table(name = "TS_ImportDbTriggerLog")
 public class ImportDbTriggerLog extends BaseBean {
+    @Column(length = 4000)
     private String queryCondition;
     private String endTime;
+    @Column(length = 4000)
     private String error;
     /**
      * A string, not a number. Callers must convert it before doing any arithmetic.
@@ -20,6 +29,7 @@ public class ImportDbTriggerLog extends BaseBean {
     private String errorLogFilePathName;
     private String errorLogFileName;
     //提交导入时查询出错页面上显示的返回信息
+    @Transient
     private List errorInfos=new ArrayList();
 
     /**

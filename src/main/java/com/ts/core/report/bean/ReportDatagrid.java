@@ -28,11 +28,8 @@ public class ReportDatagrid implements java.io.Serializable,Cloneable{
 	private String toolbar;
 	private Integer total;
 	private String dataOptions;
-	/**
-	 * Exposed as the reportType property through getReportType and setReportType. Starts as the
-	 * name of the datagrid constant.
-	 */
-	private String reportType_2 = ReportConstant.reportType.datagrid.name();
+	//报表类型(datagrid/treegrid/combotree)
+	private String reportType = ReportConstant.reportType.datagrid.name();
 	private String idField;
 	private String treeField;
 	private Integer pageSize;
@@ -44,7 +41,7 @@ public class ReportDatagrid implements java.io.Serializable,Cloneable{
 	private Boolean nowrap=true;
 	private Integer leafCols;
 	private java.util.List footer;
-	private Map customProperty;
+	private Map customProperty = new HashMap();
 	
 	/**
 	 * Shallow copy from Object.clone: the columns, rows and footer lists and the customProperty
@@ -118,11 +115,11 @@ public class ReportDatagrid implements java.io.Serializable,Cloneable{
 	}
 
 	public String getReportType() {
-		return reportType_2;
+		return reportType;
 	}
 
 	public void setReportType(String reportType) {
-		this.reportType_2 = reportType;
+		this.reportType = reportType;
 	}
 
 	public String getCanCheckbox() {

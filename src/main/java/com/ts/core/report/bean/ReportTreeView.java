@@ -15,7 +15,7 @@ public class ReportTreeView implements java.io.Serializable {
 	 */
 	private Integer rows = 0 ;
 	private Integer cols = 0 ;
-	private List<List> tableHeadList;
+	private List<List<SourceFieldRuleBean>> tableHeadList;
 	private List<BaseFieldBean> leafNodes = new ArrayList<BaseFieldBean>();
 	private List<BaseFieldBean> hideNodes = new ArrayList<BaseFieldBean>();//隐藏的字段
 	private List<ReportTreeNodeRecord> tableList;
@@ -61,10 +61,10 @@ public class ReportTreeView implements java.io.Serializable {
 	public void setCols(Integer cols) {
 		this.cols = cols;
 	}
-	public List<List> getTableHeadList() {
+	public List<List<SourceFieldRuleBean>> getTableHeadList() {
 		return tableHeadList;
 	}
-	public void setTableHeadList(List<List> tableHeadList) {
+	public void setTableHeadList(List<List<SourceFieldRuleBean>> tableHeadList) {
 		this.tableHeadList = tableHeadList;
 	}
 	public List<BaseFieldBean> getLeafNodes() {

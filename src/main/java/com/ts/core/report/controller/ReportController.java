@@ -37,8 +37,7 @@ public class ReportController {
 	public ModelAndView execute(HttpServletRequest request, HttpServletResponse response, RedirectAttributes attr){
 		// Throws IllegalStateException, never returns null, when no root context is registered.
 		WebApplicationContext wac = WebApplicationContextUtils.getRequiredWebApplicationContext(request.getServletContext());
-		// The cast throws ClassCastException if the loginService bean is not a UserServiceImpl.
-		UserServiceImpl appService = (UserServiceImpl) wac.getBean("loginService");
+		UserServiceImpl appService = (UserServiceImpl) wac.getBean("userService");
 		// A null ModelAndView means Spring MVC renders no view for this request.
 		return null;
 	}

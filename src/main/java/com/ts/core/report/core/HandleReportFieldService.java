@@ -52,7 +52,11 @@ public class HandleReportFieldService {
                     //返回0 表示：o1和o2相等，
                     //返回正数表示：o1大于o2。 
                 }else if(p1.getQueryCondtiOrder() != null && p2.getQueryCondtiOrder() != null && p1.getQueryCondtiOrder().compareTo(p2.getQueryCondtiOrder()) == 0){
-                    return 1;
+                    return 0;
+                } else if(p1.getQueryCondtiOrder() == null && p2.getQueryCondtiOrder() == null){
+                    return 0;
+                } else if(p1.getQueryCondtiOrder() != null && p2.getQueryCondtiOrder() == null){
+                    return -1;
                 } else { 
                     return 1;
                 }

@@ -194,7 +194,7 @@ public class QueryDataSetTreeService {
         	sql.append(dsManager.getSqlBean().getFromSql());
 		}
         sql.append(" and "
-				+ parentField.getTableAliasName() + "." + parentField.getFieldAliasName());
+				+ parentField.getTableAliasName() + "." + parentField.getFieldName());
         String quote = "";
         if (StringUtils.isNoValue(parentField.getDataType())
                 || "string".equals(parentField.getDataType().trim().toLowerCase())
@@ -227,10 +227,8 @@ public class QueryDataSetTreeService {
                     dsManager.getDbService(), requestContext, baseService);
             if (castRecord == null)
                 continue;
-            //在数据集中加入查询到的记录集
-            if (!validateRecordExist(reportDataSet, castRecord, sourceTable)) {
-            	reportDataSet.addRecord(castRecord);
-            }else {
+            //completeRecord已把记录加入数据集，重复的记录再移除
+            if (validateRecordExist(reportDataSet, castRecord, sourceTable)) {
             	reportDataSet.getResultList().remove(castRecord);
 			}
             //查询下一层的子数据
@@ -251,6 +249,9 @@ public class QueryDataSetTreeService {
         SourceFieldRuleBean idField =sourceTable.getParentField(ReportConstant.scopeType.idField.name());
         for (int i = 0; i < reportDataSet.getResultList().size(); i++) {
         	IReportRecord sourceRecord = (IReportRecord) reportDataSet.getResultList().get(i);
+        	if (sourceRecord == castRecord) {
+        		continue;
+        	}
 			ReportFieldPoint idValue = sourceRecord.getFieldByName(idField
 					.getFieldAliasName());
 			ReportFieldPoint targetIdValue = castRecord.getFieldByName(idField

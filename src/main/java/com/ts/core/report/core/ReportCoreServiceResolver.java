@@ -63,7 +63,6 @@ public class ReportCoreServiceResolver implements IAppService {
 
 	private Logger logger = Logger.getLogger(this.getClass().getName());
 
-	@Override
 	public String exportReportResult(Map bkPlatformParam,
 			RequestContext rc, IBaseServiceManger service) throws Exception {
 		Map map = new HashMap();
@@ -85,7 +84,6 @@ public class ReportCoreServiceResolver implements IAppService {
 		return "core/common/download/DownloadExportFile";
 	}
 
-	@Override
 	public IBuildReportDataSetIntf getDataSetService(IBaseServiceManger baseService) {
 		IBuildReportDataSetIntf buildReportDataSetService = new  BuildReportDataSetImpl();
 		buildReportDataSetService.initBaseService(baseService);
@@ -94,7 +92,7 @@ public class ReportCoreServiceResolver implements IAppService {
 
 	private ReportConfigureFiles getReportConfigureFiles(RequestContext requestContext, IBaseServiceManger baseService) {
 		ReportConfigureFiles configure = new ReportConfigureFiles();
-		String configureFile = "/WEB-INF/config/modules/reportConfigure/ReportConfigureFiles.xml";
+		String configureFile = "/WEB-INF/config/modules/core/report/ReportConfigureFiles.xml";
 		URL url = null;
 		try {
 			// A malformed path makes the method return null. Any failure while loading the XML is
@@ -115,7 +113,6 @@ public class ReportCoreServiceResolver implements IAppService {
 		return configure;
 	}
 
-	@Override
 	public boolean chooseConfigureFiles(RequestContext requestContext, IBaseServiceManger baseService) {
 		ReportConfigureFiles configure = getReportConfigureFiles(requestContext, baseService);
 		ComparatorUtil comparatorUtil = new ComparatorUtil();
@@ -128,7 +125,6 @@ public class ReportCoreServiceResolver implements IAppService {
 		return true;
 	}
 
-	@Override
 	public IQueryConditionContextIntf getQueryConditionContext(RequestContext requestContext,
 			IBaseServiceManger baseService) {
 		QueryConditionContextImpl queryConditionContext = new QueryConditionContextImpl();
@@ -136,7 +132,6 @@ public class ReportCoreServiceResolver implements IAppService {
 		return queryConditionContext;
 	}
 
-	@Override
 	public IBuildReportSqlIntf getQuerySqlService(String kind) {
 		IBuildReportSqlIntf buildQuerySqlIntf = null;
 		// Only "target" selects the target-data builder. Any other kind, null included, gets the
@@ -186,7 +181,6 @@ public class ReportCoreServiceResolver implements IAppService {
 
 	}
 
-	@Override
 	public void initSearchConditionPage(RequestContext requestContext,
 			IBaseServiceManger baseService) {
 		RepManager repManager = new RepManager();
@@ -376,7 +370,6 @@ public class ReportCoreServiceResolver implements IAppService {
 		return bw;
 	}
 
-	@Override
 	public List<Map> queryCombotree(Map bkPlatformParam,
 			RequestContext requestContext, IBaseServiceManger baseService) throws Exception {
 		List<ReportUIContainer> result = this.queryReportResult(
@@ -399,7 +392,6 @@ public class ReportCoreServiceResolver implements IAppService {
 		return null;
 	}
 
-	@Override
 	public ReportDatagrid returnDatagrid(Map bkPlatformParam,
 			RequestContext requestContext, IBaseServiceManger baseService) throws Exception {
 		List<ReportUIContainer> containers = this.queryReportResult(
@@ -470,7 +462,6 @@ public class ReportCoreServiceResolver implements IAppService {
 	 * This builds the same UI containers as initReport but only returns them. It sets no request
 	 * attributes and loads no import files.
 	 */
-	@Override
 	public List<ReportUIContainer> initReportJson(
 			RequestContext requestContext, IBaseServiceManger baseService,
 			String operatePattern) {
@@ -567,7 +558,6 @@ public class ReportCoreServiceResolver implements IAppService {
 
 		ReportHandlerHelper.loadImportFiles(repManager, requestContext);
 	}
-	@Override
 	public String initPage(RequestContext requestContext,
 			IBaseServiceManger baseService) {
 
@@ -577,14 +567,12 @@ public class ReportCoreServiceResolver implements IAppService {
 
 	
 
-	@Override
 	public String chooseRow(RequestContext requestContext,
 			IBaseServiceManger baseService) {
 		initReport( requestContext, baseService,ReportConstant.PATTERN_CHOOSEROW);		
 		return "ShowReportPage";
 	}
 
-	@Override
 	public String chooseRows(RequestContext requestContext,
 			IBaseServiceManger baseService) {
 		initReport( requestContext, baseService,ReportConstant.PATTERN_CHOOSEROWS);
@@ -592,7 +580,6 @@ public class ReportCoreServiceResolver implements IAppService {
 		return "ShowReportPage";
 	}
 
-	@Override
 	public OperatePromptBean validateOperate(Map bkPlatformParam,ReportForm form, RequestContext requestContext, IBaseServiceManger service) {
 		OperatePromptBean bean=new OperatePromptBean();
 		//是否需要提醒

@@ -92,12 +92,9 @@ public class ReportHandlerHelper {
 		for (int i = 0; i < lt.size(); i++) {
 			SourceTableRuleBean table = (SourceTableRuleBean) lt.get(i);
 			if (table.getUiContainer() == null) {
-				ReportUIContainer uiContainer = new ReportUIContainer();
-				table.setUiContainer(uiContainer);
-				BeanUtils.copyProperties(source.getUiContainer(), table.getUiContainer());
-			} else {
-				table.getUiContainer().copyTemplateData(source.getUiContainer());
+				table.setUiContainer(new ReportUIContainer());
 			}
+			table.getUiContainer().copyTemplateData(source.getUiContainer());
 		}
 	}
 
@@ -298,7 +295,7 @@ public class ReportHandlerHelper {
 				String key = (String) iter.next();
 				String sql = (String) map.get(key);
 				sql = ScriptParseUtil.parseScriptFromExpress(sql, repManager.getContextMap());
-				List lt = repManager.getReportConfigureBean().getSourceDbService().executeSqlToList(sql);
+				List lt = repManager.getReportConfigureBean().getSourceDbService().getArray().executeSqlToArrayList(sql);
 				if (lt != null && lt.size() > 0) {
 					Object[] row = (Object[]) lt.get(0);
 					if (row.length > 0 && row[0] != null) {
@@ -337,7 +334,7 @@ public class ReportHandlerHelper {
 				String key = (String) iter.next();
 				String sql = (String) map.get(key);
 				sql = ScriptParseUtil.parseScriptFromExpress(sql, repManager.getContextMap());
-				List lt = repManager.getReportConfigureBean().getTargetDbService().executeSqlToList(sql);
+				List lt = repManager.getReportConfigureBean().getTargetDbService().getArray().executeSqlToArrayList(sql);
 				if (lt != null && lt.size() > 0) {
 					Object[] row = (Object[]) lt.get(0);
 					if (row.length > 0 && row[0] != null) {

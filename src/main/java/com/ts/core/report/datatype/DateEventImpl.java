@@ -62,12 +62,12 @@ public class DateEventImpl implements IDataTypeIntf {
 			if (conditionSymbol.equals(ConditionSymbolConstant.in)) {
 				fieldSql = new StringBuilder(String.valueOf(fieldSql))
 						.append(ConditionSymbolConstant.in.getSymbol())
-						.append(" '(").append(controlValue).append(")")
+						.append(" (").append(controlValue).append(")")
 						.toString();
 			} else if (conditionSymbol.equals(ConditionSymbolConstant.notIn)) {
 				fieldSql = new StringBuilder(String.valueOf(fieldSql))
 						.append(ConditionSymbolConstant.notIn.getSymbol())
-						.append(" '(").append(controlValue).append(")")
+						.append(" (").append(controlValue).append(")")
 						.toString();
 			} else if (conditionSymbol.getSymbolConditionControlNum() == 2) {
 				fieldSql = new StringBuilder(String.valueOf(fieldSql)).append("='")

@@ -52,12 +52,12 @@ public class DoubleEventImpl implements IDataTypeIntf {
 							.getConditinSymbol());
 			if (conditionSymbol.equals(ConditionSymbolConstant.in)) {
 				fieldSql.append(new StringBuilder(String.valueOf(
-						ConditionSymbolConstant.in.getSymbol())).append(" '(")
+						ConditionSymbolConstant.in.getSymbol())).append(" (")
 						.append(controlValue).append(")").toString());
 			} else if (conditionSymbol.equals(ConditionSymbolConstant.notIn)) {
 				fieldSql.append(new StringBuilder(String.valueOf(
 						ConditionSymbolConstant.notIn.getSymbol())).append(
-						" '(").append(controlValue).append(")").toString());
+						" (").append(controlValue).append(")").toString());
 			} else if (conditionSymbol.getSymbolConditionControlNum() == 2) {
 				fieldSql.append(formatCondi(controlValue));
 			} else {

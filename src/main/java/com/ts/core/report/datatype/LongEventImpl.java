@@ -53,10 +53,10 @@ public class LongEventImpl implements IDataTypeIntf {
 				ConditionSymbolConstant conditionSymbol = ConditionSymbolConstant.getConditionSymbol(webComponent.getReportField().getConditinSymbol());  
 				if(conditionSymbol.equals(ConditionSymbolConstant.in)){
 					controlValue = WebComponentUtil.castInRightExpAslegalExp(controlValue,DataTypeConstant.dtDouble);
-					fieldSql.append(ConditionSymbolConstant.in.getSymbol()).append(" '(").append(controlValue).append(")");
+					fieldSql.append(ConditionSymbolConstant.in.getSymbol()).append(" (").append(controlValue).append(")");
 				} else if(conditionSymbol.equals(ConditionSymbolConstant.notIn)) {
 					controlValue = WebComponentUtil.castInRightExpAslegalExp(controlValue,DataTypeConstant.dtDouble);
-					fieldSql.append(ConditionSymbolConstant.notIn.getSymbol()).append(" '(").append(controlValue).append(")");
+					fieldSql.append(ConditionSymbolConstant.notIn.getSymbol()).append(" (").append(controlValue).append(")");
 				} else if(conditionSymbol.getSymbolConditionControlNum() == 2 ){
 					fieldSql.append(formatCondi(controlValue));
 				} else{

@@ -108,10 +108,10 @@ public class StringEventImpl implements IDataTypeIntf {
 					filterCondiScript = new StringBuilder(String.valueOf(ConditionSymbolConstant.notMatch.getSymbol())).append(" '%").append(controlValue).append("%'").toString();
 				} else if(conditionSymbol.equals(ConditionSymbolConstant.in)){
 					controlValue = WebComponentUtil.castInRightExpAslegalExp(controlValue,DataTypeConstant.dtString);
-					filterCondiScript = new StringBuilder(String.valueOf(ConditionSymbolConstant.in.getSymbol())).append(" '(").append(controlValue).append(")").toString();
+					filterCondiScript = new StringBuilder(String.valueOf(ConditionSymbolConstant.in.getSymbol())).append(" (").append(controlValue).append(")").toString();
 				} else if(conditionSymbol.equals(ConditionSymbolConstant.notIn)){
 					controlValue = WebComponentUtil.castInRightExpAslegalExp(controlValue,DataTypeConstant.dtString);
-					filterCondiScript = new StringBuilder(String.valueOf(ConditionSymbolConstant.notIn.getSymbol())).append(" '(").append(controlValue).append(")").toString();
+					filterCondiScript = new StringBuilder(String.valueOf(ConditionSymbolConstant.notIn.getSymbol())).append(" (").append(controlValue).append(")").toString();
 				} else if(conditionSymbol.getSymbolConditionControlNum() == 2 ){
 					filterCondiScript = formatCondi(controlValue);
 				} else if("=".equals(webComponent.getReportField().getConditinSymbol())){

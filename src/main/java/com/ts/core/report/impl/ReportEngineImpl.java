@@ -1,5 +1,6 @@
 package com.ts.core.report.impl;
 
+import org.springframework.stereotype.Service;
 import com.ts.core.api.htmlparser.tags.TableTag;
 import com.ts.core.api.oxml.mapping.service.IOXmlMapping;
 import com.ts.core.api.script.ScriptParseUtil;
@@ -76,6 +77,7 @@ import org.apache.commons.fileupload.FileUploadException;
 import org.apache.commons.fileupload.disk.DiskFileItemFactory;
 import org.apache.commons.fileupload.servlet.ServletFileUpload;
 
+@Service("reportEngineService")
 public class ReportEngineImpl extends BaseServiceManger implements
 		IReportEngine {
 	private RepManager repManager = new RepManager();

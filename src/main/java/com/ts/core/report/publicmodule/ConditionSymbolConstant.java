@@ -53,7 +53,7 @@ public enum ConditionSymbolConstant {
 			message=" in ";
 			break;
 		case notIn:
-			message="  no in ";
+			message=" not in ";
 			break;
 		case between:
 			message=">= and <=";
@@ -115,7 +115,7 @@ public enum ConditionSymbolConstant {
 			message[0]=" in ";
 			break;
 		case notIn:
-			message[0]="  no in ";
+			message[0]=" not in ";
 			break;
 		case between:
 			message[0]=">=";
@@ -172,7 +172,7 @@ public enum ConditionSymbolConstant {
 		// The input is trimmed before comparing, and the first match in declaration order wins.
 		// values() builds a new array on every call.
 		for(int i=0 ; i<ConditionSymbolConstant.values().length; i++){
-			if(ConditionSymbolConstant.values()[i].getSymbol().equals(symbol.trim())){
+			if(ConditionSymbolConstant.values()[i].getSymbol().trim().equals(symbol.trim())){
 				return ConditionSymbolConstant.values()[i];
 			}
 		}

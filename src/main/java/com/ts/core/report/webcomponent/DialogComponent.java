@@ -25,7 +25,7 @@ import javax.servlet.http.HttpServletRequest;
  ************************************************************************************************/
 public class DialogComponent extends WebComponent {
 	private String nodePath = "//templates/template[@id='"
-			+ QueryControlKindConstant.dialog.name() + "'";
+			+ QueryControlKindConstant.dialog.name() + "']";
 	private IParseJsCodeTemplateIntf dialogParser = new ParseJsCodeDialogTemplateImpl(
 			this.getRequest(), this.getReportField(), nodePath);
 

@@ -30,7 +30,7 @@ public class EditDialogComponent extends WebComponent {
 	 * template is looked up.
 	 */
 	private String nodePath = "//templates" + "/template" + "[@id='"
-			+ QueryControlKindConstant.editDialog.name() + "'";
+			+ QueryControlKindConstant.editDialog.name() + "']";
 	/**
 	 * This field is initialised when the instance is created, before any setter runs, so request
 	 * and field may still be unset. Both are set again before each use. nodePath must stay

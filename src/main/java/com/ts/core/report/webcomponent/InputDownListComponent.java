@@ -24,7 +24,7 @@ public class InputDownListComponent extends WebComponent {
 	 * field, or it is null when the parser is built.
 	 */
 	private String nodePath = "//templates" + "/template" + "[@id='"
-			+ QueryControlKindConstant.inputDownList.name() + "'";
+			+ QueryControlKindConstant.inputDownList.name() + "']";
 	/**
 	 * Constructed before request and field are set, so both are reassigned before each use.
 	 */

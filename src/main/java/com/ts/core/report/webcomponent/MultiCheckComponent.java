@@ -17,7 +17,7 @@ import java.util.Map;
 public class MultiCheckComponent extends WebComponent{
 	private String nodePath = new StringBuilder("//templates/template[@id='")
 	                       .append(QueryControlKindConstant.multiCheck.name())
-				           .append("'").toString();
+				           .append("']").toString();
 	private IParseJsCodeTemplateIntf dynamicSelectParser = new ParseJsCodeTemplateImpl(this.getRequest(),
 			this.getReportField(),nodePath);
 

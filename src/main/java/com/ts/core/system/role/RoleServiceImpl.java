@@ -22,16 +22,18 @@ public class RoleServiceImpl implements IAppService {
 	/**
 	 * Splits a module id list longer than 7990 characters, just under the 8000-character moduleIds
 	 * column. moduleIds must be non-null, and a comma must appear within the first 7990
-	 * characters, or the substring calls throw. For shorter lists remainModuleIds keeps its old
-	 * value. Example: a 9000-character list whose last comma in that range is at index 7985 splits
-	 * at 7984, and remainModuleIds gets characters 7984 to 8999.
+	 * characters, or the substring calls throw. For shorter lists remainModuleIds is emptied.
+	 * Example: a 9000-character list whose last comma in that range is at index 7985 keeps
+	 * characters 0 to 7984 in moduleIds, and remainModuleIds gets characters 7986 to 8999.
 	 */
 	private void setRemainIds(Role bean) {
 		if (bean.getModuleIds().length() > 7990) {
 			String ids = bean.getModuleIds().substring(0, 7990);
-			ids = ids.substring(0, ids.lastIndexOf(",") - 1);
-			String remainIds = bean.getModuleIds().substring(ids.length());
-			bean.setRemainModuleIds(remainIds);
+			ids = ids.substring(0, ids.lastIndexOf(","));
+			bean.setRemainModuleIds(bean.getModuleIds().substring(ids.length() + 1));
+			bean.setModuleIds(ids);
+		} else {
+			bean.setRemainModuleIds("");
 		}
 	}
 	public OperatePromptBean save(RequestContext requestContext, IBaseServiceManger service, RoleForm form) {

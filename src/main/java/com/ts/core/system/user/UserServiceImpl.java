@@ -54,7 +54,7 @@ public class UserServiceImpl implements IAppService {
 		UserBean clone = new UserBean();
 		BeanUtils.copyProperties(user,clone);
 		clone.setLoginstatus(loginstatus);
-		SessionListener.removeLogin( user,requestContext);//删除当前对象
+		SessionListener.removeLogin( clone,requestContext);//删除当前对象
 		HttpSession session = requestContext.getRequest().getSession(true);
 		session.invalidate();//清除session
 		pushOnLinePers(requestContext,service);

@@ -135,10 +135,9 @@ public class QueryWorkFlowWaitAuditService implements IReportInvokeEvent,IAppSer
 				Object titlef = workFlow.getTitle();
 				if(titlef==null)
 				{
-					title = "";
+					titlef = "";
 				}
 				if(!StringUtils.isNoValue(title)&&titlef.toString().indexOf(title)<0) continue;
-				if(task.getName().indexOf(title)>=0) continue;
 			}
 			
 			// Dates are compared as strings. This only orders correctly if the formatted date and

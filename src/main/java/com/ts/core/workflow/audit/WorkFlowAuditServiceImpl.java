@@ -139,7 +139,7 @@ public class WorkFlowAuditServiceImpl implements IAppService {
 					break;
 				}
 			}
-		} else {
+		} else if (tasks.size() > 0) {
 			task = tasks.get(0);
 		}
 		if (task != null) {
@@ -194,8 +194,9 @@ public class WorkFlowAuditServiceImpl implements IAppService {
 		String businessKey = (String) this.taskService.getVariable(task.getId(), "tableKeyId");
 
 		log.setBusinessKey(businessKey);
-		if (this.taskService.getComment(task.getId()) != null) {
-			log.setDescription(this.taskService.getComment(task.getId()).getFullMessage());
+		List<Comment> comments = this.taskService.getTaskComments(task.getId());
+		if (!comments.isEmpty()) {
+			log.setDescription(comments.get(0).getFullMessage());
 		}
 		bean = WorkFlowBusiness.getWorkFlowBusinessBean(workFlow, log, context, service);
 		form.setAuditBillbean(bean);
@@ -310,8 +311,9 @@ public class WorkFlowAuditServiceImpl implements IAppService {
 
 			workFlow.setBusinessKey(businessKey);
 			log.setBusinessKey(businessKey);
-			if (this.taskService.getComment(task.getId()) != null) {
-				log.setDescription(this.taskService.getComment(task.getId()).getFullMessage());
+			List<Comment> comments = this.taskService.getTaskComments(task.getId());
+			if (!comments.isEmpty()) {
+				log.setDescription(comments.get(0).getFullMessage());
 			}
 			log.setTaskDefineKey(task.getTaskDefinitionKey());
 			bean = WorkFlowBusiness.getWorkFlowBusinessBean(workFlow, log, context, service);

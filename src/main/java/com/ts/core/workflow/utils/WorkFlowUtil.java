@@ -74,7 +74,7 @@ public class WorkFlowUtil implements Serializable {
 		}
 		if (taskD.getCandidateUserIdExpressions()!=null){
 			for (Object obj:taskD.getCandidateUserIdExpressions().toArray()) {
-				String userId=(String) obj;
+				String userId=((Expression) obj).getExpressionText();
 				if (!StringUtils.isNoValue(userId)){
 					String[] ids = userId.split(",");
 					for (String id:ids) {
@@ -90,7 +90,7 @@ public class WorkFlowUtil implements Serializable {
 		}
 		if (taskD.getCandidateGroupIdExpressions()!=null){
 			for (Object obj:taskD.getCandidateGroupIdExpressions().toArray()) {
-				String groupId=(String) obj;
+				String groupId=((Expression) obj).getExpressionText();
 				if (!StringUtils.isNoValue(groupId)){
 					String[] ids = groupId.split(",");
 					for (String id:ids) {

@@ -7,7 +7,6 @@ import com.ts.core.common.bean.GlobalContextBean;
 
 import java.util.Enumeration;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.dom4j.Element;
@@ -64,17 +63,12 @@ public class ParseElementFactory {
     }
     
     /**
-     * The node's own attributes go onto the bean first. Each child element is then loaded with no
-     * parent, field, environment or parse node, so env imports are not consulted.
+     * The node is loaded as the bean itself: its attributes and its named property children go
+     * onto the bean's fields. No environment or parse node is given, so env imports are not consulted.
      */
     public static void parseXmlToBean(XmlParseHelper xmlParseHelper,String nodePath,Object bean){
     	Element defaultEle = xmlParseHelper.getElement(nodePath);
-    	BaseParseXmlElementUtil.setElementAttributeValueToAttributes(defaultEle, bean);
-    	List propertys = defaultEle.elements();
-    	for (int i = 0; i < propertys.size(); i++) {
-		    Element property = (Element) propertys.get(i);
-		    ParseElementFactory.parseElement(property).loadElement(property, bean, null, null, null, null,null);
-	    }
+    	ParseElementFactory.parseElement(ELEMENT_TYPE.object.name()).loadElement(defaultEle, bean, null, null, null, null,null);
     }
     
     public static void parseContextXmlToBean(XmlParseHelper xmlParseHelper,String nodePath,Object bean,String contextPath){
@@ -100,12 +94,7 @@ public class ParseElementFactory {
     		}    		
     	}
     	Element defaultEle = xmlParseHelper.getElement(nodePath);
-    	BaseParseXmlElementUtil.setElementAttributeValueToAttributes(defaultEle, bean);
-    	List propertys = defaultEle.elements();
-    	for (int i = 0; i < propertys.size(); i++) {
-		    Element property = (Element) propertys.get(i);
-		    ParseElementFactory.parseElement(property).loadElement(property, bean, null, null, null, null,null);
-	    }
+    	ParseElementFactory.parseElement(ELEMENT_TYPE.object.name()).loadElement(defaultEle, bean, null, null, null, null,null);
     }
     
     public static void parseXmlToBean(String configureFile,String nodePath,Object bean){   	
