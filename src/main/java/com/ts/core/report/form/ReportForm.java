@@ -5,6 +5,7 @@ import com.ts.core.common.form.BaseInfoForm;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 报表工具条操作的服务端验证表单
@@ -15,7 +16,7 @@ public class ReportForm extends BaseInfoForm {
 	private String url;
 
 	//参数记录，每条为Map，合并进报表的contextMap
-	private List paramList = new AutoArrayList(HashMap.class);
+	private List<Map<String, String>> paramList = new AutoArrayList(HashMap.class);
 
 	public String getUrl() {
 		return url;
@@ -25,11 +26,11 @@ public class ReportForm extends BaseInfoForm {
 		this.url = url;
 	}
 
-	public List getParamList() {
+	public List<Map<String, String>> getParamList() {
 		return paramList;
 	}
 
-	public void setParamList(List paramList) {
+	public void setParamList(List<Map<String, String>> paramList) {
 		this.paramList = paramList;
 	}
 }

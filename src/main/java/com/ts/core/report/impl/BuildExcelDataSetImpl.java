@@ -95,7 +95,7 @@ public class BuildExcelDataSetImpl extends BaseServiceManger implements
 		dsManager.setReportDataSet(reportDataSet);
 		SourceTableRuleBean sourceTableRuleBean = dsManager.getSourceTableRuleBean();
 		List reportDataSetList = null;
-		File file = new File(sourceTableRuleBean.getSaveToPath()+"\\"+sourceTableRuleBean.getSaveToFileName());
+		File file = new File(sourceTableRuleBean.getSaveToPath()+File.separator+sourceTableRuleBean.getSaveToFileName());
 		FileInputStream inFile = null;
 		try {
 			inFile = new FileInputStream(file);
@@ -194,7 +194,7 @@ public class BuildExcelDataSetImpl extends BaseServiceManger implements
 			ProgressBarListener.setProgressCount(repManager.getProgressBarEventId(), 100);
 		}
 		List reportDataSetList = null;
-		File file = new File(sourceTableRuleBean.getSaveToPath()+"\\"+sourceTableRuleBean.getSaveToFileName());
+		File file = new File(sourceTableRuleBean.getSaveToPath()+File.separator+sourceTableRuleBean.getSaveToFileName());
 		FileInputStream inFile = null;
 		
 		
@@ -217,7 +217,7 @@ public class BuildExcelDataSetImpl extends BaseServiceManger implements
 			}
 		}
 		//读取完成后删除文件
-		deleteFile(sourceTableRuleBean.getSaveToPath()+"\\"+sourceTableRuleBean.getSaveToFileName());
+		deleteFile(sourceTableRuleBean.getSaveToPath()+File.separator+sourceTableRuleBean.getSaveToFileName());
 		// By this point the file has been deleted, even if no rows were read. Each call appends
 		// its row count to the log, so two sources of 10 and 25 rows give "10,25".
 		if(repManager.getImportDbTriggerLog()!=null){

@@ -451,6 +451,7 @@ public class BuildTargetDataSqlImpl extends BaseServiceManger implements IBuildR
 					if ("1".equals(targetTable.getNeedQueryDataSet())) {
 						TargetDataSourceManager dsm = targetTable.getDsm();
 						IBuildReportSqlIntf sqlIntf = this.getQuerySqlService();
+						sqlIntf.setDsManager(detailTableRuleBean.getDsm());
 						sqlIntf.injectDbService(dsm.getDbService());
 						sqlIntf.buildQueryImportDataSql(repManager, dsm, requestContext);
 					}

@@ -37,7 +37,9 @@ import org.dom4j.Document;
 import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
 import org.dom4j.Node;
+import org.springframework.stereotype.Service;
 
+@Service("importTemplateConfigureService")
 public class ImportTemplateConfigureImpl extends BaseAppService {
 
 	public boolean add(ActionForm form, Map parameterMap) {
@@ -369,7 +371,7 @@ public class ImportTemplateConfigureImpl extends BaseAppService {
 		returnBean.setId("0");
 		returnBean.setStatememt("操作失败！");
 
-		boolean flag = this.updateDbRuleContent(userForm);
+		boolean flag = this.updateDbRuleContent(userForm, baseService);
 
 		if (flag) {
 			returnBean.setId("1");
@@ -384,9 +386,7 @@ public class ImportTemplateConfigureImpl extends BaseAppService {
 			e.printStackTrace();
 		}
 
-		String nextPage[] = { "null" };
-		requestContext.getRequest().getParameterMap()
-				.put(Globals.APP_NEXTPAGE, nextPage);
+		requestContext.getRequest().setAttribute(Globals.APP_NEXTPAGE, "null");
 
 		return true;
 	}
@@ -420,10 +420,11 @@ public class ImportTemplateConfigureImpl extends BaseAppService {
 		return fileName;
 	}
 
-	private boolean updateDbRuleContent(ImportTemplateConfigureForm userForm) {
+	private boolean updateDbRuleContent(ImportTemplateConfigureForm userForm, IBaseServiceManger baseService) {
 		String choseRuleFileName = (String) userForm.getChoseRuleFileName();
 
 		ImportTemplateConfigureHelper helper = new ImportTemplateConfigureHelper();
+		helper.setBaseService(baseService);
 		XmlConfigureFileDescript configure = helper.getXmlConfigureDescript();
 
 		XmlBeanDataDescript xmlBean = helper.getXmlBeanDataDescript(configure,
@@ -595,9 +596,7 @@ public class ImportTemplateConfigureImpl extends BaseAppService {
 			e.printStackTrace();
 		}
 
-		String nextPage[] = { "null" };
-		requestContext.getRequest().getParameterMap()
-				.put(Globals.APP_NEXTPAGE, nextPage);
+		requestContext.getRequest().setAttribute(Globals.APP_NEXTPAGE, "null");
 
 		return true;
 	}
@@ -656,9 +655,7 @@ public class ImportTemplateConfigureImpl extends BaseAppService {
 			e.printStackTrace();
 		}
 
-		String nextPage[] = { "null" };
-		requestContext.getRequest().getParameterMap()
-				.put(Globals.APP_NEXTPAGE, nextPage);
+		requestContext.getRequest().setAttribute(Globals.APP_NEXTPAGE, "null");
 
 		return true;
 	}
@@ -707,9 +704,7 @@ public class ImportTemplateConfigureImpl extends BaseAppService {
 			file = null;
 		}
 
-		String nextPage[] = { "null" };
-		requestContext.getRequest().getParameterMap()
-				.put(Globals.APP_NEXTPAGE, nextPage);
+		requestContext.getRequest().setAttribute(Globals.APP_NEXTPAGE, "null");
 		return true;
 	}
 }

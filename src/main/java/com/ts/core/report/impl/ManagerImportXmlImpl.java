@@ -8,6 +8,7 @@ import com.ts.core.context.RequestContext;
 import com.ts.core.db.service.IDataSet;
 import com.ts.core.db.service.IField;
 import com.ts.core.db.service.IHibernateService;
+import com.ts.core.db.support.DataSet;
 import com.ts.core.report.form.ManagerImportXmlForm;
 import com.ts.core.util.StringUtils;
 
@@ -20,11 +21,13 @@ import org.dom4j.CDATA;
 import org.dom4j.Document;
 import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
+import org.springframework.stereotype.Service;
 
 /**
  * Builds a dom4j rule-definition document for importing a main table, and optionally a detail
  * table, into a target table, then writes it as an XML file under WEB-INF/config/trigger.
  */
+@Service("managerImportXmlService")
 public class ManagerImportXmlImpl extends BaseAppService {
 
 	/**
@@ -268,7 +271,7 @@ public class ManagerImportXmlImpl extends BaseAppService {
 		String[][] dataSourceSqlAtt = new String[][] { { "name",
 				"dataSourceSql" } };
 		//导入方式的可选值取自 codekind=0 的系统代码
-		addElement(nsImportDataFlagElmt, "property", dataSourceSqlAtt, "select code,name from sysCode where codekind="+0);
+		addElement(nsImportDataFlagElmt, "property", dataSourceSqlAtt, "select code,name from TS_SysCode where codeKind="+0);
 		
 		
 		return sourceTableRuleBeanElmt;
@@ -348,12 +351,12 @@ public class ManagerImportXmlImpl extends BaseAppService {
 
 		String[][] queryHistoryRecordSqlAtt = new String[][] { { "name",
 				"queryHistoryRecordSql" } };
-		// Unlike the main table rule, no table name is appended here.
-		addElementCDATA(TargetTableRuleBeanElmt, "property", queryHistoryRecordSqlAtt, " select from ");
+		// The first column is the key that finds the record already imported.
+		addElementCDATA(TargetTableRuleBeanElmt, "property", queryHistoryRecordSqlAtt, " select * from "+form.getDetailTableName()+keyCondition(fields));
 
 		String[][] updateConditionSqlAtt = new String[][] { { "name",
 				"updateConditionSql" } };
-		addElementCDATA(TargetTableRuleBeanElmt, "property", updateConditionSqlAtt, " select from ");
+		addElementCDATA(TargetTableRuleBeanElmt, "property", updateConditionSqlAtt, keyCondition(fields));
 		
 
 		String[][] isUpdateSameRecordAtt = new String[][] { { "name",
@@ -411,12 +414,12 @@ public class ManagerImportXmlImpl extends BaseAppService {
 
 		String[][] queryHistoryRecordSqlAtt = new String[][] { { "name",
 				"queryHistoryRecordSql" } };
-		// For example, main table ORDERS gives " select from ORDERS".
-		addElementCDATA(TargetTableRuleBeanElmt, "property", queryHistoryRecordSqlAtt, " select from "+form.getMainTableName());
+		// For example, main table ORDERS keyed by id gives " select * from ORDERS where id='${sourceRecord.id.disp}'".
+		addElementCDATA(TargetTableRuleBeanElmt, "property", queryHistoryRecordSqlAtt, " select * from "+form.getMainTableName()+keyCondition(fields));
 
 		String[][] updateConditionSqlAtt = new String[][] { { "name",
 				"updateConditionSql" } };
-		addElementCDATA(TargetTableRuleBeanElmt, "property", updateConditionSqlAtt, " select from "+form.getMainTableName());
+		addElementCDATA(TargetTableRuleBeanElmt, "property", updateConditionSqlAtt, keyCondition(fields));
 		
 
 		String[][] isUpdateSameRecordAtt = new String[][] { { "name",
@@ -450,6 +453,11 @@ public class ManagerImportXmlImpl extends BaseAppService {
 	
 	}
 	
+	private String keyCondition(List<IField> fields) {
+		String key = fields.get(0).getFieldName();
+		return " where " + key + "='${sourceRecord." + key + ".disp}'";
+	}
+
 	private void queryTable() {
 
 	}
@@ -471,7 +479,10 @@ public class ManagerImportXmlImpl extends BaseAppService {
 	}
 
 	private IDataSet queryTableMetaData(String table,IHibernateService dbService,IHibernateService sysDbService) {
-		return null;
+		IDataSet dataSet = new DataSet();
+		dataSet.setFields(dbService.getDatabaseMeta().getTableColumns(table));
+		dataSet.setDataSetNote(table);
+		return dataSet;
 	}
 
 	/**
@@ -480,7 +491,7 @@ public class ManagerImportXmlImpl extends BaseAppService {
 	 * source rule element. Nothing is written when the file name resolves outside the trigger
 	 * directory.
 	 */
-	public boolean save(ActionForm form, RequestContext requestContext) {
+	public boolean save(ManagerImportXmlForm form, RequestContext requestContext) {
 		ManagerImportXmlForm userForm = (ManagerImportXmlForm) form;
 		
 		IHibernateService dbService = (IHibernateService)AppContext.getBean(userForm.getSourceDbServiceName()) ;

@@ -17,6 +17,7 @@ import com.ts.core.report.bean.ImportDbTriggerLog;
 import com.ts.core.report.bean.InvokeEventConfigure;
 import com.ts.core.report.bean.RepManager;
 import com.ts.core.report.bean.ReportConfigureBean;
+import com.ts.core.report.core.HandleReportDatagrid;
 import com.ts.core.report.bean.SourceFieldRuleBean;
 import com.ts.core.report.bean.SourceTableRuleBean;
 import com.ts.core.report.bean.TargetDataSourceManager;
@@ -726,6 +727,8 @@ public class ReportEngineImpl extends BaseServiceManger implements
 		createSourceTableInvokeEventList(sourceTable);
 		intRefTargetTable(sourceTable);
 		handleTargetTables(sourceTable);
+		// the record casting reads the field tree
+		HandleReportDatagrid.generateTree(sourceTable);
 		List detailTables = sourceTable.getDetailTableRules();
 		SourceTableRuleBean detailTable;
 		if(detailTables != null){
@@ -1105,7 +1108,7 @@ public class ReportEngineImpl extends BaseServiceManger implements
 	private  BufferedWriter createErrorFile(String fileName) throws IOException{
 		String path = AppContext.getServletContext().getRealPath("/upload/importdatamodule/");
 		FileOutputStream fos = new FileOutputStream(
-				new StringBuilder(path).append("\\").append(fileName).toString());
+				new StringBuilder(path).append(File.separator).append(fileName).toString());
 		BufferedOutputStream bos = new BufferedOutputStream(fos);
 		OutputStreamWriter osw= new OutputStreamWriter(fos,"GB2312");
 		BufferedWriter bw = new BufferedWriter(osw);

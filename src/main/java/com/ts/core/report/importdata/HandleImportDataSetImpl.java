@@ -582,7 +582,7 @@ public class HandleImportDataSetImpl extends BaseServiceManger implements IBuild
 			    	endPosition = new Integer(recordCountStr);	
 			    }
 			}
-			if(dsManager.getContextMap().containsKey(ReportConstant.QUERY_IMPORTRECORDRANGE + "_selected")){//记录范围类型		
+			if(repManager.getContextMap().containsKey(ReportConstant.QUERY_IMPORTRECORDRANGE + "_selected")){//记录范围类型		
 			 	rangeSelect = (String)repManager.getContextMap().get(ReportConstant.QUERY_IMPORTRECORDRANGE + "_selected");
 			}			
 		}

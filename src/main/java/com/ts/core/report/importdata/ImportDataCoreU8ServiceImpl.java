@@ -272,7 +272,7 @@ public class ImportDataCoreU8ServiceImpl implements IAppService {
 	private BufferedWriter createErrorFile(String fileName) throws IOException {
 		String path = AppContext.getServletContext().getRealPath("/upload/importdatamodule/");
 		// The writer sits on this stream, so closing the returned writer also closes the file.
-		FileOutputStream fos = new FileOutputStream(path + "\\" + fileName);
+		FileOutputStream fos = new FileOutputStream(path + File.separator + fileName);
 		// 创建一个向文件中写入字节的输出流。
 		BufferedOutputStream bos = new BufferedOutputStream(fos);
 		// Error files are written in GB2312.

@@ -134,11 +134,11 @@ public class QuartzImportDataJob extends QuartzJobBean {
 					importModule.setFileName(importDataTaskConfig.getDefaultPath() + importModule.getFileName());
 				}
 				contextMap.put(ReportConstant.moduleFileName, importModule.getFileName());
-				initImportDataContext(contextMap, importDataTaskConfig.getContextMap());
 				// 配置的上下文合并定义所有文件的上下文
 				if (importDataTaskConfig.getContextMap() != null) {
 					contextMap.putAll(importDataTaskConfig.getContextMap());
 				}
+				initImportDataContext(contextMap, importDataTaskConfig.getContextMap());
 				// 合并当前文件的上下文
 				if (importModule.getContextMap() != null) {
 					// File-level entries go in last and override task-level entries with the same

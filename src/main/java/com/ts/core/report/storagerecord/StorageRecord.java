@@ -156,6 +156,9 @@ public class StorageRecord extends BaseServiceManger implements IStorageRecord  
 	    }
 	    
 		if(targetTableRuleBean.getTargetFields()!=null){
+			if(targetTableRuleBean.getImportRecordBeforeInvokeEvent()!=null){
+				targetTableRuleBean.getImportRecordBeforeInvokeEvent().invokeEvent(repManager, targetTableRuleBean, recordMap, requestContext, baseService);
+			}
 			StringBuffer sql=new StringBuffer();
 			if(!isUpdate){
 				sql.append(new StringBuilder(" insert into ").append(targetTableRuleBean.getTableName()).toString());
@@ -344,6 +347,9 @@ public class StorageRecord extends BaseServiceManger implements IStorageRecord  
 			}
 			if(isAccordCondition){
 				recordMap.put(ReportConstant.CONTEXTKYE_CURRENTRECORD, targetRecord);
+				if(targetTableRuleBean.getImportRecordAfterInvokeEvent()!=null){
+					targetTableRuleBean.getImportRecordAfterInvokeEvent().invokeEvent(repManager, targetTableRuleBean, recordMap, requestContext, baseService);
+				}
 				//插入或更新目标表记录完成之后
 				value=ScriptExprParseUtil.executeInvokeEventList(invokeEventList, ReportConstant.eventType_executeTargetRecordAfter, repManager,sourceTableRuleBean, targetTableRuleBean, recordMap, null, null,"0",requestContext,baseService);
 			}

@@ -160,7 +160,7 @@ public class ExcelProcessImpl extends BaseServiceManger implements ExcelProcessI
                 // Rows without any cells produce no record at all.
                 if (cells.length > 0)
                 {
-                    Object[] recordArray=new Object[columnList.size()]; 
+                    recordMap = new HashMap();
                     for (int j = 0; j < columnList.size(); j++)
                     {
                         SourceFieldRuleBean column = columnList.get(j);
@@ -175,7 +175,7 @@ public class ExcelProcessImpl extends BaseServiceManger implements ExcelProcessI
                         {
                             cellString = cellString.replaceAll("/", "-");
                         }
-                        recordArray[j]=cellString;
+                        recordMap.put(column.getFieldAliasName(), cellString);
                         if (filterData)
                         {
                             putDataToMap(contextMap, column, cellString);
@@ -200,8 +200,8 @@ public class ExcelProcessImpl extends BaseServiceManger implements ExcelProcessI
                         }
                     }
 
-                    // Array slots follow columnList order, not sheet column order.
-                    records.add(recordArray);
+                    // One map per row, keyed by the field alias, as CastRecordImpl reads it.
+                    records.add(recordMap);
 
                 }
             }
