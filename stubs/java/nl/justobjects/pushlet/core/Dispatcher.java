@@ -33,11 +33,6 @@ public class Dispatcher {
 		subjects.get(sessionId).add(subject);
 	}
 
-	public void unsubscribe(String sessionId) {
-		subjects.remove(sessionId);
-		queues.remove(sessionId);
-	}
-
 	/** The events delivered to a session since its last fetch. */
 	public List<Event> fetch(String sessionId) {
 		List<Event> events = new ArrayList<Event>();

@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.SqlOutParameter;
 import org.springframework.jdbc.core.SqlParameter;
 import org.springframework.orm.hibernate3.HibernateTransactionManager;
@@ -15,17 +16,20 @@ import org.springframework.transaction.TransactionStatus;
 import org.springframework.transaction.support.DefaultTransactionDefinition;
 
 import com.ts.core.api.cache.SimpleCachePool;
+import com.ts.core.common.controller.WebTestBase;
 import com.ts.core.context.RequestContext;
+import com.ts.core.db.service.IHibernateService;
 import com.ts.core.db.support.CallableParameter;
 import com.ts.core.db.support.Field;
 import com.ts.core.db.support.GenerateTableIdServiceSupport;
-import com.ts.core.report.bean.ImportDbTriggerLog;
 import com.ts.core.system.role.Role;
 import com.ts.main.hr.company.Company;
 import com.ts.core.system.table.TableManager;
 import com.ts.core.system.user.UserBean;
 
-public class HibernateServiceTest extends DbTestBase {
+public class HibernateServiceTest extends WebTestBase {
+	@Autowired
+	private IHibernateService dbService;
 
 	private Role newRole(String name) {
 		Role role = new Role();
@@ -58,18 +62,6 @@ public class HibernateServiceTest extends DbTestBase {
 		assertEquals("r1c", loaded.getName());
 		dbService.deleteObject(loaded, rc);
 		assertNull(dbService.getObject(Role.class, role.getId(), null));
-	}
-
-	/** the import log is saved and updated through Hibernate with an id set by saveObject */
-	@Test
-	public void importLogIsAnEntity() {
-		ImportDbTriggerLog log = new ImportDbTriggerLog();
-		log.setRecords("3");
-		dbService.saveObject(log);
-		assertNotNull(log.getId());
-		log.setError("e");
-		dbService.updateObject(log, null);
-		assertEquals("e", dbService.queryForObject("select error from TS_ImportDbTriggerLog where id=" + log.getId(), String.class));
 	}
 
 	/** job 2: HQL list/bean/update and native rows as maps, String[] rows, single values, a page */

@@ -9,9 +9,10 @@ import java.util.Map;
 import org.junit.Test;
 import org.springframework.jdbc.core.SingleColumnRowMapper;
 
+import com.ts.core.common.controller.WebTestBase;
 import com.ts.core.db.service.IJdbcService;
 
-public class JdbcServiceTest extends DbTestBase {
+public class JdbcServiceTest extends WebTestBase {
 
 	/** job 6: jdbcService updates with named parameters, generated keys, single values and a page */
 	@Test

@@ -36,8 +36,6 @@ public class MsgPushletServiceTest {
 
 	@AfterClass
 	public static void stop() {
-		for (String s : new String[] { "7", "8", "9" })
-			Dispatcher.getInstance().unsubscribe(s);
 		spring.close();
 	}
 

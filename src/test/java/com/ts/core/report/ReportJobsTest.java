@@ -15,7 +15,6 @@ import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.Before;
 import org.junit.Test;
-import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.mock.web.MockPageContext;
 import org.springframework.test.web.servlet.MvcResult;
@@ -39,12 +38,9 @@ public class ReportJobsTest extends WebTestBase {
 
 	@Before
 	public void seed() throws Exception {
-		session = new MockHttpSession();
-		mvc.perform(req("/core/index.do").param("appService", "userService").param("name", "admin")
-				.param("password", "admin").param("loginstatus", "pc"));
+		session = login();
 		if (seeded)
 			return;
-		JdbcTemplate jdbc = new JdbcTemplate(wac.getBean("dataSource", javax.sql.DataSource.class));
 		String sql = "insert into TS_TestOrder (id, number, name, orderKind, orderDate, totalAmount, parentId, customerId, employeeId) values (?,?,?,?,?,?,?,?,?)";
 		jdbc.execute("SET REFERENTIAL_INTEGRITY FALSE"); // the orders' customer and employee rows are not the point here
 		jdbc.update(sql, 901, "SO-001", "alpha", "A", "2024-01-05", 10, null, 1, 1);
@@ -54,13 +50,8 @@ public class ReportJobsTest extends WebTestBase {
 		seeded = true;
 	}
 
-	/** *.do is the dispatcher's mapping, so the servlet path is the whole path */
-	private MockHttpServletRequestBuilder req(String url) {
-		return post(url).servletPath(url).session(session);
-	}
-
 	private MvcResult call(String url, String service, String... params) throws Exception {
-		MockHttpServletRequestBuilder b = req(url).param("appService", service);
+		MockHttpServletRequestBuilder b = post(url).session(session).param("appService", service);
 		for (int i = 0; i < params.length; i += 2)
 			b.param(params[i], params[i + 1]);
 		return mvc.perform(b).andReturn();

@@ -14,12 +14,13 @@ import org.springframework.test.web.servlet.MvcResult;
 
 import com.alibaba.fastjson.JSON;
 import com.ts.core.api.rules.ITableRule;
+import com.ts.core.common.controller.WebTestBase;
 import com.ts.core.context.AppContext;
 import com.ts.core.loader.SessionListener;
 import com.ts.core.system.role.RoleForm;
 
 /** Faults in the rules the system jobs rest on. */
-public class SystemFaultsTest extends SystemTestBase {
+public class SystemFaultsTest extends WebTestBase {
 
 	@Test
 	public void logoutOnOneDeviceKeepsTheOther() throws Exception {

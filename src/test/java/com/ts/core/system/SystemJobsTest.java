@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ts.core.api.cache.SimpleCachePool;
+import com.ts.core.common.controller.WebTestBase;
 import com.ts.core.loader.SessionListener;
 import com.ts.core.system.module.ModuleForm;
 import com.ts.core.system.security.EncryptUtil;
@@ -26,7 +27,7 @@ import com.ts.core.system.user.UserBean;
 import com.ts.core.system.user.UserForm;
 
 /** Issue 8 jobs over HTTP, as the seeded administrator (admin/admin) and users made here. */
-public class SystemJobsTest extends SystemTestBase {
+public class SystemJobsTest extends WebTestBase {
 
 	private int saveUser(MockHttpSession s, String name, String roleIds) throws Exception {
 		MockHttpServletRequestBuilder req = jsonCall("save", "userService", s).param("bean.name", name)
@@ -34,12 +35,6 @@ public class SystemJobsTest extends SystemTestBase {
 		if (roleIds != null)
 			req.param("bean.roleIds", roleIds);
 		return json(req).getIntValue("id");
-	}
-
-	@Test
-	public void openLoginPage() throws Exception {
-		mvc.perform(get("/core/login.do").param("appService", "userService"))
-				.andExpect(forwardedUrl("/WEB-INF/config/modules/core/user/Login.jsp"));
 	}
 
 	@Test

@@ -15,7 +15,6 @@ import org.activiti.engine.TaskService;
 import org.activiti.engine.task.Task;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.mock.web.MockMultipartFile;
@@ -34,14 +33,8 @@ public class WorkFlowJobsTest extends WebTestBase {
 
 	@Autowired
 	private TaskService taskService;
-	@Autowired
-	private JdbcTemplate jdbc;
-
 	private MockHttpSession login(String name) throws Exception {
-		MockHttpSession session = new MockHttpSession();
-		mvc.perform(post("/core/index.do").session(session).param("appService", "userService").param("name", name)
-				.param("password", "admin").param("loginstatus", "pc"));
-		return session;
+		return login(name, "admin", "pc");
 	}
 
 	private MvcResult call(MockHttpSession s, MockHttpServletRequestBuilder req, String service, String... params) throws Exception {

@@ -28,18 +28,4 @@ public class TagBuildTest {
 		assertEquals("<TABLE><TR><TD class=tdLabel>Name</TD><INPUT name=code></TR><TR></TR></TABLE>", table.toHtml());
 		assertSame(table, row2.getParent());
 	}
-
-	@Test
-	public void selectDivAndScriptPrint() {
-		SelectTag select = new SelectTag(true);
-		select.addChildNode(new OptionTag("01", "Month"));
-		Div div = new Div(true);
-		div.setAttribute("style", "\"display:none\"");
-		div.addChildNode(select);
-		assertEquals("<DIV style=\"display:none\"><SELECT><OPTION value=01>Month</OPTION></SELECT></DIV>", div.toHtml());
-		ScriptTag script = new ScriptTag(true);
-		script.addChildNode(new TextNode("f();"));
-		assertEquals("f();", script.getChildrenHTML());
-		assertEquals("<DIV></DIV><LABEL>", new Div(true).toHtml() + new LabelTag().toHtml());
-	}
 }

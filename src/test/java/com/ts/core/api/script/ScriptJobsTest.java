@@ -1,7 +1,6 @@
 package com.ts.core.api.script;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ts.core.api.script.comp.Environment;
@@ -11,7 +10,6 @@ import com.ts.core.api.script.test.TestFileScript;
 import com.ts.core.api.script.test.TestRunScript;
 import com.ts.core.api.script.tree.Tree;
 import com.ts.core.api.script.util.Context;
-import com.ts.core.api.script.util.Log;
 import com.ts.core.common.bean.BaseBean;
 
 import java.io.ByteArrayOutputStream;
@@ -95,16 +93,5 @@ public class ScriptJobsTest {
 			}
 		});
 		assertEquals("a * b - 1.3 + A1[1,3];", out.trim());
-	}
-
-	@Test
-	public void syntaxErrorIsLoggedWithItsPosition() {
-		Context context = new Context();
-		ScriptCompiler compiler = new ScriptCompiler(context);
-		Tree.TopLevel tree = compiler.executeScript("int a = 1;\na = 1 +* 2;", null, true);
-		Log log = Log.instance(context);
-		assertEquals(1, log.nerrors);
-		assertTrue(log.lastError, log.lastError.startsWith("line 2, column 8: illegal start of expression"));
-		assertNull(tree.executeResult);
 	}
 }

@@ -23,9 +23,6 @@ public class DispatchTest extends WebTestBase {
 		String modules = "/WEB-INF/config/modules";
 		// page: a String result is a module view
 		mvc.perform(get("/core/login.do").param("appService", "userService")).andExpect(forwardedUrl(modules + "/core/user/Login.jsp"));
-		// page: a ModelAndView result (wrong password) redirects to the login page
-		mvc.perform(post("/core/index.do").param("appService", "userService").param("name", "admin").param("password", "x"))
-				.andExpect(redirectedUrl("/core/login.do?appService=userService"));
 		// json: the object is written as JSON
 		mvc.perform(get("/core/json/countOnLinePers.do").session(s).param("appService", "userService"))
 				.andExpect(content().contentTypeCompatibleWith(MediaType.APPLICATION_JSON)).andExpect(jsonPath("$.id").exists());

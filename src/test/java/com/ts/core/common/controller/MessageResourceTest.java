@@ -8,7 +8,6 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import javax.servlet.http.HttpServletRequest;
 
 import org.junit.Test;
-import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.mock.web.MockPageContext;
@@ -50,7 +49,6 @@ public class MessageResourceTest extends WebTestBase {
 		// after-returning event: runs its update for the form's user
 		mvc.perform(get("/core/json/countOnLinePers.do").session(s).param("appService", "userService").param("bean.id", "1"))
 				.andExpect(jsonPath("$.id").exists());
-		JdbcTemplate jdbc = new JdbcTemplate(wac.getBean("dataSource", javax.sql.DataSource.class));
 		assertEquals("counted", jdbc.queryForObject("select loginstatus from TS_User where id=?", String.class, 1));
 	}
 }

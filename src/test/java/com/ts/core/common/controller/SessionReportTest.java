@@ -18,8 +18,6 @@ public class SessionReportTest extends WebTestBase {
 
 	@Test
 	public void loginIsKeptUntilTheSessionEnds() throws Exception {
-		SessionListener.loginMap.clear();
-		SessionListener.sessionMap.clear();
 		MockHttpSession s = login();
 		assertTrue(SessionListener.loginMap.containsKey(1));
 		new SessionListener().sessionDestroyed(new HttpSessionEvent(s));

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
-import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.ts.core.api.cache.SimpleCachePool;
 import com.ts.core.context.AppContextResource;
@@ -32,7 +31,6 @@ public class StartupTest extends WebTestBase {
 
 	@Test
 	public void subCodeRuleIsJoinedToItsMainRule() throws Exception {
-		JdbcTemplate jdbc = new JdbcTemplate(wac.getBean("dataSource", javax.sql.DataSource.class));
 		jdbc.update("insert into TS_SysCodeRule (id, name, tableName, numberName, status, refCodeRuleId) values (?,?,?,?,?,?)",
 				90, "sub", "TS_SubRule", "number", "1", 1);
 		new LoadCodeRuleConfigures().execute(wac.getServletContext(), true);

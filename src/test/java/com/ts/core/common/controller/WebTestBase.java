@@ -1,12 +1,15 @@
 package com.ts.core.common.controller;
 
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 import javax.servlet.ServletContextEvent;
+import javax.sql.DataSource;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.mock.web.MockServletContext;
 import org.springframework.test.context.ContextConfiguration;
@@ -14,14 +17,21 @@ import org.springframework.test.context.ContextHierarchy;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 import org.springframework.test.context.web.WebAppConfiguration;
 import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 import org.springframework.web.context.WebApplicationContext;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.ts.core.api.cache.SimpleCachePool;
 import com.ts.core.context.AppContext;
 import com.ts.core.loader.ServletContextLoaderListener;
+import com.ts.core.loader.SessionListener;
 
-/** The project's own WEB-INF Spring XML over MockMvc; the startup listener runs once, as web.xml orders it. */
+/**
+ * The project's own WEB-INF Spring XML over MockMvc; the startup listener runs once, as web.xml orders it.
+ * Requests come as the container sends them for the *.do mapping (servlet path = whole path).
+ */
 @RunWith(SpringJUnit4ClassRunner.class)
 @WebAppConfiguration("src/main/webapp")
 @ContextHierarchy({ @ContextConfiguration("file:src/main/webapp/WEB-INF/spring/applicationContext.xml"),
@@ -32,13 +42,22 @@ public abstract class WebTestBase {
 	@Autowired
 	protected WebApplicationContext wac;
 	protected MockMvc mvc;
+	protected JdbcTemplate jdbc;
 
 	@Before
 	public void setUpWeb() throws Exception {
-		mvc = MockMvcBuilders.webAppContextSetup(wac).build();
+		mvc = MockMvcBuilders.webAppContextSetup(wac).defaultRequest(get("/").with(r -> {
+			r.setServletPath(r.getRequestURI());
+			r.setPathInfo(null);
+			return r;
+		})).build();
 		// other test classes start and close contexts of their own, which re-point the static AppContext
 		wac.getBean(AppContext.class).setApplicationContext(wac.getParent());
 		AppContext.setServletContext(wac.getServletContext());
+		jdbc = new JdbcTemplate(wac.getBean("dataSource", DataSource.class));
+		SessionListener.loginMap.clear();
+		SessionListener.loginTimes.clear();
+		SessionListener.sessionMap.clear();
 		if (started)
 			return;
 		MockServletContext sc = (MockServletContext) wac.getServletContext();
@@ -52,9 +71,21 @@ public abstract class WebTestBase {
 
 	/** logs in through userService.index as the seeded administrator */
 	protected MockHttpSession login() throws Exception {
-		MockHttpSession session = new MockHttpSession();
-		mvc.perform(post("/core/index.do").session(session).param("appService", "userService")
-				.param("name", "admin").param("password", "admin").param("loginstatus", "pc"));
-		return session;
+		return login("admin", "admin", "pc");
+	}
+
+	protected MockHttpSession login(String name, String password, String loginstatus) throws Exception {
+		MockHttpSession s = new MockHttpSession(wac.getServletContext());
+		mvc.perform(post("/core/index.do").session(s).param("appService", "userService").param("name", name)
+				.param("password", password).param("loginstatus", loginstatus));
+		return s;
+	}
+
+	protected JSONObject json(MockHttpServletRequestBuilder req) throws Exception {
+		return JSON.parseObject(mvc.perform(req).andReturn().getResponse().getContentAsString());
+	}
+
+	protected MockHttpServletRequestBuilder jsonCall(String method, String service, MockHttpSession s) {
+		return post("/core/json/" + method + ".do").session(s).param("appService", service);
 	}
 }

@@ -24,10 +24,10 @@ import org.springframework.test.web.servlet.request.MockMultipartHttpServletRequ
 import com.ts.core.common.bean.BaseBean;
 import com.ts.core.report.excel.importdata.ImportExcelForm;
 
-import com.ts.core.system.SystemTestBase;
+import com.ts.core.common.controller.WebTestBase;
 
 /** The Excel import jobs over HTTP, on workbooks the test writes with POI. */
-public class ExcelImportJobsTest extends SystemTestBase {
+public class ExcelImportJobsTest extends WebTestBase {
 
 	static File write(Workbook wb, String name, Object[]... rows) throws Exception {
 		Sheet sheet = wb.createSheet("data");

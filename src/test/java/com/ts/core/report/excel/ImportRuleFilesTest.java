@@ -18,10 +18,10 @@ import org.springframework.test.web.servlet.MvcResult;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 import com.ts.core.report.bean.ReportConfigureBean;
-import com.ts.core.system.SystemTestBase;
+import com.ts.core.common.controller.WebTestBase;
 
 /** Import rule files: generated from a table's metadata, listed, edited node by node. */
-public class ImportRuleFilesTest extends SystemTestBase {
+public class ImportRuleFilesTest extends WebTestBase {
 	private static final String RULE = "ImportAreaSetGen.xml";
 	private static final String OBJ = "/dbRuleDefines/ReportConfigureBean/property[@name='sourceTableRules']/object[1]";
 	private MockHttpSession s;
@@ -48,9 +48,7 @@ public class ImportRuleFilesTest extends SystemTestBase {
 
 	private Document generate(String fileName) throws Exception {
 		// the generator finds the web root through the session, as a container's session gives it
-		s = new MockHttpSession(wac.getServletContext());
-		mvc.perform(post("/core/index.do").session(s).param("appService", "userService").param("name", "admin")
-				.param("password", "admin").param("loginstatus", "pc"));
+		s = login();
 		call("/core/json/add.do", "managerImportXmlService");
 		call("/core/json/save.do", "managerImportXmlService", "sourceDbServiceName", "dbService", "targetDbServiceName",
 				"dbService", "sysDbService", "dbService", "mainTableName", "CRM_AreaSet", "sql", "CRM_AreaSet", "fileName", fileName);

@@ -28,10 +28,10 @@ import com.ts.core.context.AppContextResource;
 import com.ts.core.report.bean.InvokeEventConfigure;
 import com.ts.core.report.intf.IReportRecord;
 import com.ts.core.system.db.DbManagerForm;
-import com.ts.core.system.SystemTestBase;
+import com.ts.core.common.controller.WebTestBase;
 
 /** The database import jobs (issue 10) from U8 (stand-in: stubs/u8) into the project database. */
-public class ImportJobsTest extends SystemTestBase {
+public class ImportJobsTest extends WebTestBase {
 	static final String RULE = "importdata/ImportU8Inventory";
 	JdbcTemplate u8;
 	MockHttpSession session;
