@@ -17,6 +17,6 @@ INSERT INTO TS_Module (id, name, parentId, itemIndex, status, isMenu, authCheck,
 INSERT INTO TS_Module (id, name, parentId, itemIndex, status, isMenu, authCheck, urlName) SELECT 2, '用户管理', 1, 2, '1', '1', '1', 'core/addUser.do?appService=userService' WHERE NOT EXISTS (SELECT 1 FROM TS_Module WHERE id = 2);
 INSERT INTO TS_Module (id, name, parentId, itemIndex, status, isMenu, authCheck, urlName) SELECT 3, '角色管理', 1, 3, '1', '1', '1', 'core/addRole.do?appService=roleService' WHERE NOT EXISTS (SELECT 1 FROM TS_Module WHERE id = 3);
 INSERT INTO TS_Module (id, name, parentId, itemIndex, status, isMenu, authCheck, urlName) SELECT 4, '菜单管理', 1, 4, '1', '1', '1', 'core/addModule.do?appService=moduleService' WHERE NOT EXISTS (SELECT 1 FROM TS_Module WHERE id = 4);
-INSERT INTO TS_Module (id, name, parentId, itemIndex, status, isMenu, authCheck, urlName) SELECT 5, '在线用户', 1, 5, '1', '1', '0', 'core/showOnLinePersonList.do?appService=userService' WHERE NOT EXISTS (SELECT 1 FROM TS_Module WHERE id = 5);
+INSERT INTO TS_Module (id, name, parentId, itemIndex, status, isMenu, authCheck, urlName) SELECT 5, '在线用户', 1, 5, '1', '1', '0', 'core/showOnLinePersonList.do?appService=userService&appUrl=OnLinePersonList' WHERE NOT EXISTS (SELECT 1 FROM TS_Module WHERE id = 5);
 
 INSERT INTO TS_SysCodeRule (id, name, tableName, numberName, prefix, dateFormat, sequenceLen, filterCondition, suffix, status) SELECT 1, '示例订单单号', 'TS_TestOrder', 'number', 'SO', 'yyyyMMdd', 4, '', '', '1' WHERE NOT EXISTS (SELECT 1 FROM TS_SysCodeRule WHERE id = 1);

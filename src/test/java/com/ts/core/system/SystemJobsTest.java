@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.ts.core.api.cache.SimpleCachePool;
 import com.ts.core.common.controller.WebTestBase;
 import com.ts.core.loader.SessionListener;
+import com.ts.core.system.module.ModuleBean;
 import com.ts.core.system.module.ModuleForm;
 import com.ts.core.system.security.EncryptUtil;
 import com.ts.core.system.user.UserBean;
@@ -67,8 +68,9 @@ public class SystemJobsTest extends WebTestBase {
 	@Test
 	public void onlineUsers() throws Exception {
 		MockHttpSession s = login("admin", "admin", "pc");
-		MvcResult page = mvc.perform(get("/core/showOnLinePersonList.do").session(s).param("appService", "userService"))
-				.andReturn();
+		MvcResult page = mvc.perform(get("/core/showOnLinePersonList.do").session(s).param("appService", "userService")
+				.param("appUrl", "OnLinePersonList")).andReturn();
+		assertEquals("/WEB-INF/config/modules/core/system/user/OnLinePersonList.jsp", page.getResponse().getForwardedUrl());
 		assertEquals(1, ((Collection<?>) page.getRequest().getAttribute("onLinePersonList")).size());
 		assertEquals("1", json(jsonCall("countOnLinePers", "userService", s)).getString("id"));
 	}
@@ -151,6 +153,8 @@ public class SystemJobsTest extends WebTestBase {
 		json(jsonCall("deleteModule", "moduleService", admin).param("id", "" + parent));
 		assertEquals(0, (int) jdbc.queryForObject("select count(*) from TS_Module where id in (?,?)", Integer.class, parent, child));
 		assertFalse(SimpleCachePool.moduleMap.containsKey(parent));
+		for (ModuleBean m : SimpleCachePool.moduleList)
+			assertFalse(m.getId().equals(parent)); // the menu tree is built from this list
 
 		// a manual reload by the administrator empties the caches and re-runs refreshCacheEvents
 		SimpleCachePool.codeRuleConfigures.clear();

@@ -210,9 +210,9 @@ public class InvocableMethodHandler {
 				view.setViewName(toViewName(rc, view.getViewName()));
 			return view;
 		}
-		if (result instanceof String)
+		if (result instanceof String && !"".equals(result))
 			return toViewName(rc, (String) result);
-		if (result == null) {
+		if (result == null || "".equals(result)) {
 			String page = !StringUtils.isNoValue(rc.getAppUrl()) ? rc.getAppUrl() : (String) nextPage;
 			return StringUtils.isNoValue(page) ? null : toViewName(rc, page);
 		}

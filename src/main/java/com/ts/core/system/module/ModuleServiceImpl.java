@@ -523,7 +523,7 @@ public class ModuleServiceImpl implements IAppService {
         service.getDbService().deleteObject(bean, requestContext);
         // The deleted module is dropped from both caches directly. The following loadModules
         // requeries only if the list became empty or the action is manual.
-        SimpleCachePool.moduleList.remove(bean);
+        SimpleCachePool.moduleList.remove(SimpleCachePool.moduleMap.get(bean.getId()));
         SimpleCachePool.moduleMap.remove(bean.getId());
         loadModules(requestContext, service, form);// 重新加载列表数据
         OperatePromptBean prompt = new OperatePromptBean();

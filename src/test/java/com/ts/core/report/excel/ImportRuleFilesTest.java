@@ -67,6 +67,12 @@ public class ImportRuleFilesTest extends WebTestBase {
 		// the generated SQL runs once its expressions are filled in: the history query and the import-mode dictionary
 		jdbc.queryForList(history.replace("${sourceRecord." + key + ".disp}", "1"));
 		jdbc.queryForList(doc.valueOf(OBJ + "/property[@name='sourceFields']/object[@fieldName='nsImportDataFlag']/property"));
+		// the engine's page for it: the record-range control labels its end from the module's texts, and "" renders appUrl
+		MvcResult page = call("/core/report/initReportPage.do", "reportEngineService", "choseRuleFileName", RULE, "appUrl",
+				"/core/report/core/ShowReportPage");
+		assertEquals("/WEB-INF/config/modules/core/report/core/ShowReportPage.jsp", page.getResponse().getForwardedUrl());
+		assertTrue(((com.ts.core.report.bean.RepManager) page.getRequest().getAttribute("repManager")).getQueryCondiTableTag().toHtml()
+				.contains("importDataRecordRange_endControl_label>至"));
 	}
 
 	/** J9: the template list shows the file; edit, save, otherOperate, initConfirm and correct read and write its nodes */
