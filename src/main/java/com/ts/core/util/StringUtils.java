@@ -8,8 +8,13 @@ import java.util.regex.Pattern;
  */
 public class StringUtils {
 
-	/** True when the value is null or its text is blank; "null" and 0 are values. */
+	/**
+	 * True when the value is null, its text is blank, or it is the number 0 (an employee's custId
+	 * of 0, UserServiceImpl.editUser); the text "null" is a value.
+	 */
 	public static boolean isNoValue(Object value) {
+		if (value instanceof Number)
+			return ((Number) value).doubleValue() == 0;
 		return value == null || value.toString().trim().length() == 0;
 	}
 

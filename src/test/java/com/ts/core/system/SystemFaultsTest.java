@@ -32,6 +32,18 @@ public class SystemFaultsTest extends WebTestBase {
 		assertEquals("pc", SessionListener.loginTimes.get(1));
 	}
 
+	/** editUser stores custId 0 for an employee; the login must still read the employee, not a customer. */
+	@Test
+	public void employeeWithCustIdZeroLogsInAsEmployee() throws Exception {
+		jdbc.update("update TS_User set custId=0 where name='admin'");
+		try {
+			MockHttpSession s = login("admin", "admin", "pc");
+			assertNotNull(((com.ts.core.system.user.UserBean) s.getAttribute("LOGIN_USER")).getEmployeeName());
+		} finally {
+			jdbc.update("update TS_User set custId=null where name='admin'");
+		}
+	}
+
 	@Test
 	public void longModuleListOverflowsIntoRemainIds() throws Exception {
 		MockHttpSession s = login("admin", "admin", "pc");
