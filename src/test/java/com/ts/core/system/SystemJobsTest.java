@@ -141,6 +141,9 @@ public class SystemJobsTest extends WebTestBase {
 		// a subtree: save, batch edit its children, delete it whole
 		int parent = json(jsonCall("save", "moduleService", admin).param("bean.name", "报表").param("bean.parentId", "1"))
 				.getIntValue("billId");
+		json(jsonCall("update", "moduleService", admin).param("bean.id", "" + parent).param("bean.name", "报表管理"));
+		assertEquals("报表管理", ((ModuleForm) mvc.perform(get("/core/editModule.do").session(admin).param("appService", "moduleService")
+				.param("id", "" + parent)).andReturn().getRequest().getAttribute("form")).getBean().getName());
 		int child = json(jsonCall("save", "moduleService", admin).param("bean.name", "日报").param("bean.parentId", "" + parent))
 				.getIntValue("billId");
 		MvcResult batch = mvc.perform(get("/core/batchEditModule.do").session(admin).param("appService", "moduleService")

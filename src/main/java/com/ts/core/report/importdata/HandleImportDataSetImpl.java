@@ -901,6 +901,7 @@ public class HandleImportDataSetImpl extends BaseServiceManger implements IBuild
 			targetSqlExecutor.setRepManager(repManager);
 			String conditionSql = targetSqlExecutor.getQueryConditionSql(selectRowParams,requestContext);
 			String targetSql = tdsm.getSqlBean().getExecuteNoConditionSql();//含排序语句
+			if(targetSql == null) continue;
 			targetSql = targetSql + conditionSql;
 				
 			targetSql = ScriptParseUtil.parseScriptFromExpress(targetSql, repManager.getContextMap());

@@ -32,6 +32,8 @@ public class ExcelImportJobsTest extends WebTestBase {
 	static File write(Workbook wb, String name, Object[]... rows) throws Exception {
 		Sheet sheet = wb.createSheet("data");
 		for (int i = 0; i < rows.length; i++) {
+			if (rows[i] == null)
+				continue;
 			Row row = sheet.createRow(i);
 			for (int j = 0; j < rows[i].length; j++)
 				if (rows[i][j] instanceof Number)
@@ -86,7 +88,7 @@ public class ExcelImportJobsTest extends WebTestBase {
 			row1[col] = c[1];
 			row2[col] = c[2];
 		}
-		File f = write(new XSSFWorkbook(), "cust.xlsx", header, row1, row2);
+		File f = write(new XSSFWorkbook(), "cust.xlsx", header, row1, null, null, row2); // blank rows between
 		MockMultipartHttpServletRequestBuilder req = fileUpload("/core/json/save.do");
 		req.file(new MockMultipartFile("file", f.getName(), null, Files.readAllBytes(f.toPath())));
 		req.session(s).param("appService", "importCustExcelService").param("startLineNumber", "1").param("sheetIndex", "0")

@@ -24,6 +24,9 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.MvcResult;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.ts.core.context.AppContextResource;
 import com.ts.core.report.bean.InvokeEventConfigure;
 import com.ts.core.report.intf.IReportRecord;
@@ -149,6 +152,19 @@ public class ImportJobsTest extends WebTestBase {
 		assertEquals(1, u8.queryForObject("select count(1) from Inventory where bInvalid=1 and cInvCode='01003'", Integer.class).intValue());
 		assertEquals("[code=01001&importRecordType=1, code=01002&importRecordType=2, code=09999&importRecordType=4]",
 				states(call("queryImportResult")).keySet().toString());
+	}
+
+	@Test
+	public void ruleEventsExtendAColumnPerWarehouseAndHideTheSpec() throws Exception {
+		JSONObject grid = JSON.parseObject(mvc.perform(post("/core/report/json/returnDatagrid.do").session(session)
+				.param("appService", "reportResolver").param("moduleFileName", "importdata/U8InventoryStockReport")).andReturn()
+				.getResponse().getContentAsString());
+		JSONArray cols = grid.getJSONArray("columns").getJSONArray(0);
+		assertEquals("spec true, stock_0 Main store, stock_1 Spare store", cols.getJSONObject(2).getString("field") + " "
+				+ cols.getJSONObject(2).getBooleanValue("hidden") + ", stock_0 " + cols.getJSONObject(3).getString("title")
+				+ ", stock_1 " + cols.getJSONObject(4).getString("title"));
+		JSONObject first = grid.getJSONArray("rows").getJSONObject(0);
+		assertEquals("01001 5 2", first.getString("code") + " " + first.getIntValue("stock_0") + " " + first.getIntValue("stock_1"));
 	}
 
 	@Test

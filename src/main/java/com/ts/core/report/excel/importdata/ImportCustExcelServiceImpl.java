@@ -185,14 +185,13 @@ public class ImportCustExcelServiceImpl implements IAppService {
 	    prompt.setCustomProperty(map);
 	    return prompt;
 	}
-	// Rows come back keyed by their absolute line number, so the loop adds startLineNumber to its
-	// counter. startLineNumber and sheetIndex must both be set here. A key with no row yields
-	// null, which generateCustBean skips.
+	// Rows come back keyed by their absolute line number (blank rows have no key), so the keys are
+	// read in ascending order. startLineNumber and sheetIndex must both be set here.
 	final Map map = excelservice.transExcelToMap(form.getFile().getInputStream(), form.getStartLineNumber(),
 		"AZ", form.getSheetIndex()
 			.intValue());
-	for (int i = 0; i <= map.size(); i++) {
-	    final List list = (List) map.get(new Integer(i + form.getStartLineNumber().intValue()));
+	for (final Object line : new java.util.TreeMap(map).keySet()) {
+	    final List list = (List) map.get(line);
 	    generateCustBean(list, form, requestContext, service);
 	}
 	prompt.setNeedWriteResponse("1");
