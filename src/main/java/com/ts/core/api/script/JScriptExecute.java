@@ -23,6 +23,8 @@ public class JScriptExecute {
 				.getEngineByName("javascript");
 		addContext(engine, vars);
 		try {
+			// java.lang is no global of the engine; the <?j ?> scripts print through System
+			engine.eval("var System = Java.type('java.lang.System');");
 			return engine.eval(js);
 		} catch (ScriptException e) {
 			e.printStackTrace();

@@ -7,6 +7,7 @@ import com.ts.core.api.script.comp.Environment;
 import com.ts.core.api.script.test.MySubClass;
 import com.ts.core.api.script.test.TestBuilderNodes;
 import com.ts.core.api.script.test.TestFileScript;
+import com.ts.core.api.script.test.TestParseExcelFormula;
 import com.ts.core.api.script.test.TestRunScript;
 import com.ts.core.api.script.tree.Tree;
 import com.ts.core.api.script.util.Context;
@@ -67,13 +68,14 @@ public class ScriptJobsTest {
 				runs.createTopLevel();
 				try {
 					new TestFileScript().testVariableJsFile("TestVariableExpr2.js");
+					new TestParseExcelFormula().testParseStatement();
 				} catch (Exception e) {
 					throw new RuntimeException(e);
 				}
 			}
 		});
 		String[] expected = { "obj.map.tgp=tgpvalue", "3+10-20*3.4=-55.0", "3>10=false", "'1'=='1'=true",
-				"b=40", "a=3300aaaaBaseBean", "base.getName()=tgp", "707.5", "Hello word! 通达20" };
+				"b=40", "a=3300aaaaBaseBean", "base.getName()=tgp", "707.5", "Hello word! 通达20", "\nee\n" };
 		for (String e : expected)
 			assertTrue(e + " in\n" + out, out.contains(e));
 	}

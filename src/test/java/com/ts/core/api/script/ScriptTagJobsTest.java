@@ -10,13 +10,16 @@ import java.util.Map;
 import org.junit.Test;
 
 import com.ts.core.common.bean.BaseBean;
+import com.ts.core.common.service.BaseServiceManger;
 import com.ts.core.report.bean.ReportFieldPoint;
 import com.ts.core.report.bean.SourceFieldRuleBean;
+import com.ts.core.report.bean.TargetFieldRuleBean;
 import com.ts.core.report.castdataset.CastJoinTableFieldValue;
 import com.ts.core.report.castdataset.CastScriptFieldValue;
 import com.ts.core.report.impl.ReportDataSet;
 import com.ts.core.report.impl.ReportRecord;
 import com.ts.core.report.intf.IReportDataSet;
+import com.ts.core.report.storagerecord.CastScriptTargetFieldValue;
 
 /** Scripts in configuration text: the tags ScriptParseUtil expands, and the script types. */
 public class ScriptTagJobsTest {
@@ -69,6 +72,13 @@ public class ScriptTagJobsTest {
 		map.put("a", 21);
 		new CastScriptFieldValue().completeField(null, point, map);
 		assertEquals(42, ((Number) point.getDisp()).intValue());
+		// the import side: a target field with its script
+		TargetFieldRuleBean target = new TargetFieldRuleBean();
+		target.setDataSourceKind("3");
+		target.setScript("a+1");
+		point.setTargetField(target);
+		new CastScriptTargetFieldValue().completeField(null, point, null, null, map, null, new BaseServiceManger());
+		assertEquals(22, ((Number) point.getTargetValue()).intValue());
 	}
 
 	private static ReportFieldPoint point(String alias, Object disp) {
