@@ -195,14 +195,14 @@ public class InvocableMethodHandler {
 			if (msg != null && msg.length() > 0)
 				((OperatePromptBean) result).setAlertMsg(msg.toString());
 		}
-		if (Globals.URL_JSONTYPE.equals(methodType) || Globals.URL_RECRTOJSONTYPE.equals(methodType))
-			return result;
-		if (Globals.URL_STREAMTYPE.equals(methodType))
-			return null;
 		Object nextPage = request.getAttribute(Globals.APP_NEXTPAGE);
 		if (nextPage == null)
 			nextPage = request.getParameter(Globals.APP_NEXTPAGE);
 		if ("null".equals(nextPage))
+			return null;
+		if (Globals.URL_JSONTYPE.equals(methodType) || Globals.URL_RECRTOJSONTYPE.equals(methodType))
+			return result;
+		if (Globals.URL_STREAMTYPE.equals(methodType))
 			return null;
 		if (result instanceof ModelAndView) {
 			ModelAndView view = (ModelAndView) result;
@@ -212,10 +212,9 @@ public class InvocableMethodHandler {
 		}
 		if (result instanceof String && !"".equals(result))
 			return toViewName(rc, (String) result);
-		if (result == null || "".equals(result)) {
-			String page = !StringUtils.isNoValue(rc.getAppUrl()) ? rc.getAppUrl() : (String) nextPage;
+		String page = !StringUtils.isNoValue(rc.getAppUrl()) ? rc.getAppUrl() : (String) nextPage;
+		if (result == null || "".equals(result) || Boolean.TRUE.equals(result) && !StringUtils.isNoValue(page))
 			return StringUtils.isNoValue(page) ? null : toViewName(rc, page);
-		}
 		response.setContentType("application/json;charset=UTF-8");
 		response.getWriter().write(JSON.toJSONString(result));
 		return null;

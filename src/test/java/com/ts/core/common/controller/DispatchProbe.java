@@ -24,6 +24,10 @@ public class DispatchProbe {
 		rc.setAppUrl("ShowProbe");
 	}
 
+	public boolean flag(RequestContext rc) {
+		return true;
+	}
+
 	public OperatePromptBean refuse(RequestContext rc, IBaseServiceManger service) {
 		rc.getError().append("refused");
 		return new OperatePromptBean();

@@ -67,6 +67,11 @@ public class DispatchTest extends WebTestBase {
 				.andExpect(forwardedUrl("/WEB-INF/config/modules/core/common/controller/ShowProbe.jsp"));
 		mvc.perform(get("/core/page.do").session(s).param("appService", "dispatchProbe").param("appNextPage", "null"))
 				.andExpect(forwardedUrl(null)).andExpect(content().string(""));
+		// a true result of a page request opens the appUrl view too; appNextPage=null also stops a json answer
+		mvc.perform(get("/core/flag.do").session(s).param("appService", "dispatchProbe").param("appUrl", "ShowProbe"))
+				.andExpect(forwardedUrl("/WEB-INF/config/modules/core/common/controller/ShowProbe.jsp"));
+		mvc.perform(get("/core/json/flag.do").session(s).param("appService", "dispatchProbe").param("appNextPage", "null"))
+				.andExpect(content().string(""));
 	}
 
 	@Test
