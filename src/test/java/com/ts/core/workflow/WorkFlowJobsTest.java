@@ -8,6 +8,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
+import java.io.File;
 import java.util.List;
 import java.util.Map;
 
@@ -190,6 +191,25 @@ public class WorkFlowJobsTest extends WebTestBase {
 			if ("审核".equals(h.get("activityName"))) audited = h;
 		assertEquals("审核员", audited.get("assignee"));
 		assertEquals("意见1", audited.get("comment"));
+	}
+
+	/** a page that is there to render: the view file the request was forwarded to */
+	private String view(MvcResult r) {
+		String url = r.getResponse().getForwardedUrl();
+		assertTrue(url, new File("src/main/webapp" + url).isFile());
+		return url.substring(url.lastIndexOf('/') + 1);
+	}
+
+	@Test
+	public void mobileUserOpensTheAppViews() throws Exception {
+		MockHttpSession creator = login("admin", "admin", "mobile");
+		String inst = (String) order(saveOrder(creator)).get("processInstanceId");
+		assertEquals("AppSubmitWorkFlowAudit.jsp", view(call(creator, get("/core/doInitSubmitWorkFlowAudit.do"), WF, "processInstanceId", inst)));
+		inst = submitOrder(creator);
+		MockHttpSession auditor = login("auditor", "admin", "mobile");
+		assertEquals("AppAuditWorkFlow.jsp", view(call(auditor, get("/core/addWorkFlowAudit.do"), WF, "processInstanceId", inst)));
+		audit(auditor, inst, "1");
+		assertEquals("AppSubscribeWorkFlow.jsp", view(call(creator, get("/core/addWorkFlowAudit.do"), WF, "processInstanceId", inst)));
 	}
 
 	/** a task already handled is not handled twice: the second approval gets the alert and writes no log */
