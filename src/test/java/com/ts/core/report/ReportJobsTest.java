@@ -3,6 +3,7 @@ package com.ts.core.report;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 import java.io.File;
@@ -171,8 +172,12 @@ public class ReportJobsTest extends WebTestBase {
 		assertEquals("/WEB-INF/config/modules/core/report/configure/ShowReportConfigureFiles.jsp", r.getResponse().getForwardedUrl());
 		List list = ((ReportConfigureFiles) r.getRequest().getAttribute("reportConfigureFiles")).getConfigureList();
 		assertEquals("testOrderServiceReport", ((ReportConfigureBean) list.get(0)).getId());
-		r = call("/core/report/json/chooseConfigureFiles.do", "reportResolver");
-		assertEquals(2, ((ReportConfigureFiles) r.getRequest().getAttribute("reportConfigureFiles")).getConfigureList().size());
+		// the menu entries of reportResolver and importDataCoreService open the same page on the same list
+		for (int id = 8; id <= 10; id++) {
+			r = mvc.perform(get("/" + jdbc.queryForObject("select urlName from TS_Module where id=?", String.class, id)).session(session)).andReturn();
+			assertEquals("/WEB-INF/config/modules/core/report/configure/ShowReportConfigureFiles.jsp", r.getResponse().getForwardedUrl());
+			assertEquals(2, ((ReportConfigureFiles) r.getRequest().getAttribute("reportConfigureFiles")).getConfigureList().size());
+		}
 		File file = new File(ORDER_DIR + "TestOrderServiceReport.xml");
 		byte[] original = Files.readAllBytes(file.toPath());
 		try {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 import java.io.File;
@@ -79,11 +80,14 @@ public class ImportRuleFilesTest extends WebTestBase {
 	@Test
 	public void ruleFileIsListedAndEditedNodeByNode() throws Exception {
 		generate();
-		List<ReportConfigureBean> list = (List<ReportConfigureBean>) call("/core/json/chooseConfigureFiles.do", "reportEngineService")
-				.getRequest().getAttribute("dbRuleDefineBeans");
+		// the menu entry opens the list, whose link opens the edit page
+		MvcResult files = mvc.perform(get("/" + jdbc.queryForObject("select urlName from TS_Module where id=7", String.class)).session(s)).andReturn();
+		assertEquals("/WEB-INF/config/modules/core/report/impl/ChooseRuleFiles.jsp", files.getResponse().getForwardedUrl());
+		List<ReportConfigureBean> list = (List<ReportConfigureBean>) files.getRequest().getAttribute("dbRuleDefineBeans");
 		assertTrue(list.stream().anyMatch(b -> RULE.equals(b.getFilePath())));
 
-		MvcResult edit = call("/core/json/edit.do", "importTemplateConfigureService", "choseRuleFileName", RULE);
+		MvcResult edit = call("/core/edit.do", "importTemplateConfigureService", "choseRuleFileName", RULE, "appUrl", "EditRuleFile");
+		assertEquals("/WEB-INF/config/modules/core/report/impl/EditRuleFile.jsp", edit.getResponse().getForwardedUrl());
 		assertNotNull(edit.getRequest().getAttribute("json"));
 		assertTrue(((String) edit.getRequest().getAttribute("beanJson")).contains("CRM_AreaSet"));
 

@@ -2,6 +2,7 @@ package com.ts.core.report.importdata;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
 import java.util.List;
@@ -145,7 +146,9 @@ public class ImportJobsTest extends WebTestBase {
 
 	@Test
 	public void maintenanceEventRunsAndFilterEventHidesItsRows() throws Exception {
-		MvcResult r = mvc.perform(post("/core/json/add.do").session(session).param("appService", "dbManagerService")).andReturn();
+		// the menu entry opens the events page
+		MvcResult r = mvc.perform(get("/" + jdbc.queryForObject("select urlName from TS_Module where id=6", String.class)).session(session)).andReturn();
+		assertEquals("/WEB-INF/config/modules/core/system/db/DbManager.jsp", r.getResponse().getForwardedUrl());
 		List<InvokeEventConfigure> events = ((DbManagerForm) r.getRequest().getAttribute("form")).getDtlList();
 		assertEquals(1, events.size()); // the disabled one is left out
 		json(jsonCall("save", "dbManagerService", session).param("dtlList[0].id", events.get(0).getId()).param("invCode", "01003"));
