@@ -6,11 +6,16 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.forwardedUrl;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Collection;
 import java.util.Date;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
+import org.springframework.beans.BeanWrapperImpl;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.MvcResult;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
@@ -21,6 +26,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.ts.core.api.cache.SimpleCachePool;
 import com.ts.core.common.controller.WebTestBase;
 import com.ts.core.loader.SessionListener;
+import com.ts.core.report.bean.RepManager;
 import com.ts.core.system.module.ModuleBean;
 import com.ts.core.system.module.ModuleForm;
 import com.ts.core.system.security.EncryptUtil;
@@ -166,6 +172,40 @@ public class SystemJobsTest extends WebTestBase {
 			Thread.sleep(100);
 		assertTrue(SimpleCachePool.codeRuleConfigures.containsKey("TS_TestOrder"));
 		assertTrue(SimpleCachePool.moduleMap.containsKey(1));
+	}
+
+	/** 用户管理, 角色管理, 菜单管理 open lists of their rows; each list's toolbar pages open with the chosen row's data. */
+	@Test
+	public void systemScreensOpenFromMenuAndToolbars() throws Exception {
+		MockHttpSession s = login("admin", "admin", "pc");
+		String[] firstRows = { "admin", "系统管理员", "系统管理" };
+		for (int m = 2; m <= 4; m++) {
+			String menu = jdbc.queryForObject("select urlName from TS_Module where id=?", String.class, m);
+			MvcResult list = mvc.perform(get("/" + menu).session(s)).andReturn();
+			assertEquals("/WEB-INF/config/modules/core/report/core/ShowReportPage.jsp", list.getResponse().getForwardedUrl());
+			JSONObject row = JSON.parseArray(mvc.perform(post("/core/report/json/queryReportResult.do").session(s)
+					.param("appService", "reportResolver").param("moduleFileName", menu.substring(menu.lastIndexOf('=') + 1)))
+					.andReturn().getResponse().getContentAsString()).getJSONObject(0).getJSONObject("datagrid").getJSONArray("rows").getJSONObject(0);
+			assertEquals(firstRows[m - 2], row.getString("name"));
+			Matcher url = Pattern.compile("url=\"([^\"]+)\"").matcher(((RepManager) list.getRequest().getAttribute("repManager")).getOutHtml());
+			int pages = 0;
+			while (url.find()) {
+				if (url.group(1).contains("/json/"))
+					continue;
+				MvcResult page = mvc.perform(get(url.group(1) + "&id=" + row.getString("id")).session(s)).andReturn();
+				String view = url.group(1).substring(url.group(1).lastIndexOf('=') + 1);
+				String jsp = page.getResponse().getForwardedUrl();
+				assertTrue(jsp, jsp.endsWith("/" + view + ".jsp") && new File("src/main/webapp" + jsp).isFile());
+				BeanWrapperImpl form = new BeanWrapperImpl(page.getRequest().getAttribute("form"));
+				if (!url.group(1).contains("/core/add"))
+					assertEquals(row.getString("name"), form.getPropertyValue("bean.name"));
+				if (view.startsWith("Batch"))
+					assertEquals(jdbc.queryForObject("select count(*) from TS_Module where parentId=1", Integer.class),
+							(Integer) ((List<?>) form.getPropertyValue("childNodes")).size());
+				pages++;
+			}
+			assertEquals(m == 4 ? 3 : 2, pages); // add, edit (and batch edit for modules)
+		}
 	}
 
 	@Test
