@@ -31,7 +31,7 @@ public class AuthInterceptor extends HandlerInterceptorAdapter {
 		request.getSession().setAttribute("contextPath", request.getContextPath());
 		if (request.getSession().getAttribute(Globals.LOGIN_USER) != null)
 			return true;
-		String url = request.getRequestURI().substring(request.getContextPath().length()) + "?" + Globals.APP_SERVICE + "=" + request.getParameter(Globals.APP_SERVICE);
+		String url = request.getServletPath() + "?" + Globals.APP_SERVICE + "=" + request.getParameter(Globals.APP_SERVICE);
 		for (String loginUrl : loginUrls) {
 			if (loginUrl.equals(url))
 				return true;

@@ -112,6 +112,26 @@ public class ReportJobsTest extends WebTestBase {
 		assertTrue(rows.contains("\"checkbox\":true"));
 	}
 
+	/** The numeric, report-type, drop-down and dialog query controls render from their seeded codes and script templates. */
+	@Test
+	public void queryControlsOfEachKindRender() throws Exception {
+		File probe = new File(ORDER_DIR + "ControlsProbeReport.xml");
+		String xml = new String(Files.readAllBytes(new File(ORDER_DIR + "TestOrderServiceReport.xml").toPath()), StandardCharsets.UTF_8);
+		String field = "<object class=\"SourceFieldRuleBean\" tableAliasName=\"o\" displayLable=\"x\" dataType=\"string\" isQueryCondition=\"1\" fieldName=";
+		try {
+			Files.write(probe.toPath(), xml.replace("queryControlKind=\"1\"", "queryControlKind=\"5\"").replace("dataType=\"double\"/>",
+					"dataType=\"double\" isQueryCondition=\"1\" queryControlKind=\"2\"/>" + field + "\"custContact\" queryControlKind=\"4\"/>"
+							+ field + "\"custName\" queryControlKind=\"6\"/>" + field + "\"orderAddress\" queryControlKind=\"9\"/>")
+					.getBytes(StandardCharsets.UTF_8));
+			MvcResult r = call("/core/report/initPage.do", "reportResolver", "moduleFileName", "ControlsProbeReport");
+			String form = ((RepManager) r.getRequest().getAttribute("repManager")).getQueryCondiTableTag().toHtml();
+			assertTrue(form, form.contains("<OPTION value=greaterEqual>大于等于</OPTION>") && form.contains("<OPTION value=3 selected=true>月份</OPTION>")
+					&& form.contains("custContactDownSelect.displayDownSelectTable") && form.contains("choseOrderAddressPage"));
+		} finally {
+			probe.delete();
+		}
+	}
+
 	@Test
 	public void reportDataPagesAndConditionsNarrowIt() throws Exception {
 		JSONObject page = datagrid("pageSize", "2", "pageNumber", "2");

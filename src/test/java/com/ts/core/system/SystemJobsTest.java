@@ -24,7 +24,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ts.core.api.cache.SimpleCachePool;
+import com.ts.core.common.constant.Globals;
 import com.ts.core.common.controller.WebTestBase;
+import com.ts.core.context.RequestContext;
 import com.ts.core.loader.SessionListener;
 import com.ts.core.report.bean.RepManager;
 import com.ts.core.system.module.ModuleBean;
@@ -47,9 +49,10 @@ public class SystemJobsTest extends WebTestBase {
 	@Test
 	public void loginRightAndWrong() throws Exception {
 		MockHttpSession s = new MockHttpSession();
-		mvc.perform(post("/core/index.do").session(s).param("appService", "userService").param("name", "admin")
-				.param("password", "admin").param("loginstatus", "pc"))
-				.andExpect(forwardedUrl("/WEB-INF/config/modules/core/homepage/Main.jsp"));
+		MvcResult in = mvc.perform(post("/core/index.do").session(s).param("appService", "userService").param("name", "admin")
+				.param("password", "admin").param("loginstatus", "pc").param("languageKind", "en"))
+				.andExpect(forwardedUrl("/WEB-INF/config/modules/core/homepage/Main.jsp")).andReturn();
+		assertEquals("Login", ((RequestContext) in.getRequest().getAttribute(Globals.APP_REQUESTCONTEXT)).getLang("title"));
 		UserBean user = (UserBean) s.getAttribute("LOGIN_USER");
 		assertEquals("系统管理员", user.getEmployeeName());
 		assertEquals("总经办", user.getDepartmentName());
@@ -59,6 +62,11 @@ public class SystemJobsTest extends WebTestBase {
 		MvcResult bad = mvc.perform(post("/core/index.do").param("appService", "userService").param("name", "admin")
 				.param("password", "wrong")).andExpect(redirectedUrl("/core/login.do?appService=userService")).andReturn();
 		assertTrue(((String) bad.getFlashMap().get("errorMsg")).startsWith("用户名称或密码不正确"));
+		// on a new session the container adds ;jsessionid to the redirect; the login page must open, not redirect again
+		mvc.perform(get("/core/login.do;jsessionid=x").param("appService", "userService").with(r -> {
+			r.setServletPath("/core/login.do");
+			return r;
+		})).andExpect(forwardedUrl("/WEB-INF/config/modules/core/user/Login.jsp"));
 	}
 
 	@Test

@@ -174,6 +174,11 @@ public class WorkFlowJobsTest extends WebTestBase {
 		assertEquals(prompt.toString(), "弃审操作成功！", prompt.getString("statememt"));
 		assertEquals("auditTask", task(inst).getTaskDefinitionKey());
 		assertEquals("5", order(Integer.parseInt(businessKey(inst))).get("auditStatus"));
+
+		inst = submitOrder(creator); // abandoned before its audit: the new submit task is the creator's again
+		String id = businessKey(inst);
+		call(auditor, post("/core/json/delete.do"), WF, "processInstanceId", inst, "taskId", task(inst).getId());
+		assertEquals("1", task((String) order(Integer.parseInt(id)).get("processInstanceId")).getAssignee());
 	}
 
 	@Test

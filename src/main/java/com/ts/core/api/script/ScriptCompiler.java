@@ -43,7 +43,7 @@ public class ScriptCompiler {
 		return executeScript(tree, env, true);
 	}
 
-	/** Runs phases 1 and 2, and phase 3 when execute is true. A unit with syntax errors is not run. */
+	/** Runs phases 1 and 2, and phase 3 when execute is true. A unit with syntax errors, or errors in phases 1 and 2, is not run. */
 	public Tree.TopLevel executeScript(Tree.TopLevel tree, Environment env, boolean execute) {
 		for (List l = tree.defs; l.nonEmpty(); l = l.tail)
 			if (l.head instanceof Tree.Erroneous)
@@ -56,9 +56,10 @@ public class ScriptCompiler {
 		if (tree.complete == null || tree.pharseFlag == 0)
 			tree.complete = new TreeComplete(new PrintWriter(System.out), false, env, context);
 		TreeComplete c = tree.complete;
+		int errors = log.nerrors;
 		c.completePharse1(tree);
 		c.completePharse2(tree);
-		if (execute)
+		if (execute && log.nerrors == errors)
 			c.completePharse3(tree);
 		return tree;
 	}

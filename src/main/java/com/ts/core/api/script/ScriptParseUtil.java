@@ -287,7 +287,7 @@ public class ScriptParseUtil {
     public static boolean validateExecuteScript(String str){
         if ((str.indexOf("<?f") >= 0 && (str.indexOf("?>") > 0)) 
                 || (str.indexOf("<?s") >= 0 && (str.indexOf("?>") > 0)) 
-                || (str.indexOf("<?j") >= 0 && (str.indexOf("j>") > 0)) ){
+                || (str.indexOf("<?j") >= 0 && (str.indexOf("?>") > 0)) ){
             return true;
         }else{
             return false;

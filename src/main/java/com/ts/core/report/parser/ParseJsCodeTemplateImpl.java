@@ -107,10 +107,8 @@ public class ParseJsCodeTemplateImpl implements IParseJsCodeTemplateIntf {
 	 * Loads the template node at nodePath from JsCodeTemplate.xml under the web application root.
 	 */
 	public ReportJsCodeTemplate createReportJsCodeTemplate() {
-		// The path is joined with no added separator, so it relies on the real path ending with
-		// one.
 		String configureFile = getRequest().getSession().getServletContext().getRealPath("")
-				+ "WEB-INF/config/modules/core/report/JsCodeTemplate.xml";
+				+ "/WEB-INF/config/modules/core/report/JsCodeTemplate.xml";
 		ReportJsCodeTemplate reportJsCodeTemplate = new ReportJsCodeTemplate();
 		ParseElementFactory.parseXmlToBean(configureFile, this.nodePath, reportJsCodeTemplate);
 		return reportJsCodeTemplate;

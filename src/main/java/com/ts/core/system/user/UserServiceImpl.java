@@ -119,6 +119,7 @@ public class UserServiceImpl implements IAppService {
 			UserBean clone = new UserBean();
 			BeanUtils.copyProperties(user,clone);
 			clone.setLoginstatus(loginstatus);// 在线状态
+			clone.setLanguageKind(languageKind);// 中、英文标识
 			initUserBean(requestContext,clone,service);
 			request.getSession().setAttribute(Globals.LOGIN_USER, clone);
 			/****session不过期*****/

@@ -883,7 +883,7 @@ public class WorkFlowAuditServiceImpl implements IAppService {
 			this.workflowbusiness.cancelUpdateBeanAuditorIds(form, bean, context, service);
 			tasks = this.taskService.createTaskQuery().processInstanceId(form.getProcessInstanceId()).list();
 			if ((tasks == null) || (tasks.size() <= 0)) {
-				task = this.workflowbusiness.startWorkFlow(form, context, service, null);
+				task = this.workflowbusiness.startWorkFlow(form, context, service, java.util.Collections.singletonMap("creatorId", this.historyService.createHistoricVariableInstanceQuery().processInstanceId(form.getProcessInstanceId()).variableName("creatorId").singleResult().getValue()));
 			}
 		} else {
 			HistoricProcessInstance historicInstance = (HistoricProcessInstance) this.historyService.createHistoricProcessInstanceQuery().processInstanceId(form.getProcessInstanceId()).singleResult();

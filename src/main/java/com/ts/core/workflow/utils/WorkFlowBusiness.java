@@ -161,7 +161,7 @@ public class WorkFlowBusiness implements Serializable {
 		map.put("workFlow", wf);
 		map.put("tableKeyId", id);
 		map.put("bean", bean);
-		Object creatorId = ReflectUtils.existPropertyOfBean(bean, "createrId") ? ReflectUtils.getFieldValue(bean, "createrId") : null;
+		Object creatorId = ReflectUtils.existPropertyOfBean(bean, "createrId") ? ReflectUtils.getFieldValue(bean, "createrId") : map.get("creatorId");
 		map.put("creatorId", String.valueOf(creatorId != null ? creatorId : requestContext.getEmployeeId()));
 		ProcessInstance inst = runtimeService.startProcessInstanceByKey(wf.getProcessDefinitionKey(), id, map);
 		ReflectUtils.setFieldValue(bean, "processInstanceId", inst.getId());

@@ -8,7 +8,7 @@
   <label><ts:lang name="name"/> <input name="name"></label>
   <label><ts:lang name="password"/> <input name="password" type="password"></label>
   <input type="hidden" name="loginstatus" value="pc">
-  <label><ts:lang name="languageKind"/> <select name="languageKind"><ts:forEach name="languageKinds"/></select></label>
+  <label><ts:lang name="languageKind"/> <select name="languageKind"><ts:forEach name="languageKinds" insertEmpty="0"/></select></label>
   <button type="submit"><ts:lang name="login"/></button>
   ${errorMsg}
 </form>

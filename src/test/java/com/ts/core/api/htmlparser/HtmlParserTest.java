@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.ts.core.api.htmlparser.tags.ParamTag;
 import com.ts.core.api.htmlparser.tests.tagTests.LoopNodesTest;
+import com.ts.core.api.htmlparser.tests.tagTests.ParamTagTest;
 import com.ts.core.report.parser.ParamParser;
 
 import org.junit.Test;
@@ -45,5 +46,10 @@ public class HtmlParserTest {
 	@Test
 	public void loopNodesTestScan() throws Exception {
 		new LoopNodesTest("testScan").testScan();
+	}
+
+	@Test
+	public void paramTagTestScan() throws Exception {
+		new ParamTagTest().testScan();
 	}
 }

@@ -25,6 +25,6 @@ public class ParseElementFactoryTest {
 
 		t = new ReportJsCodeTemplate();
 		ParseElementFactory.parseXmlToBean(FILE, "//templates/template[@id='multiCheck']", t);
-		assertEquals("${fieldAliasName}DownSelect", t.getCommonVariables().getProperty("downSelectName"));
+		assertEquals("#{fieldAliasName}DownSelect", t.getCommonVariables().getProperty("downSelectName"));
 	}
 }

@@ -1,6 +1,7 @@
 package com.ts.core.api.script;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ts.core.api.script.comp.Environment;
@@ -55,6 +56,9 @@ public class ScriptJobsTest {
 		assertEquals(10 + 13 * 2 + 30.0, tree.executeResult.value);
 		assertEquals(3, env.getVariableValue("n"));
 		assertEquals(-55.0, compiler.executeScript("3+10-20*3.4", null, true).executeResult.value);
+		// an error found in phase 2 (Object has no length()) keeps phase 3 from running
+		assertNull(compiler.executeScript("java.util.HashMap m = new java.util.HashMap(); m.put(\"s\", \"ab\"); this.value = m.get(\"s\").length();",
+				null, true).executeResult);
 	}
 
 	@Test

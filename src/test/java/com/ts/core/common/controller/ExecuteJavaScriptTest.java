@@ -14,5 +14,8 @@ public class ExecuteJavaScriptTest extends WebTestBase {
 				.param("qty", "4").param("returnVariable", "total")
 				.param("script", "var total = StringUtils.capitalize('sum') + ':' + (qty * 3);"))
 				.andExpect(content().string("\"Sum:12\""));
+		mvc.perform(get("/core/json/executeJavaScript.do").session(login()).param("appService", "executeJavaScriptService")
+				.param("qty", "7").param("scriptType", "script").param("script", "v=<?j qty*2+1 ?>"))
+				.andExpect(content().string("\"v=15.0\""));
 	}
 }

@@ -69,7 +69,7 @@ public abstract class WebTestBase {
 		started = true;
 	}
 
-	/** logs in through userService.index as the seeded administrator */
+	/** logs in through userService.index as the seeded administrator, in Chinese as the login page offers it */
 	protected MockHttpSession login() throws Exception {
 		return login("admin", "admin", "pc");
 	}
@@ -77,7 +77,7 @@ public abstract class WebTestBase {
 	protected MockHttpSession login(String name, String password, String loginstatus) throws Exception {
 		MockHttpSession s = new MockHttpSession(wac.getServletContext());
 		mvc.perform(post("/core/index.do").session(s).param("appService", "userService").param("name", name)
-				.param("password", password).param("loginstatus", loginstatus));
+				.param("password", password).param("loginstatus", loginstatus).param("languageKind", "cn"));
 		return s;
 	}
 

@@ -71,7 +71,7 @@ public class ParamTagTest {
 
     private String createHtmlWithTable() {
         // Param elements, some with nested PARAM children, and a select element are packed into
-        // one line. testScan reads node[0], node[1] and node[2] by position, so reordering these
+        // one line. testScan reads node[0], node[1] and node[3] by position, so reordering these
         // elements changes which node each cast receives.
         return "<param name=\"code\">001</param><param name=\"\ufffd\ufffd\"><PARAM name=\"name\" value=\"333\"/></param><select resutSet=all></select><param name=\"id\"><PARAM name=\"number\" value=\"abc\"/><PARAM name=\"number2\" value=\"abc2\"/></param>";
     }
@@ -114,7 +114,7 @@ public class ParamTagTest {
         parseNodes();
         System.out.println(nodeCount);
         System.out.println("node2........");
-        ParamTag paramTag2 = (ParamTag) node[2];
+        ParamTag paramTag2 = (ParamTag) node[3];
         Node nodeTmp = paramTag2.getChild(1);
         System.out.println(nodeTmp.toPlainTextString());
         System.out.println("node1........");
