@@ -20,6 +20,7 @@ import com.ts.main.hr.employee.Employee;
 
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -883,7 +884,9 @@ public class WorkFlowAuditServiceImpl implements IAppService {
 			this.workflowbusiness.cancelUpdateBeanAuditorIds(form, bean, context, service);
 			tasks = this.taskService.createTaskQuery().processInstanceId(form.getProcessInstanceId()).list();
 			if ((tasks == null) || (tasks.size() <= 0)) {
-				task = this.workflowbusiness.startWorkFlow(form, context, service, java.util.Collections.singletonMap("creatorId", this.historyService.createHistoricVariableInstanceQuery().processInstanceId(form.getProcessInstanceId()).variableName("creatorId").singleResult().getValue()));
+				// 重启的流程仍归原制单人
+				Object creatorId = this.historyService.createHistoricVariableInstanceQuery().processInstanceId(form.getProcessInstanceId()).variableName("creatorId").singleResult().getValue();
+				task = this.workflowbusiness.startWorkFlow(form, context, service, Collections.<String, Object>singletonMap("creatorId", creatorId));
 			}
 		} else {
 			HistoricProcessInstance historicInstance = (HistoricProcessInstance) this.historyService.createHistoricProcessInstanceQuery().processInstanceId(form.getProcessInstanceId()).singleResult();
