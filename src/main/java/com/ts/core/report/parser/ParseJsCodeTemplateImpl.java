@@ -171,7 +171,8 @@ public class ParseJsCodeTemplateImpl implements IParseJsCodeTemplateIntf {
 	public void initParamMap(Map<String, String> variableMap, ReportJsCodeTemplate reportJsCodeTemplate,
 			RepManager repParasManager) {
 
-		// Order matters here. The fixed keys go in first, then field details may override them.
+		// Order matters here. The fixed keys go in first, then the field's invokeEvent params, then field
+		// details may override them.
 		// Common template variables come last, are expanded against everything before, and may
 		// override too.
 		variableMap.put("fieldAliasName", this.reportField.getFieldAliasName());
@@ -186,6 +187,7 @@ public class ParseJsCodeTemplateImpl implements IParseJsCodeTemplateIntf {
 			variableMap.put("targetDbServiceName", repParasManager.getReportConfigureBean()
 					.getTargetDbServiceName());
 		}
+		this.parseInvokeEventParasToMap(variableMap, this.reportField);
 		this.addFieldDtlToMap(variableMap, this.reportField);
 		this.propertiesToMap(variableMap, reportJsCodeTemplate.getCommonVariables());
 	}

@@ -174,7 +174,7 @@ public class EditDialogComponent extends WebComponent {
 		// 构建js脚本
 		editDialogParser.setRequest(this.getRequest());
 		editDialogParser.setReportField(this.getReportField());
-		editDialogParser.createReportJsCodeTemplate();
+		editDialogParser.builderJsFunction(contextMap, this.getRepManager(), editDialogParser.createReportJsCodeTemplate());
 	}
 
 	@Override
