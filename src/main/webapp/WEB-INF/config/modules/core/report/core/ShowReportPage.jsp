@@ -34,7 +34,8 @@ function loadRows(page) {
   postTo('/core/report/json/queryReportResult.do?appService=reportResolver', body)
     .then(function (grids) { shownRows = []; grids.forEach(function (g) {
       g = g.datagrid;
-      var table = document.getElementById(g.tableId), cols = g.columns[0].filter(function (c) { return !(hiddenFields[c.field] = c.hidden); });
+      var table = document.getElementById(g.tableId), cols = g.columns[0].filter(function (c) { return !c.hidden; });
+      g.columns[0].forEach(function (c) { hiddenFields[c.field] = c.hidden; });
       if (!table || !g.rows) return;
       table.innerHTML = '';
       var head = table.insertRow();
