@@ -138,7 +138,7 @@ public class DialogComponent extends WebComponent {
 		parentNode.addChildNode(inputColumn);
 		dialogParser.setRequest(this.getRequest());
 		dialogParser.setReportField(this.getReportField());
-		dialogParser.builderJsFunction(contextMap, this.getRepManager(), dialogParser.createReportJsCodeTemplate());
+		this.builderJsCode();
 	}
 
 	@Override

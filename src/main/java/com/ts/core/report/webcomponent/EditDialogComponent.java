@@ -77,7 +77,7 @@ public class EditDialogComponent extends WebComponent {
 		// 解析器创建时请求和字段尚未设置，这里需要重新设置
 		editDialogParser.setRequest(this.getRequest());
 		editDialogParser.setReportField(this.getReportField());
-		// A null template is passed here, unlike the render path, which creates one first.
+		// A null template is passed here; builderJsFunction loads it from JsCodeTemplate.xml.
 		return editDialogParser.builderJsFunction(this.getRepManager()
 				.getContextMap(), this.getRepManager(), null);
 	}
@@ -174,7 +174,7 @@ public class EditDialogComponent extends WebComponent {
 		// 构建js脚本
 		editDialogParser.setRequest(this.getRequest());
 		editDialogParser.setReportField(this.getReportField());
-		editDialogParser.builderJsFunction(contextMap, this.getRepManager(), editDialogParser.createReportJsCodeTemplate());
+		this.builderJsCode();
 	}
 
 	@Override
