@@ -114,7 +114,14 @@ async function choose(page, button, rows) {
     // a new order from the menu
     await login(page);
     await openMenu(page, '新增订单');
-    assert.strictEqual(await page.locator('[name="bean.name"]').count(), 1);
+    await page.fill('[name="bean.name"]', 'widget1');
+    await page.fill('[name="bean.customer.id"]', '1');
+    await page.fill('[name="bean.employee.id"]', '1');
+    await page.fill('[name="bean.orderDate"]', '2024-01-02');
+    await page.fill('[name="testOrderDtlList[0].material.id"]', '1');
+    await page.fill('[name="testOrderDtlList[0].qty"]', '3');
+    await Promise.all([page.waitForNavigation(), page.click('text=保存')]);
+    assert.match(await page.textContent('body'), /"id":"\d+"/);
     console.log('report page e2e: passed');
   } finally {
     if (fs.existsSync(PROBE)) fs.unlinkSync(PROBE);

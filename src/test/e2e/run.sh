@@ -10,7 +10,8 @@ command -v chromium >/dev/null || DEBIAN_FRONTEND=noninteractive apt-get install
 [ -d $E2E/node_modules/playwright-core ] || npm install -s --prefix $E2E playwright-core@1.66.0
 rm -rf $E2E/db
 mvn -B -q jetty:run -Djetty.http.port=$PORT -Ddb.dir=$E2E/db > $E2E/jetty.log 2>&1 &
-trap 'pkill -f "jetty.http.port=$PORT" || true' EXIT
+JETTY=$!
+trap 'kill $JETTY 2>/dev/null || true' EXIT
 for i in $(seq 1 300); do
   curl -sf -o /dev/null "http://localhost:$PORT/fap/core/login.do?appService=userService" && break
   sleep 1
