@@ -11,7 +11,7 @@ command -v chromium >/dev/null || DEBIAN_FRONTEND=noninteractive apt-get install
 rm -rf $E2E/db
 mvn -B -q jetty:run -Djetty.http.port=$PORT -Ddb.dir=$E2E/db > $E2E/jetty.log 2>&1 &
 JETTY=$!
-trap 'kill $JETTY 2>/dev/null || true' EXIT
+trap 'kill $JETTY 2>/dev/null; wait $JETTY || true' EXIT
 for i in $(seq 1 300); do
   curl -sf -o /dev/null "http://localhost:$PORT/fap/core/login.do?appService=userService" && break
   sleep 1
