@@ -54,7 +54,15 @@ public class DirectoryWatcher extends Observable
   {
     Path dir = Paths.get(dirPath);
     watcher = FileSystems.getDefault().newWatchService();
-    registerTree(dir);
+    try
+    {
+      registerTree(dir);
+    }
+    catch (IOException | RuntimeException e)
+    {
+      watcher.close();
+      throw e;
+    }
   }
   
   private WatchService watcher;
@@ -112,9 +120,9 @@ public class DirectoryWatcher extends Observable
                     	// entries containing a dot are cached as module files
                     	String path = name+"\\"+fs[i];
                     	path = path.replaceAll("\\\\", "/");
-                    	// The test covers the whole path, so a dot anywhere after the first
-                    	// character counts, including one in a parent directory name.
-                    	if(path.indexOf(".")>0){
+                    	// The test covers only the entry name, so a dot in a parent directory
+                    	// name does not count.
+                    	if(fs[i].indexOf(".")>0){
                     		  String prefix =(String)AppContextResource.get("modulesPathPrefix");
                               String relatePath=path.substring(path.indexOf(prefix)+prefix.length());
                               relatePath = MatchPatternParser.formatToModuleFileName(path);
@@ -179,7 +187,7 @@ public class DirectoryWatcher extends Observable
 			}else{
 				String path = file.getAbsolutePath();
 				path = path.replaceAll("\\\\", "/");
-				if(path.indexOf(fileName)==path.length()-fileName.length()){
+				if(path.endsWith("/"+fileName) || (fileName.startsWith("/") && path.endsWith(fileName))){
 					listfile[0] = file;
 					//创建缓存
 					createResourceFileCache(file);
@@ -227,6 +235,8 @@ public class DirectoryWatcher extends Observable
       catch (InterruptedException e)
       {
         e.printStackTrace();
+        Thread.currentThread().interrupt();
+        return;
       }
       Iterator<WatchEvent<?>> iter = key.pollEvents().iterator();
       while (iter.hasNext())
@@ -234,6 +244,21 @@ public class DirectoryWatcher extends Observable
         WatchEvent<?> event = iter.next();
         Kind<?> kind = event.kind();
         WatchEvent<Path> ev = cast(event);
+        if (kind == StandardWatchEventKinds.ENTRY_CREATE)
+        {
+          Path child = directories.get(key).resolve(ev.context());
+          if (Files.isDirectory(child))
+          {
+            try
+            {
+              registerTree(child);
+            }
+            catch (IOException e)
+            {
+              e.printStackTrace();
+            }
+          }
+        }
         // The context is the entry name relative to the key's directory, and it is joined to the
         // directory path with a backslash.
         this.notifiy((directories.get(key).toFile().getAbsolutePath()+"\\"+event.context()), kind);

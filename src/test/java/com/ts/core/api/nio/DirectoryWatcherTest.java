@@ -99,6 +99,15 @@ public class DirectoryWatcherTest {
 		write("core/demo/Demo.json", "two");
 		assertEquals("two", title("/core/demo/Demo.json"));
 
+		// a folder made while the watcher runs is watched too
+		new File(modules, "core/fresh").mkdirs();
+		Thread.sleep(500);
+		write("core/fresh/Fresh.json", "one");
+		Thread.sleep(500);
+		AppContext.getBean("messageResourceWatcher", IBaseInvokeEvent.class).execute(null, null, null, null, null, "/core/fresh/Fresh.json");
+		write("core/fresh/Fresh.json", "two");
+		assertEquals("two", title("/core/fresh/Fresh.json"));
+
 		ServletContextLoaderListener.watch.shutdown();
 		watcherThread.join(5000);
 		assertFalse("watcher thread ends on shutdown", watcherThread.isAlive());
