@@ -41,9 +41,10 @@ public class DirectoryWatcherFixture {
 				SimpleCachePool.modulesFileMap.put(fileName, bean);
 			}else{//修改,删除
 				ResourceFileCacheDesc bean = SimpleCachePool.modulesFileMap.get(fileName);
-				// A create event for a key that is already cached matches neither branch, so
-				// status keeps its initial value.
-				if(events.getKind().name().equals(StandardWatchEventKinds.ENTRY_MODIFY.name()))//修改
+				// A create event for a key that is already cached means the file was replaced,
+				// so it is handled as a modification.
+				if(events.getKind().name().equals(StandardWatchEventKinds.ENTRY_MODIFY.name())
+						|| events.getKind().name().equals(StandardWatchEventKinds.ENTRY_CREATE.name()))//修改
 					status = Globals.RECORDOPERATETYPE.edit.name();
 				else if(events.getKind().name().equals(StandardWatchEventKinds.ENTRY_DELETE.name()))//删除
 					status = Globals.RECORDOPERATETYPE.delete.name();
