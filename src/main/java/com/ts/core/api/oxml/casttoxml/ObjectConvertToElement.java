@@ -114,9 +114,10 @@ public class ObjectConvertToElement implements IConvertToElementIntf {
 			}
 		}
 		// With an Environment, the class attribute holds the short name and env.imports maps it to
-		// the full name. The first mapping for a short name is kept. Without one, the full name is
-		// written inline.
-		if (env != null) {
+		// the full name. The first mapping for a short name is kept. Without one, or when the short
+		// name already maps to another class, the full name is written inline.
+		if (env != null && (!env.imports.containsKey(className)
+				|| vClassName.equals(env.imports.get(className)))) {
 			element.addAttribute("class", className);
 		} else {
 			element.addAttribute("class", vClassName);
