@@ -116,7 +116,8 @@ public class SetConvertToElement implements IConvertToElementIntf {
 						.convertToElement(value, null, element, xMLNode,env);
 			}
 		}catch (Exception e) {
-			// 遍历转换中的异常被忽略,返回已生成的元素
+			// 遍历转换中的异常被打印,返回已生成的元素
+			e.printStackTrace();
 		}
 		return element;
 	}
