@@ -4,6 +4,7 @@ import com.ts.core.util.ReflectUtils;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -73,14 +74,24 @@ public class XmlParseHelper {
 			// A null or empty name keeps the previous file name, initially MessageDefine.xml
 			// resolved against the working directory.
 			if(xmlFileName1!=null && !xmlFileName1.equals("")) instance.setXmlFileName(xmlFileName1);
+			FileInputStream in = null;
 			try {
 				// Passing a Reader makes the bytes decode as GB2312, whatever encoding the XML
 				// declaration names.
-				doc = reader.read(new InputStreamReader(new FileInputStream(instance.getXmlFileName()), "gb2312"));
+				in = new FileInputStream(instance.getXmlFileName());
+				doc = reader.read(new InputStreamReader(in, "gb2312"));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		} catch (DocumentException e) {
 			e.printStackTrace();
@@ -119,9 +130,7 @@ public class XmlParseHelper {
 	    
 	    public void visit(Element element) {
 	    	 if(element.attributeCount()>0){    
-	 	        	// The trimmed text is also stored as a key with the raw attribute list; when
-	 	        	// keyValue equals that text, the map written below replaces it.
-	 	        	map.put(element.getTextTrim(), element.attributes());
+	 	        	// Only attribute maps are stored, keyed by the key attribute's value.
 	 	        	List attributes=element.attributes();
 	 	        	if(attributes!=null){
 	 	        		Map attributeMap=new HashMap();
