@@ -5,7 +5,6 @@ import com.ts.core.api.oxml.mapping.service.Environment;
 import com.ts.core.util.ReflectUtils;
 import com.ts.core.util.StringUtils;
 
-import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
@@ -220,7 +219,7 @@ public class BaseParseXmlElementUtil {
 			return ELEMENT_TYPE.set;
 		}else if(ReflectUtils.isImplementsInterface(cl, Map.class)){
 			return ELEMENT_TYPE.map;
-		}else if(ReflectUtils.isImplementsInterface(cl, Array.class)){
+		}else if(cl.isArray()){
 			return ELEMENT_TYPE.array;
 		}else if(ReflectUtils.isImplementsInterface(cl, Properties.class)){
 			return ELEMENT_TYPE.props;
@@ -305,7 +304,7 @@ public class BaseParseXmlElementUtil {
   				// "12[abcd]" has length 8, so index is 8-4-2=2. The match ignores case and uses
   				// the first occurrence, so the tag must appear only at the end.
   				int index = propertyValue.length() - ParseXmlConstant.XML_DATATYPES[s].length() - 2;
-  				if (propertyValue.toLowerCase().indexOf("["+ParseXmlConstant.XML_DATATYPES[s].toLowerCase()+"]") == index
+  				if (index >= 0 && propertyValue.toLowerCase().indexOf("["+ParseXmlConstant.XML_DATATYPES[s].toLowerCase()+"]") == index
   						&& !ParseXmlConstant.XML_DATATYPES[s].toLowerCase().equals("string")) {
   					try {
   						Object v = ReflectUtils.castStringToOtherDataType(propertyValue, ParseXmlConstant.XML_DATATYPES[s]);
