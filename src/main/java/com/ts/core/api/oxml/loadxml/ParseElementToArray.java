@@ -46,7 +46,8 @@ public class ParseElementToArray extends BaseParseElementImpl{
 				try {
 					cl = Class.forName(node.attributeValue(ParseXmlConstant.XML_CLASS));
 				} catch (ClassNotFoundException e) {
-					e.printStackTrace();
+					throw new IllegalArgumentException("Cannot load array element class: "
+							+ node.attributeValue(ParseXmlConstant.XML_CLASS), e);
 				}
 			}
 			break;
@@ -89,14 +90,14 @@ public class ParseElementToArray extends BaseParseElementImpl{
 			// 如果属性已经被初始化,则判断当前读取到的节点数是否超过了初始化的大小
 			int length = Array.getLength(obj);
 			if (element.elements().size() > length) {
-				Object tmpObj = Array.newInstance(obj.getClass().getComponentType(), element.elements().size());
+				Object tmpObj = Array.newInstance(obj.getClass().getComponentType(), length + element.elements().size());
 				System.arraycopy(obj, 0, tmpObj, 0, length);
 				// 追加数组被初始化后的值
 				obj = tmpObj;
 				// 修改被追加的数组中值的位置
 				startValueIndex = length;
 			}
-		} else if (StringUtils.isNoValue(elementType) && parentObj != null) {
+		} else if (StringUtils.isNoValue(elementType) && parentObj != null && parentObj.getClass().isArray()) {
 			/**
 			 * 如当前节点没有指定属性"type",就使用它父节点的数组类型保存它内部的数组值<br>
 			 * 如果parentObj为null,则说明已经是根元素了
@@ -108,7 +109,7 @@ public class ParseElementToArray extends BaseParseElementImpl{
 			}else{
 				obj = Array.newInstance(parentObj.getClass().getComponentType(), element.elements().size());
 			}
-		}else if(field != null){
+		}else if(field != null && field.getType().isArray()){
 			obj = Array.newInstance(field.getType().getComponentType(), element.elements().size());
 		}else {
 			obj = Array.newInstance(getArrayElementClass(element), element.elements().size());
