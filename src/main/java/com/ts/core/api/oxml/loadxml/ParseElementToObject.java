@@ -68,6 +68,7 @@ public class ParseElementToObject extends BaseParseElementImpl{
 								propertyValue = ReflectUtils.castStringToOtherDataType((String) propertyValue, f.getType());
 							} catch (Exception e) {
 								e.printStackTrace();
+								continue;
 							}
 						}
 						ReflectUtils.setFieldValue(obj, propertyName, propertyValue);
