@@ -48,7 +48,7 @@ public class ParseElementToProps extends BaseParseElementImpl{
 										.parseElement(BaseParseXmlElementUtil
 												.getElementType(valueElement)
 												.name())
-												.loadElement(valueElement, obj, element,parentObj, field, env,currentTreeNode);
+												.loadElement(valueElement, null, element,parentObj, field, env,currentTreeNode);
 				// 转化值类型
 				createObj = castStringToOtherDataType(createObj, xMLNode, attribute);
 				// 值存入props对应的key中
