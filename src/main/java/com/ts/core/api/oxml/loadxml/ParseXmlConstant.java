@@ -108,6 +108,10 @@ public class ParseXmlConstant {
 				return Short.class;
 			case _short:
 				return short.class;
+			case _Byte:
+				return Byte.class;
+			case _byte:
+				return byte.class;
 			case _Boolean:
 				return Boolean.class;
 			case _boolean:
