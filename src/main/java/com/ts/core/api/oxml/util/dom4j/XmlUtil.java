@@ -12,12 +12,13 @@ import com.ts.core.context.BeanKeyManager;
 import com.ts.core.util.ReflectUtils;
 import com.ts.core.util.StringUtils;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.FileWriter;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.StringReader;
 import java.io.StringWriter;
+import java.io.Writer;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
@@ -77,7 +78,7 @@ public class XmlUtil implements IXmlUtil{
 	{
 		SAXReader reader = createReader();
 
-		Document document = reader.read(new ByteArrayInputStream(xml.getBytes()));
+		Document document = reader.read(new StringReader(xml));
 		return document;
 	}
 
@@ -88,17 +89,17 @@ public class XmlUtil implements IXmlUtil{
 		try {
 			document = reader.read(file);
 		} catch (DocumentException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return document;
 		
 	}
 	@Override
 	public void outputXml(Document doc,String filename) {
-		FileWriter fw = null;
+		Writer fw = null;
 		try {
 			
-		fw = new FileWriter(filename);
+		fw = new OutputStreamWriter(new FileOutputStream(filename), "UTF-8");
 		
 		OutputFormat format = OutputFormat.createPrettyPrint();     
 
@@ -121,11 +122,12 @@ public class XmlUtil implements IXmlUtil{
 				}
 			}
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} 
 	}
 	@Override
 	public void write(Document document,String fileName) throws IOException {
-		XMLWriter writer = new Dom4jXMLWriter(new FileWriter(fileName));
+		XMLWriter writer = new Dom4jXMLWriter(new OutputStreamWriter(new FileOutputStream(fileName), "UTF-8"));
 		writer.write(document);
 		writer.close();
 		
@@ -166,7 +168,7 @@ public class XmlUtil implements IXmlUtil{
 	public void writeToCompactFormat(Document document, String fileName) throws IOException {
 		OutputFormat format=OutputFormat.createCompactFormat();
 		format.setEncoding(document.getXMLEncoding());
-		XMLWriter writer=new Dom4jXMLWriter(new FileWriter(fileName),format);
+		XMLWriter writer=new Dom4jXMLWriter(new FileOutputStream(fileName),format);
         writer.write(document);
         writer.close();
 
@@ -189,7 +191,7 @@ public class XmlUtil implements IXmlUtil{
 			format.setEncoding(document.getXMLEncoding());
 		File file=new File(uri);
 		
-		XMLWriter writer=new Dom4jXMLWriter(new FileWriter(file),format);
+		XMLWriter writer=new Dom4jXMLWriter(new FileOutputStream(file),format);
         writer.write(document);
         writer.close();
 	}
