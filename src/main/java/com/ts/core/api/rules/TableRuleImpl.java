@@ -315,7 +315,7 @@ public class TableRuleImpl implements ITableRule {
 			//是否定义顺序号
 			if(!StringUtils.isNoValue(rule.getSequenceNoPrefix())){
 				//处理关键词特殊字符
-				if(rule.getSequenceNoPrefix().indexOf("_")>0){
+				if(rule.getSequenceNoPrefix().indexOf("_")>=0){
 					filterSql.append(rule.getSequenceNoPrefix().replaceAll("_", "[_]"));
 				}else{
 					filterSql.append(rule.getSequenceNoPrefix()  );
@@ -355,7 +355,8 @@ public class TableRuleImpl implements ITableRule {
 			 if(numberValues!=null&&numberValues.size()>0&&numberValues.containsKey(numberPrefix)){
 				 
 				 String no = numberValues.get(numberPrefix);
-				 no = no.substring( no.length()-subfix.length()-rule.getSequenceLen(),no.length()-subfix.length());
+				 int seqStart = rule.getSequenceLen()!=null ? no.length()-subfix.length()-rule.getSequenceLen() : numberPrefix.length();
+				 no = no.substring( seqStart,no.length()-subfix.length());
 				 currentSequence = new Integer(no);
 				 
 			 }else{
