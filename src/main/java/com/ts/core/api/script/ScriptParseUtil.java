@@ -46,7 +46,7 @@ public class ScriptParseUtil {
             if (node.getTagType()==3) {
                 text = node.getText();
                 value = null;
-                if (text.indexOf(".") > 0) {
+                if (text.indexOf(".") > 0 && variableMap.containsKey(text.substring(0,text.indexOf(".")))) {
                     value =  variableMap.get(text.substring(0,text.indexOf(".")));
                     text= text.substring(text.indexOf(".")+1,text.length());
                     Object propertyObj = null;
@@ -55,6 +55,7 @@ public class ScriptParseUtil {
                         node.setValue(propertyObj);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        node.setValue(node.getNodeText());
                     }
                 } else {
                     if (variableMap.containsKey(text)) {
@@ -138,6 +139,7 @@ public class ScriptParseUtil {
                             node.setValue(propertyObj);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            node.setValue(node.getNodeText());
                         }
                     }
                 } else {
@@ -233,7 +235,7 @@ public class ScriptParseUtil {
                     if (number.doubleValue() < 0)
                         value= new StringBuilder("(").append(value).append(")").toString();
                 } else
-                    value = new StringBuilder("\"").append(value).append("\"").toString();
+                    value = new StringBuilder("\"").append(value.toString().replace("\\", "\\\\").replace("\"", "\\\"").replace("\r", "\\r").replace("\n", "\\n").replace("\u2028", "\\u2028").replace("\u2029", "\\u2029")).append("\"").toString();
                 resultValue = value.toString();
                 resultValue = new StringBuilder(" var ").append(key).append("=").append(resultValue).append(";").toString();
         }
@@ -327,6 +329,7 @@ public class ScriptParseUtil {
                                 node.setValue(propertyObj);
                             } catch (Exception e) {
                                  e.printStackTrace();
+                                 node.setValue(node.getNodeText());
                             }
                         }
                     }else {

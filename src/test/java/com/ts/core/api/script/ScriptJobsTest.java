@@ -100,4 +100,12 @@ public class ScriptJobsTest {
 		});
 		assertEquals("a * b - 1.3 + A1[1,3];", out.trim());
 	}
+
+	@Test
+	public void unknownDottedTagStaysAndCellTextIsQuoted() {
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("A1", "say \"hi\"");
+		assertEquals("x${c.name}", ScriptParseUtil.parseScriptFromExpr("x${c.name}", map));
+		assertEquals("say \"hi\"", ScriptParseUtil.executeFormulaScript("A1", map, null));
+	}
 }
