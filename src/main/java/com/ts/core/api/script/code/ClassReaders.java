@@ -112,7 +112,7 @@ public class ClassReaders implements Sign.Completer,Flags,Kinds,TypeTags{
 							String className = longName.substring(0,longName.indexOf("["));
 							String [] arrayLength =  longName.split("\\[");
 							type = createType(className);
-							for(int k=0;k<arrayLength.length-2;k++){
+							for(int k=0;k<arrayLength.length-1;k++){
 								Types.ArrayType arrayType = new Types.ArrayType(type);
 								type = arrayType ;
 							}
@@ -164,7 +164,7 @@ public class ClassReaders implements Sign.Completer,Flags,Kinds,TypeTags{
 							String className = longName.substring(0,longName.indexOf("["));
 							String [] arrayLength =  longName.split("\\[");
 							type = createType(className);
-							for(int k=0;k<arrayLength.length-2;k++){
+							for(int k=0;k<arrayLength.length-1;k++){
 								Types.ArrayType arrayType = new Types.ArrayType(type);
 								type = arrayType ;
 							}
