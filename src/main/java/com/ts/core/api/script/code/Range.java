@@ -69,8 +69,8 @@ public class Range implements ScopeTags {
 	public Range dup() {
 		Range x = new Range(next, owner);
 		x.tag = tag;
-		new HashMap<String, Entry>();
-		return null;
+		x.entryMap = entryMap;
+		return x;
 	}
 
 	public Range dupUnshared() {
@@ -90,10 +90,14 @@ public class Range implements ScopeTags {
 
 	public Range leave() {
 		while (elems != null) {
-			int hash = elems.sym.name.index & hashMask;
-			Entry e = table[hash];
+			String key = getShortName(elems.sym);
+			Entry e = entryMap.get(key);
 			assert e == elems : elems.sym;
-			table[hash] = elems.shadowed;
+			if (elems.shadowed != null) {
+				entryMap.put(key, elems.shadowed);
+			} else {
+				entryMap.remove(key);
+			}
 			elems = elems.sibling;
 		}
 		return next;
@@ -348,7 +352,7 @@ public class Range implements ScopeTags {
 	 */
 	public void registryClass(String className) {
 		Sign.ClassSign classSign = new Sign.ClassSign(className, null, null);
-		Entry e = lookup(classSign);
+		Entry e = lookup(getShortName(classSign));
 		// A class is skipped only when its full name is already present. Two classes with the same
 		// short name from different packages are both entered.
 		while (e != null) {
@@ -423,7 +427,7 @@ public class Range implements ScopeTags {
 		}
 
 		public Range dupUnshared() {
-			return new ErrorScope(this, owner, table.clone());
+			return new ErrorScope(this, owner, table == null ? null : table.clone());
 		}
 
 		@Override
