@@ -240,7 +240,6 @@ public class Sign implements Flags, Kinds, TypeTags {
      * it, so completion runs at most once per assigned completer.
      */
     public void complete(String[] filterSignNames) throws CompletionFailure {
-        if (completer == null) completer = new ClassReaders();
         if (completer != null) {
             Completer c = completer;
             completer = null;
@@ -362,7 +361,7 @@ public class Sign implements Flags, Kinds, TypeTags {
         	Sign.ClassSign cs = new Sign.ClassSign(symbolName);
 	        cs.name = name;
 	        cs.type = type;
-	        cs.owner = owner;
+	        cs.owner = newOwner;
 	        cs.longName = longName;
 	        cs.tree = tree;
 	        cs.shadowed = shadowed;
