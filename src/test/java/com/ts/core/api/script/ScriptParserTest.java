@@ -62,6 +62,12 @@ public class ScriptParserTest {
 	}
 
 	@Test
+	public void operatorsGiveJavaAndSqlResults() {
+		check(new Object[][] { { "int i = 0; int j = i++; this.value = i + \",\" + j;", "1,0" },
+				{ "true or true", true }, { "\"abc\" like \"b%\"", false }, { "null < null", false } }, null);
+	}
+
+	@Test
 	public void syntaxErrorsAreLogged() {
 		String[][] cases = { { "x = \"abc", "line 1, column 5: unclosed string literal" },
 				{ "if (a > 1 { }", "line 1, column 11: ')' expected" },

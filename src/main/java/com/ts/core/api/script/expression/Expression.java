@@ -89,10 +89,10 @@ public abstract class Expression
             case 67: // &
                 expr = new And();
                 break;
-            case 90: // ^
+            case 90: // or
             	expr = new Or();
             	break;
-            case 89: // v
+            case 89: // and
             	expr = new And();
             	break;
             case 86: // like
@@ -483,7 +483,7 @@ public abstract class Expression
             }
             if (values[1] == null)
             {
-                return values[1];
+                return values[0];
             }
             // Checked before the numeric branches, so any String operand turns the whole operation
             // into concatenation: Integer 1 plus "2" gives "12".
@@ -711,7 +711,7 @@ public abstract class Expression
             {
                 return new Boolean(false);
             }
-            if (values[0] != null && values[1] == null)
+            if (values[1] == null)
             {
                 return new Boolean(false);
             }
@@ -754,7 +754,7 @@ public abstract class Expression
             {
                 return new Boolean(false);
             }
-            if (values[0] != null && values[1] == null)
+            if (values[1] == null)
             {
                 return new Boolean(false);
             }
@@ -798,7 +798,7 @@ public abstract class Expression
             {
                 return new Boolean(false);
             }
-            if (values[0] != null && values[1] == null)
+            if (values[1] == null)
             {
                 return new Boolean(false);
             }
@@ -839,7 +839,7 @@ public abstract class Expression
             {
                 return new Boolean(false);
             }
-            if (values[0] != null && values[1] == null)
+            if (values[1] == null)
             {
                 return new Boolean(false);
             }
@@ -995,12 +995,12 @@ public abstract class Expression
                 arg2 = "^" + arg2 + "$";
             else
             {
-                if (arg2.charAt(1) != '%')
+                if (arg2.charAt(0) != '%')
                     arg2 = "^" + arg2;
-                if (arg2.charAt(arg2.length() - 2) != '%')
+                if (arg2.charAt(arg2.length() - 1) != '%')
                     arg2 = arg2 + "$";
-                // Each % becomes .* after anchoring: "ab%" becomes "^ab.*$" and "%ab" becomes
-                // "^.*ab$".
+                // Each % becomes .* after anchoring: "ab%" becomes "^ab.*" and "%ab" becomes
+                // ".*ab$".
                 arg2 = arg2.replaceAll("%", ".*");
             }
             if (StringUtils.isMatch(arg1, arg2))
@@ -1360,25 +1360,25 @@ public abstract class Expression
     		else if(values[0] instanceof Double)
     		{
     			Double value = (Double)values[0];
-    			value = value + 1;
+    			values[0] = value + 1;
     			return value;
     		}
 			else if(values[0] instanceof Float)
 			{
 				Float value = (Float)values[0];
-				value = value + 1;
+				values[0] = value + 1;
 				return value;	
 			}	
 			else if(values[0] instanceof Long)
 			{
 				Long value = (Long)values[0];
-				value = value + 1;
+				values[0] = value + 1;
 				return value;	
 			}	
 			else if(values[0] instanceof Integer)
 			{
 				Integer value = (Integer)values[0];
-				value = value + 1;
+				values[0] = value + 1;
 				return value;	
 			}	
 			else
@@ -1407,25 +1407,25 @@ public abstract class Expression
     		else if(values[0] instanceof Double)
     		{
     			Double value = (Double)values[0];
-    			value = value - 1;
+    			values[0] = value - 1;
     			return value;
     		}
 			else if(values[0] instanceof Float)
 			{
 				Float value = (Float)values[0];
-				value = value - 1;
+				values[0] = value - 1;
 				return value;	
 			}	
 			else if(values[0] instanceof Long)
 			{
 				Long value = (Long)values[0];
-				value = value - 1;
+				values[0] = value - 1;
 				return value;	
 			}	
 			else if(values[0] instanceof Integer)
 			{
 				Integer value = (Integer)values[0];
-				value = value - 1;
+				values[0] = value - 1;
 				return value;	
 			}	
 			else

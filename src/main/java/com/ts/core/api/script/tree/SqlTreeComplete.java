@@ -1566,7 +1566,7 @@ public class SqlTreeComplete extends TreeComplete {
 				// change the variable as well as yielding a value.
 				if (tree.tag >= 61 && tree.tag <= 64 && tree.arg.sign != null && tree.arg.sign.tree != null
 						&& ((Tree)tree.arg).sign.tree.executeResult != null)
-		    		((Tree)tree.arg).sign.tree.executeResult.value = value;
+		    		((Tree)tree.arg).sign.tree.executeResult.value = exprs[0];
 					
 			} catch (ExprException e) {
 				e.printStackTrace();

@@ -1444,11 +1444,12 @@ public class TreeComplete extends Tree.Visitor implements Flags, Cloneable {
 			try {
 				Object value = Expression.evaluate(exprs, tree.tag);
 				tree.executeResult.value = value;
-				// Increments and decrements write the new value back into the operand's
-				// declaration result so they persist, when that declaration already has a result.
+				// Increments and decrements write the new value, which the evaluator leaves in
+				// exprs[0], back into the operand's declaration result so they persist, when that
+				// declaration already has a result.
 				if (tree.tag >= 61 && tree.tag <= 64 && tree.arg.sign != null && tree.arg.sign.tree != null
 						&& ((Tree)tree.arg).sign.tree.executeResult != null) {
-					((Tree)tree.arg).sign.tree.executeResult.value = value;
+					((Tree)tree.arg).sign.tree.executeResult.value = exprs[0];
 				}
 			} catch (ExprException e) {
 				e.printStackTrace();
