@@ -196,7 +196,7 @@ public class BuilderNodes {
                 System.out.println("script脚本缺少?>关闭符号!");
                 return;
             }
-            if (ch == '?'){
+            if (ch == '?' && buf[bp + 1] == '>'){
             	scanChar();
             	if(ch == '>'){
             		// bp is on '>', so bp-2 is the last character before "?>".
@@ -223,7 +223,7 @@ public class BuilderNodes {
                 System.out.println("jscript脚本缺少?>关闭符号!");
                 return;
             }
-            if (ch == '?'){
+            if (ch == '?' && buf[bp + 1] == '>'){
             	scanChar();
             	if(ch == '>'){
             		endPos = bp - 2;
@@ -249,7 +249,7 @@ public class BuilderNodes {
                 System.out.println("freeMarket脚本缺少?>关闭符号!");
                 return;
             }
-            if (ch == '?'){
+            if (ch == '?' && buf[bp + 1] == '>'){
             	scanChar();
             	if(ch == '>'){
             		endPos = bp - 2;
