@@ -37,7 +37,7 @@ public class FreeMarketNode implements Node {
 	}
 	
 	public String getNodeText(){
-		return new StringBuilder("<?s").append(text).append("?>").toString();
+		return new StringBuilder("<?f").append(text).append("?>").toString();
 	}
 
 	@Override
