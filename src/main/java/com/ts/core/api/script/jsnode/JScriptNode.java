@@ -37,7 +37,7 @@ public class JScriptNode implements Node {
 	}
 	
 	public String getNodeText(){
-		return new StringBuilder("<?s").append(text).append("?>").toString();
+		return new StringBuilder("<?j").append(text).append("?>").toString();
 	}
 
 	@Override
