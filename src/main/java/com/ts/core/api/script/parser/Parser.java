@@ -828,6 +828,8 @@ public class Parser implements Tokens {
 					radix = 8;
 				}
 				long v = Long.parseLong(sign + s, radix);
+				if (tk() == INTLITERAL && radix != 10 && Math.abs(v) >> 32 == 0)
+					v = (int) v;
 				if (tk() == INTLITERAL && v == (int) v)
 					t = F.at(pos).Literal(4, (int) v);
 				else
