@@ -196,8 +196,12 @@ public class Scanner implements Tokens, LayoutCharacters {
 				case 'f': sb.append('\f'); break;
 				case 'u':
 					if (bp + 4 <= buf.length()) {
-						sb.append((char) Integer.parseInt(buf.substring(bp, bp + 4), 16));
-						bp += 4;
+						try {
+							sb.append((char) Integer.parseInt(buf.substring(bp, bp + 4), 16));
+							bp += 4;
+						} catch (NumberFormatException ex) {
+							log.error(bp, "illegal unicode escape");
+						}
 					}
 					break;
 				default:
