@@ -46,6 +46,16 @@ public class ScriptParserTest {
 	}
 
 	@Test
+	public void methodsLoopsAndArraysRunAsJava() {
+		check(new Object[][] { { "int f(int a) { if (a > 0) { return 1; } return 2; } this.value = f(5);", 1 },
+				{ "int f(int a) { if (a > 0) return 1; else return 2; } this.value = f(5);", 1 },
+				{ "int f() { int x = 1; x = x + 1; return x; } this.value = f() + f();", 4 },
+				{ "void f(int a) { if (a > 0) { return; } } f(1); this.value = 7;", 7 },
+				{ "int c = 0; for (int i = 0; i < 3; i++) { for (int j = 0; j < 5; j++) { c++; if (j == 1) break; } } this.value = c;", 6 },
+				{ "int[] a = new int[3]; a[1] = 5; this.value = a[1];", 5 } }, null);
+	}
+
+	@Test
 	public void mendedSlips() {
 		Environment env = new Environment(null, null, null);
 		MySubClass obj = new MySubClass();

@@ -167,7 +167,7 @@ public class TreeComplete extends Tree.Visitor implements Flags, Cloneable {
         	tree.pharseFlag |= PHARSE3;
         } else {
         	// A unit that was already executed first gets a PHARSE4 pass, which clears cached
-        	// results. Without it visitVarDef and visitIdent would reuse the previous run's
+        	// results. Without it visitIdent would reuse the previous run's
         	// values. Control then falls through to a normal PHARSE3 execution.
         	pharse = PHARSE4;
 			printUnit(tree, null);
@@ -199,6 +199,19 @@ public class TreeComplete extends Tree.Visitor implements Flags, Cloneable {
 		}
 	}
 
+	/**
+	 * Whether the method enclosing the current range has already made a return.
+	 */
+	private boolean isReturned() {
+		for (Range r = prevRange; r != null && r.owner != null; r = r.next) {
+			Tree ownerTree = (Tree) r.owner.tree;
+			if (ownerTree != null && ownerTree.tag == 4) {
+				return ownerTree.executeResult != null && ownerTree.executeResult.typetag == 22;
+			}
+		}
+		return false;
+	}
+
 	public void executeScript(List trees) {
 		if (trees.nonEmpty()) {
 			Tree tree = (Tree)trees.head;
@@ -206,14 +219,14 @@ public class TreeComplete extends Tree.Visitor implements Flags, Cloneable {
 			// Statements with tag 20, 21 or 22 end the list, so later statements in it are not
 			// executed.
 			if (tree.tag == 21 || tree.tag == 20
-					|| tree.tag == 22) {
+					|| tree.tag == 22 || isReturned()) {
 				return;
 			}
 			for (List l = trees.tail ; l.nonEmpty(); l = l.tail) {
 				tree = (Tree)l.head;
 				executeScript((Tree)l.head);
 				if (tree.tag == 21 || tree.tag == 20
-					|| tree.tag == 22) {
+					|| tree.tag == 22 || isReturned()) {
 					return;
 				}
 			}
@@ -391,8 +404,8 @@ public class TreeComplete extends Tree.Visitor implements Flags, Cloneable {
 				Range currentRange = prevRange;
 				try {
 					prevRange = classRange;
-					addThis(currentRange);
-					addThisValue(currentRange);
+					addThis(classRange);
+					addThisValue(classRange);
 					completeScript(tree.defs);
 				} finally {
 					prevRange = currentRange;
@@ -428,7 +441,7 @@ public class TreeComplete extends Tree.Visitor implements Flags, Cloneable {
 			}
 			// A class's result is the value stored in a visible value entry. Failing that, a class
 			// with a single definition takes that definition's result.
-			Range.Entry e = prevRange.lookup(VALUE);
+			Range.Entry e = (env.enclClass == tree ? prevRange : ((Sign.ClassSign) tree.sign).members_field).lookup(VALUE);
 			if (e != null && e.sym.tree.executeResult != null) {
 				tree.executeResult = e.sym.tree.executeResult;
 				env.tree.executeResult = e.sym.tree.executeResult;
@@ -478,13 +491,13 @@ public class TreeComplete extends Tree.Visitor implements Flags, Cloneable {
 			}
     	} else if (pharse == PHARSE3) {
     		// A method result defaults to Void.class. A body of exactly one statement not tagged
-    		// 22 yields that statement's value instead.
+    		// 22 yields that statement's value instead, unless a return has already set the result.
     		tree.executeResult = new Tree.ExecuteResult();
     		tree.executeResult.value = Void.class;
     		executeScript(tree.body);
     		if (tree.body.stats.tail.isEmpty()) {
         		Tree midTree = (Tree) tree.body.stats.head;
-        		if (midTree.tag != 22) {
+        		if (midTree.tag != 22 && tree.executeResult.typetag != 22) {
         			tree.executeResult = new Tree.ExecuteResult();
         			if (midTree.executeResult != null) {
         				tree.executeResult.value = midTree.executeResult.value;
@@ -517,11 +530,8 @@ public class TreeComplete extends Tree.Visitor implements Flags, Cloneable {
     	} else if (pharse == PHARSE2) {
     		completeScript(tree.init);
     	} else if (pharse == PHARSE3) {
-    		// The initializer runs once per execution pass; a cached result blocks re-running
-    		// until PHARSE4 clears it.
-    		if (tree.executeResult != null) {
-    			return;
-    		}
+    		// The initializer runs each time the declaration is executed, so a variable in a
+    		// method or loop body starts again from its initial value.
     		executeScript(tree.init);
     		tree.executeResult = new Tree.ExecuteResult();
 			tree.executeResult.value = (tree.init == null || tree.init.executeResult == null) ? null : tree.init.executeResult.value;
@@ -623,6 +633,7 @@ public class TreeComplete extends Tree.Visitor implements Flags, Cloneable {
 			Range currRange = prevRange;
 			try {
                 prevRange = sign.members_field;
+                tree.executeResult = null;
                 // The body runs before the first condition test. The condition must yield a
                 // Boolean, or the cast throws.
                 Boolean b;
@@ -683,6 +694,7 @@ public class TreeComplete extends Tree.Visitor implements Flags, Cloneable {
 			Range currRange = prevRange;
 			try {
                 prevRange = sign.members_field;
+                tree.executeResult = null;
                 executeScript(tree.cond);
                 Boolean b = (Boolean) tree.cond.executeResult.value;
                 // The condition must yield a Boolean. A break or continue stamp on this loop's
@@ -746,6 +758,7 @@ public class TreeComplete extends Tree.Visitor implements Flags, Cloneable {
 			Range currRange = prevRange;
 			try {
                 prevRange = sign.members_field;
+                tree.executeResult = null;
 				executeScript(tree.init);
                 executeScript(tree.cond);
                 Boolean b = (Boolean) tree.cond.executeResult.value;
@@ -1046,9 +1059,9 @@ public class TreeComplete extends Tree.Visitor implements Flags, Cloneable {
         			return;
         		default:
         			tree.executeResult = new Tree.ExecuteResult();
-        			tree.executeResult.value = tree.expr.executeResult.value;
+        			tree.executeResult.value = tree.expr != null ? tree.expr.executeResult.value : Void.class;
         			ownerTree.executeResult = new Tree.ExecuteResult();
-        			ownerTree.executeResult.value = tree.expr.executeResult.value;
+        			ownerTree.executeResult.value = tree.executeResult.value;
         		}
         		currentRange = currentRange.next;
         		
@@ -1088,12 +1101,14 @@ public class TreeComplete extends Tree.Visitor implements Flags, Cloneable {
 	    			Sign.TypeSign classSign = (Sign.TypeSign) ((Tree) selectMeth.selected).sign;
 	    			e = (Range.Entry) classSign.members_field.lookup(methodSign);
     			} else {
-	    			Sign.ClassSign classSign = new Sign.ClassSign(((Tree) selectMeth.selected).sign.type.cl.getName(), null, null);
+	    			Class selCl = ((Tree) selectMeth.selected).sign != null
+	    					? ((Tree) selectMeth.selected).sign.type.cl : ((Tree) selectMeth.selected).types.cl;
+	    			Sign.ClassSign classSign = new Sign.ClassSign(selCl.getName(), null, null);
 	    	        Range.Entry existE = prevRange.lookupScope(classSign);
 	    	        if (existE != null) {
 	    	            classSign = (Sign.ClassSign) existE.sym;
 	    	        } else {
-	    	            classSign.createType(((Tree) selectMeth.selected).sign.type.cl, false);
+	    	            classSign.createType(selCl, false);
 	    	            classSign.complete(new String[]{methodName});
 	    	        }
 	    			e = (Range.Entry) classSign.members_field.lookup(methodSign);
@@ -1154,8 +1169,8 @@ public class TreeComplete extends Tree.Visitor implements Flags, Cloneable {
 	    	 	} else {
 	    	 		try {
 	     				// A call by plain name is invoked with a null receiver.
-	     				Object result = ReflectUtils.invokeMethod(null, vec, m);
 	     				tree.executeResult = new Tree.ExecuteResult();
+	     				Object result = ReflectUtils.invokeMethod(null, vec, m);
 	     				tree.executeResult.value = result;
 	     			} catch (Exception e) {
 	    				e.printStackTrace();
@@ -1196,8 +1211,8 @@ public class TreeComplete extends Tree.Visitor implements Flags, Cloneable {
 		        		o = selectMeth.selected.executeResult.value;
 	        		}
 	        		try {
-	     				Object result = ReflectUtils.invokeMethod(o, vec, m);
 	     				tree.executeResult = new Tree.ExecuteResult();
+	     				Object result = ReflectUtils.invokeMethod(o, vec, m);
 	     				tree.executeResult.value = result;
 	     			} catch (Exception e) {
 	     				e.printStackTrace();
@@ -1302,6 +1317,9 @@ public class TreeComplete extends Tree.Visitor implements Flags, Cloneable {
     		tree.executeResult.value = Array.newInstance(Tree.ExecuteResult.class, size);
 			int subElementSize = 0;
 			for (int i = 0; i < size; i++) {
+				if (dimes.tail.isEmpty()) {
+					Array.set(tree.executeResult.value, i, new Tree.ExecuteResult());
+				}
     			for (List l = dimes.tail; l.nonEmpty(); l = l.tail) {
         			head = (Tree.Literal) l.head;
         			subElementSize = (Integer)head.value;
@@ -1316,6 +1334,7 @@ public class TreeComplete extends Tree.Visitor implements Flags, Cloneable {
             				objs[n] = new Tree.ExecuteResult();
         				}
         			}
+        			break;
     			}
 			}
 		}
@@ -1654,7 +1673,7 @@ public class TreeComplete extends Tree.Visitor implements Flags, Cloneable {
 	    			}
 	    		}
 	    	}
-	    	if (tree.sign != null) {
+	    	if (tree.sign == null) {
     			log.error(tree.pos, tree.toString() + " member not exist!");
 	    	}
     	} else if (pharse == PHARSE3) {
@@ -1805,7 +1824,7 @@ public class TreeComplete extends Tree.Visitor implements Flags, Cloneable {
 			    break;
 			default:
 			    log.error(tree.pos, "error");
-			    break;
+			    return;
 		    }
 		    tree.types.tag = tree.typetag;
 		    tree.sign = new Sign.ClassSign(tree.toString());
