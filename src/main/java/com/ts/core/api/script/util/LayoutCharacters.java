@@ -10,7 +10,7 @@ public interface LayoutCharacters {
      */
     final static int TabInc = 8;
     final static byte
-	TAB = 0x8,
+	TAB = 0x9,
 	LF = 0xA,
 	FF = 0xC,
 	CR = 0xD,
