@@ -173,7 +173,7 @@ public final class List {
     public int hashCode() {
         int h = 0;
         for (List l = this; l.tail != null; l = l.tail) {
-            h = h * 41 + (head != null ? head.hashCode() : 0);
+            h = h * 41 + (l.head != null ? l.head.hashCode() : 0);
         }
         return h;
     }
