@@ -90,7 +90,7 @@ public class InvocableMethodHandler {
 			try {
 				result = method.invoke(bean, args);
 			} catch (InvocationTargetException e) {
-				throw e.getTargetException() instanceof Exception ? (Exception) e.getTargetException() : e;
+				throw e.getTargetException() instanceof Exception ? (Exception) e.getTargetException() : new Exception(e.getTargetException());
 			}
 			rc.setReturnValue(result);
 			rc.setEndTime(DateTimeUtil.formatDateTime());
@@ -213,6 +213,10 @@ public class InvocableMethodHandler {
 		if (result instanceof String && !"".equals(result))
 			return toViewName(rc, (String) result);
 		String page = !StringUtils.isNoValue(rc.getAppUrl()) ? rc.getAppUrl() : (String) nextPage;
+		boolean fromRequest = page != null && (page == rc.getAppUrl() || request.getAttribute(Globals.APP_NEXTPAGE) == null);
+		if (fromRequest && (page.startsWith("forward:") || (page.startsWith("redirect:")
+				&& (page.matches("redirect:[\\s\\S]*[\\\\\\s][\\s\\S]*") || page.matches("redirect:(//|[A-Za-z][A-Za-z0-9+.-]*:)[\\s\\S]*")))))
+			page = page.substring(page.indexOf(':') + 1);
 		if (result == null || "".equals(result) || Boolean.TRUE.equals(result) && !StringUtils.isNoValue(page))
 			return StringUtils.isNoValue(page) ? null : toViewName(rc, page);
 		response.setContentType("application/json;charset=UTF-8");
