@@ -78,9 +78,8 @@ public class ExecuteJavaScriptService implements IAppService {
 			}
 			return engine.get(form.getReturnVariable());
 		} catch (ScriptException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
-		return null;
 	}
 
 }
