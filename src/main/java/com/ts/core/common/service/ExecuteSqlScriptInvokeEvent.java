@@ -71,7 +71,7 @@ public class ExecuteSqlScriptInvokeEvent implements IBaseInvokeEvent {
                     return false;
                 }
             } else {
-                int value = 1;
+                int value = 0;
                 try {
                     value = dbService.executeUpdate(sql, requestContext);
                 } catch (SysException e) {
