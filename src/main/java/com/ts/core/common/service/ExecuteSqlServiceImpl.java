@@ -35,6 +35,7 @@ public class ExecuteSqlServiceImpl implements IAppService {
 				returnMap.put(configure.getKeyName(), value);
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 		return returnMap;
