@@ -57,7 +57,7 @@ public class MatchPatternParser {
 			}
 		}
 		
-		if(array.length <=1 && !pattern.equals(array[0])){
+		if(array.length == 0 || (array.length <=1 && !pattern.equals(array[0]))){
 			return new String[0];
 		}
 		
@@ -120,6 +120,9 @@ public class MatchPatternParser {
 		int index = fileName.lastIndexOf("/");
 		if(index <= 0){
 			index = fileName.lastIndexOf("\\");
+		}
+		if(index < 0){
+			return "";
 		}
 		String fileName1 = fileName.substring(0, index);
 		return fileName1;
