@@ -42,7 +42,7 @@ public class InvokeEventUtil {
 		}
 		int blank = firstBigBracket + 1;
 		while (true) {
-			if (blank > 0 && configure.getSql().charAt(blank) == ' ') {
+			if (blank < configure.getSql().length() && configure.getSql().charAt(blank) == ' ') {
 				blank++;
 			} else {
 				break;
