@@ -121,6 +121,9 @@ public class MessageResourceLoader implements IBaseInvokeEvent {
 	        
 	        // The path is set before the bean is put in the shared cache, so every cached bean
 	        // carries its key.
+	        if(bean == null) {
+	        	return null;
+	        }
 	        bean.setPath(path);
 	        SimpleCachePool.resourceMap.put(path, bean);
 	        return bean;
