@@ -356,6 +356,7 @@ public class MessageResourceSqlScriptExecutor {
                     value = db.executeUpdate(sql,requestContext);
                 } catch (SysException e) {
                     e.printStackTrace();
+                    value = 0;
                 }
                 if(value != 1){
                     System.out.println("executeUpdate语句:" + sql);
