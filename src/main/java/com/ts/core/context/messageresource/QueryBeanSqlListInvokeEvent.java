@@ -49,7 +49,7 @@ public class QueryBeanSqlListInvokeEvent{
             SqlScriptMessageResource mr = lt.get(k);
             if(key.equals(mr.getKey())){
                 if(!validateNeedExecuteSql(mr,requestContext)){
-                    return null;
+                    continue;
                 }
                 for(int i=0; i<mr.getSqlList().size(); i++) {
                     InvokeEventConfigure conf = (InvokeEventConfigure) mr.getSqlList().get(i);
