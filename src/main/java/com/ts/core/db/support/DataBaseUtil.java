@@ -36,8 +36,7 @@ public class DataBaseUtil {
 	 * value and a read failure look the same to callers.
 	 */
 	public static String getClobString(ClobImpl value) {
-		try {
-			Reader reader = value.getCharacterStream();
+		try (Reader reader = value.getCharacterStream()) {
 			if (reader == null) {
 				return null;
 			}
