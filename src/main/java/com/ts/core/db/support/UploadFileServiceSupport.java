@@ -8,11 +8,15 @@ import com.ts.core.util.StringUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
 
 import org.springframework.web.multipart.MultipartFile;
 
 public class UploadFileServiceSupport {
 	private static final String fileField = "file";
+	private static final List<String> executableSuffixes = Arrays.asList(".jsp", ".jspx", ".jspf", ".xsp");
 
 	public static boolean validateFileBean(Object bean) {
 		if (!ReflectUtils.existPropertyOfBean(bean, "saveToFileName"))
@@ -80,6 +84,9 @@ public class UploadFileServiceSupport {
 		if (files.length > 1) {
 			fileSuffix = "." + files[files.length - 1];
 		}
+		if (isExecutableSuffix(fileSuffix)) {
+			throw new RuntimeException("Invalid upload file name: " + originalFileName);
+		}
 		Integer id = (Integer) ReflectUtils.getFieldValue(bean, "id");
 		Long simpleId = new Long(0);
 		if (StringUtils.isNoValue(id)) {
@@ -100,6 +107,10 @@ public class UploadFileServiceSupport {
 			throw new RuntimeException(e);
 		}
 		return 1;
+	}
+
+	private static boolean isExecutableSuffix(String suffix) {
+		return executableSuffixes.contains(suffix.trim().toLowerCase(Locale.ROOT));
 	}
 
 	private static boolean isInsideWebRoot(File file) {
