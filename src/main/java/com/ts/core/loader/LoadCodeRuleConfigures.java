@@ -50,7 +50,8 @@ public class LoadCodeRuleConfigures implements IAppStartupInvokeEvent {
             if (!StringUtils.isNoValue(rule.getRefCodeRuleId())) {
                 // 获取主节点
                 SysCodeRule mainRule = byId.get(rule.getRefCodeRuleId().toString());
-                mainRule.setSubCodeRule(rule);
+                if (mainRule != null)
+                    mainRule.setSubCodeRule(rule);
                 SimpleCachePool.codeRuleConfigures.values().remove(rule);
             }
         }
