@@ -57,13 +57,17 @@ public class LoadDatabaseResource implements IAppStartupInvokeEvent {
      * @param dbService
      */
     private static void getTablePrimaryKeyMaxValue(TableManager table, IHibernateService dbService) {
+        getTablePrimaryKeyMaxValue(table, dbService, table.getPrimaryPropertyName());
+    }
+
+    private static void getTablePrimaryKeyMaxValue(TableManager table, IHibernateService dbService, String keyColumn) {
         // indexOf == 0 is a prefix test; tables starting with ACT_ get no max key value.
         if (table.getTableName().indexOf("ACT_") == 0)//过滤工作流无属性的表结构
             return;
 
         // For example "select max(id) from T_USER"; the result is stored on the table as its
         // highest key value.
-        String sql = "select max(" + table.getPrimaryPropertyName() + ") from " + table.getTableName();
+        String sql = "select max(" + keyColumn + ") from " + table.getTableName();
         Integer value = dbService.queryForInt(sql);
         table.setParimaryFieldValue(value);
     }
@@ -100,7 +104,7 @@ public class LoadDatabaseResource implements IAppStartupInvokeEvent {
             if (table.getParimaryFieldName() == null)
                 table.setParimaryFieldName("id");
 
-            getTablePrimaryKeyMaxValue(table, AppContext.getBaseService().getDbService());
+            getTablePrimaryKeyMaxValue(table, AppContext.getBaseService().getDbService(), classMetadata.getIdentifierColumnNames()[0]);
             // Mapped tables are keyed by class name here; unmapped ones are keyed by table name in
             // setTableToTableMap.
             SimpleCachePool.tableMap.put(cl.getName(), table);
