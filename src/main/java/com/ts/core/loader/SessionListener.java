@@ -41,24 +41,30 @@ public class SessionListener implements HttpSessionListener {
             return;
 
 
-        if (!sessionMap.containsKey(event.getSession().getId())) {
+        synchronized (SessionListener.class) {
+            if (!sessionMap.containsKey(event.getSession().getId())) {
+                activeSessions++;
+            }
             activeSessions++;
         }
-        activeSessions++;
     }
 
     @Override
     public void sessionDestroyed(HttpSessionEvent event) {
-        if (activeSessions > 0)
-            activeSessions--;
+        synchronized (SessionListener.class) {
+            if (activeSessions > 0)
+                activeSessions--;
+        }
 
 
         // When the attribute is already gone, the user is found through the session id instead.
         UserBean user = (UserBean) event.getSession().getAttribute(Globals.LOGIN_USER);
         if (user == null) {
-            Integer userId = sessionMap.get(event.getSession().getId());
-            if (userId != null) {
-                user = loginMap.get(userId);
+            synchronized (SessionListener.class) {
+                Integer userId = sessionMap.get(event.getSession().getId());
+                if (userId != null) {
+                    user = loginMap.get(userId);
+                }
             }
         }
 
