@@ -663,11 +663,11 @@ public class BaseFieldBean implements Serializable,Cloneable{
 	 */
 	@Override
 	public boolean equals(Object obj){
-		// Only a SourceFieldRuleBean can compare equal, and only by id. Two null ids count as
+		// Only a BaseFieldBean can compare equal, and only by id. Two null ids count as
 		// equal, exactly one null id never does, and otherwise the ids are compared with equals.
-		if(obj instanceof SourceFieldRuleBean)
+		if(obj instanceof BaseFieldBean)
 		{
-			SourceFieldRuleBean object = (SourceFieldRuleBean)obj;
+			BaseFieldBean object = (BaseFieldBean)obj;
 			if(object.getId()==null && this.id==null) return true;
 			else if((object.getId() == null && this.id!=null) ||(object.getId()!=null && this.id==null)) return false;
 			else if(object.getId()!=null && this.id!=null && this.id.equals(object.getId()))
