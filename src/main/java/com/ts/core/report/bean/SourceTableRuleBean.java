@@ -499,7 +499,7 @@ public class SourceTableRuleBean implements java.io.Serializable {
 	 */
 	public int hashCode() {
 		if (this.getId() == null) {
-			return super.hashCode();
+			return this.getClass().getName().hashCode();
 		} else {
 			String hashStr = this.getClass().getName() + ":" + this.getId().hashCode();
 			return hashStr.hashCode();
@@ -507,7 +507,7 @@ public class SourceTableRuleBean implements java.io.Serializable {
 	}
 
 	/**
-	 * Uses Object's form, class name and identity hash, so the id does not appear in the output.
+	 * Uses Object's form, class name and hashCode, so the id does not appear in the output.
 	 */
 	public String toString() {
 		return super.toString();
