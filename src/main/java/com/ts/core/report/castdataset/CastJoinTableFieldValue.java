@@ -130,6 +130,7 @@ public class CastJoinTableFieldValue extends BaseServiceManger implements ICastF
 					boolean value = ((Boolean)obj).booleanValue();
 					if(value == true){//find out correct record
 						String refField = reportFieldPoint.getField().getRefJoinTableField();
+						obj = null;
 						if(record.existField(refField)){
 							ReportFieldPoint point = (ReportFieldPoint)record.get(refField);
 							if(point != null){
