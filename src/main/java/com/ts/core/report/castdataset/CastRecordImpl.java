@@ -119,6 +119,7 @@ public class CastRecordImpl extends BaseServiceManger implements ICastRecord
                 return null;
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         reportDataSet.addRecord(reportRecord);
         return  reportRecord;
