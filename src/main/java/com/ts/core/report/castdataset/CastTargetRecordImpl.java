@@ -70,6 +70,7 @@ public class CastTargetRecordImpl extends BaseServiceManger implements ICastReco
                                     recordContext, fieldPoint, requestContext, commManager);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            return null;
                         }
                     }
                 }
