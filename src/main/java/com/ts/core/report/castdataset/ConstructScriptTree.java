@@ -86,7 +86,8 @@ public class ConstructScriptTree extends BaseServiceManger {
                     castFieldValueService =
                             (ICastFieldValue)ReflectUtils.createObject(castFieldValueClassName);
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    throw new RuntimeException("Cannot create field value service " +
+                                               castFieldValueClassName, e);
                 }
                 castFieldValueService.initBaseService(this);
                 reportField.setCastFieldValueService(castFieldValueService);
