@@ -29,13 +29,13 @@ public class ReportConfigureResolver{
      * 取得报表业务实体配置bean对象
      */
     private ReportConfigureFiles getReportConfigureFiles(RequestContext requestContext, IBaseServiceManger baseService){
-        // If loading fails, this empty bean is what gets returned.
+        // The loaded configuration is read into this bean.
         ReportConfigureFiles configure = new ReportConfigureFiles();
         String configureFile = "/WEB-INF/config/modules/core/report/ReportConfigureFiles.xml";
         URL url = null;
         try {
             // Only a malformed path returns null. A missing resource gives a null url; the
-            // exception from url.toURI() is caught below, and the empty bean is returned.
+            // exception from url.toURI() is caught below and rethrown.
             url = AppContext.getServletContext().getResource(configureFile);
         } catch (MalformedURLException e1) {
             e1.printStackTrace();
@@ -45,8 +45,10 @@ public class ReportConfigureResolver{
             configure = (ReportConfigureFiles) baseService.getXmlService().loadXmlFile(url.toURI(), configure);
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            throw new IllegalStateException("Failed to load report configuration: " + configureFile, e);
         } catch (Exception e) {
           e.printStackTrace();
+          throw new IllegalStateException("Failed to load report configuration: " + configureFile, e);
         }
         
               
