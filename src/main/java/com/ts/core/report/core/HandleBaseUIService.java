@@ -1,6 +1,7 @@
 package com.ts.core.report.core;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
 import org.htmlparser.nodes.TagNode;
 import com.ts.core.report.bean.RepManager;
 import com.ts.core.util.StringUtils;
@@ -30,7 +31,7 @@ public class HandleBaseUIService {
 		if(repParasManager.getReportConfigureBean().getCssTables() != null && repParasManager.getReportConfigureBean().getCssTables().getWebcomponentCss() != null){
 			String dataOptions = (String) repParasManager.getReportConfigureBean().getCssTables().getWebcomponentCss().get(className);
 			if(!StringUtils.isNoValue(dataOptions)){
-				Map maps = JSON.parseObject(dataOptions, Map.class);
+				Map<String, String> maps = JSON.parseObject(dataOptions, new TypeReference<Map<String, String>>(){});
 				mapToTagProperty(maps, tag);
 			}
 		}
