@@ -66,7 +66,7 @@ public class HandleDatagridColumns {
 				}else{
 					node.setLevel(parentNode.getLevel() + 1);
 				}
-				if(node.getChildNodes() == null){
+				if(node.getChildNodes() == null || node.getChildNodes().size() == 0){
 					treeView.setCols(treeView.getCols() + 1);
 				}
 				if(node.getLevel() > treeView.getRows()){
@@ -78,9 +78,6 @@ public class HandleDatagridColumns {
 					if(parentNode.getChildNodesFloors() <= node.getChildNodesFloors()){
 						parentNode.setChildNodesFloors(node.getChildNodesFloors() + 1);
 					}
-				}
-				if(node.getChildNodes() == null){
-					treeView.setCols(treeView.getCols() + 1);
 				}
 				if(node.getLevel() > treeView.getRows()){
 					treeView.setRows(node.getLevel());
@@ -116,7 +113,7 @@ public class HandleDatagridColumns {
 		if(nodes != null){
 			for(int i=0; i<nodes.size(); i++){
 				SourceFieldRuleBean node = nodes.get(i);
-				if(node.getChildNodes() != null){
+				if(node.getChildNodes() != null && node.getChildNodes().size() > 0){
 					node.setRows(1);
 				}else{
 					// A leaf spans down to the bottom row: with 3 rows, level 1 gives 3 - 1 + 1 =
