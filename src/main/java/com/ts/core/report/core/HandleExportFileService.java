@@ -135,7 +135,7 @@ public class HandleExportFileService {
 			rc.getRequest().setAttribute("fileName", new StringBuilder(String.valueOf(fileName)).append(fileExpland).toString());
 			rc.getRequest().setAttribute("exportFilePath", outPaths);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}finally{
 			if(os != null){
 				try {
