@@ -25,10 +25,12 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ts.core.api.cache.SimpleCachePool;
+import com.ts.core.common.constant.Globals;
 import com.ts.core.common.controller.WebTestBase;
 import com.ts.core.report.bean.RepManager;
 import com.ts.core.report.bean.ReportConfigureBean;
 import com.ts.core.report.bean.ReportConfigureFiles;
+import com.ts.core.system.user.UserBean;
 import com.ts.core.tlb.ReportTag;
 
 /** The report engine's jobs over HTTP, on TestOrderServiceReport and TestOrderTreeReport (TS_TestOrder). */
@@ -128,6 +130,30 @@ public class ReportJobsTest extends WebTestBase {
 			assertTrue(form, form.contains("<OPTION value=greaterEqual>大于等于</OPTION>") && form.contains("<OPTION value=3 selected=true>月份</OPTION>")
 					&& form.contains("custContactDownSelect.displayDownSelectTable") && form.contains("choseOrderAddressPage"));
 		} finally {
+			probe.delete();
+		}
+	}
+
+	/** A row button the user may not use stays out of the row buttons' markup. */
+	@Test
+	public void rowButtonsLeaveOutTheUnauthorizedOnes() throws Exception {
+		File probe = new File(ORDER_DIR + "RowButtonsProbeReport.xml");
+		String xml = new String(Files.readAllBytes(new File(ORDER_DIR + "TestOrderServiceReport.xml").toPath()), StandardCharsets.UTF_8);
+		UserBean user = (UserBean) session.getAttribute(Globals.LOGIN_USER);
+		try {
+			Files.write(probe.toPath(), xml.replace("position=\"toolbar\"", "position=\"tableRowRight\"").replace("<object class=\"ReportToolbar\"",
+					"<object class=\"ReportToolbar\" id=\"userPage\" name=\"users\" position=\"tableRowRight\" url=\""
+							+ jdbc.queryForObject("select urlName from TS_Module where id=2", String.class).replace("&", "&amp;") + "\"/>"
+							+ "<object class=\"ReportToolbar\"").getBytes(StandardCharsets.UTF_8));
+			mvc.perform(jsonCall("getModules", "moduleService", session)); // loads the modules the check reads
+			user.setUserLevel("0");
+			SimpleCachePool.loginModuleMap.put(user.getId(), java.util.Arrays.asList(11, 13));
+			MvcResult r = call("/core/report/initPage.do", "reportResolver", "moduleFileName", "RowButtonsProbeReport");
+			String script = ((RepManager) r.getRequest().getAttribute("repManager")).getReportConfigureBean().getLoadAfterScript();
+			assertTrue(script, script.contains("deleteOrder") && !script.contains("userPage"));
+		} finally {
+			user.setUserLevel("1");
+			SimpleCachePool.loginModuleMap.remove(user.getId());
 			probe.delete();
 		}
 	}

@@ -129,9 +129,6 @@ public class HandleReportDatagrid {
 						parentNode.setChildNodesFloors(node.getChildNodesFloors() + 1);
 					}
 				}
-				if(node.getChildNodes() == null){//add col index of node while it has no children
-					treeView.setCols(treeView.getCols() + 1);
-				}
 				if(node.getLevel() > treeView.getRows()){//add node level to rows of tree view 
 					treeView.setRows(node.getLevel());
 				}
@@ -403,6 +400,9 @@ public class HandleReportDatagrid {
 
 		for(int i=0;i<toolbars.size();i++){
 			ReportToolbar toolbar = toolbars.get(i);
+			if("0".equals(toolbar.getHaveAuth())){
+				continue;
+			}
 			if(position.name().equals(toolbar.getPosition())){
 				HandleReportToolbar.initToolbar(toolbar, table.getUiContainer().getToolbarContainer(),table,requestContext);
 				sb.append(toolbar.getHtmlConent().replaceAll("\"", "\\\\\""));
