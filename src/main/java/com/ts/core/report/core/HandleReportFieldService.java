@@ -69,14 +69,13 @@ public class HandleReportFieldService {
 	
     /**
      * Walks the field tree of one source table depth-first and fills defaults on every field.
-     * tableName is set only when the table sql lacks the lowercase text "from", so the sql is then
-     * taken as a bare table or class name. Otherwise it stays an empty string. The check is
-     * case-sensitive.
+     * tableName is set only when the table sql lacks the text "from" in any case, so the sql is
+     * then taken as a bare table or class name. Otherwise it stays an empty string.
      */
     public static void initSourceTableField(SourceTableRuleBean sourceTable,SourceFieldRuleBean parentField,RepManager rep){
     	
     	String tableName = "";
-    	if(sourceTable.getSql() != null && sourceTable.getSql().indexOf("from") < 0){
+    	if(sourceTable.getSql() != null && sourceTable.getSql().toLowerCase().indexOf("from") < 0){
     		tableName = sourceTable.getSql();//如果是类名或数据表。
     	}
     	
@@ -306,6 +305,7 @@ public class HandleReportFieldService {
 							
 							//对n作跳转处理，主要是解决多个子字段的批量增加时，跳过了循环的产生。
 							n = n+fieldList.size() - 1;
+							break;
 						}						
 					}
 				}
@@ -351,6 +351,8 @@ public class HandleReportFieldService {
 			// set by extendFields), then a new instance of the class.
 			if(!StringUtils.isNoValue(reportField.getServiceName())){
 				castFieldValueService =(ICastFieldValue) AppContext.getBean(reportField.getServiceName());
+				castFieldValueService.initBaseService(baseService);
+				reportField.setCastFieldValueService(castFieldValueService);
 			}else if(reportField.getCastFieldValueService() != null){
 				castFieldValueService =reportField.getCastFieldValueService();			
 			}else if(!StringUtils.isNoValue(castFieldValueClassName)){				
