@@ -51,7 +51,7 @@ public class HandleReportPagination {
 		List<SourceTableRuleBean> list = rep.getReportConfigureBean().getSourceTableRules();
 		for(int i=0; i<list.size(); i++){
 			SourceTableRuleBean table = list.get(i);
-			if(table.getUiContainer() != null && table.getUiContainer().getToolbarContainer() != null){
+			if(table.getUiContainer() != null && table.getUiContainer().getPagination() != null){
 				ReportPagination toobarContainer = table.getUiContainer().getPagination();
 				initToolbarContainer(toobarContainer, table);
 				if(!StringUtils.isNoValue(toobarContainer.getHtmlConent())){					
