@@ -180,7 +180,7 @@ public class HandleReportToolbar {
                     }
                 }
             } catch (Exception e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
     }
