@@ -186,7 +186,7 @@ public class QueryDataSetTreeService {
 			dsManager.getContextMap().put(ReportConstant.CONTEXTKEY_PARENTSOURCERECORD, parentRecord);
 			String str = ScriptParseUtil.parseScriptFromExpress(
 					sourceTable.getChildSql(), dsManager.getContextMap());
-			if (str.indexOf("where")<0) {
+			if (str.toLowerCase().indexOf("where")<0) {
 				str += " where (1=1) ";
 			}
 			sql.append(str);
@@ -230,6 +230,7 @@ public class QueryDataSetTreeService {
             //completeRecord已把记录加入数据集，重复的记录再移除
             if (validateRecordExist(reportDataSet, castRecord, sourceTable)) {
             	reportDataSet.getResultList().remove(castRecord);
+            	continue;
 			}
             //查询下一层的子数据
             executeChildSql(repManager, reportDataSet, dsManager, sourceTable, baseService, requestContext, castRecord);
