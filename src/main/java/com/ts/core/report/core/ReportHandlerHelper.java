@@ -315,7 +315,7 @@ public class ReportHandlerHelper {
 				sql = ScriptParseUtil.parseScriptFromExpress(sql, repManager.getContextMap());
 				List lt = repManager.getReportConfigureBean().getSourceDbService().queryHqlForList(sql);
 				if (lt != null && lt.size() > 0) {
-					repManager.getContextMap().put(key, lt.get(0));
+					repManager.getContextMap().put(key, lt.get(0) != null ? lt.get(0) : "");
 				}
 
 			}
@@ -354,7 +354,7 @@ public class ReportHandlerHelper {
 				sql = ScriptParseUtil.parseScriptFromExpress(sql, repManager.getContextMap());
 				List lt = repManager.getReportConfigureBean().getTargetDbService().queryHqlForList(sql);
 				if (lt != null && lt.size() > 0) {
-					repManager.getContextMap().put(key, lt.get(0));
+					repManager.getContextMap().put(key, lt.get(0) != null ? lt.get(0) : "");
 				}
 
 			}
@@ -615,7 +615,7 @@ public class ReportHandlerHelper {
 			} else if (ReportConstant.DS_SCRIPT.equals(reportField.getDataSourceKind())) {
 				castFieldValueClassName = (CastScriptFieldValue.class).getName();
 			}
-			if (reportField.getCastFieldValueService() != null) {
+			if (reportField.getQueryCastFieldValueService() != null) {
 				castFieldValueService = reportField.getQueryCastFieldValueService();
 			} else if (!StringUtils.isNoValue(castFieldValueClassName)) {
 				try {
