@@ -38,6 +38,10 @@ public class DateEventImpl implements IDataTypeIntf {
 		return sb.toString();
 	}
 
+	private String escapeSql(String value) {
+		return value == null ? null : value.replace("'", "''");
+	}
+
 	private String buildSingleQueryConditionSql(IWebComponentIntf webComponent) {
 		String[] results = WebComponentUtil
 				.buildConditionSqlBeforeEvent(webComponent);
@@ -54,7 +58,7 @@ public class DateEventImpl implements IDataTypeIntf {
 		if (StringUtils.isNoValue(webComponent.getReportField()
 				.getConditinSymbol())) {
 			fieldSql = new StringBuilder(String.valueOf(fieldSql)).append("='")
-					.append(controlValue).append("'").toString();
+					.append(escapeSql(controlValue)).append("'").toString();
 		} else {
 			ConditionSymbolConstant conditionSymbol = ConditionSymbolConstant
 					.getConditionSymbol(webComponent.getReportField()
@@ -62,16 +66,16 @@ public class DateEventImpl implements IDataTypeIntf {
 			if (conditionSymbol.equals(ConditionSymbolConstant.in)) {
 				fieldSql = new StringBuilder(String.valueOf(fieldSql))
 						.append(ConditionSymbolConstant.in.getSymbol())
-						.append(" (").append(controlValue).append(")")
+						.append(" (").append(WebComponentUtil.castInRightExpAslegalExp(controlValue, DataTypeConstant.dtDate)).append(")")
 						.toString();
 			} else if (conditionSymbol.equals(ConditionSymbolConstant.notIn)) {
 				fieldSql = new StringBuilder(String.valueOf(fieldSql))
 						.append(ConditionSymbolConstant.notIn.getSymbol())
-						.append(" (").append(controlValue).append(")")
+						.append(" (").append(WebComponentUtil.castInRightExpAslegalExp(controlValue, DataTypeConstant.dtDate)).append(")")
 						.toString();
 			} else if (conditionSymbol.getSymbolConditionControlNum() == 2) {
 				fieldSql = new StringBuilder(String.valueOf(fieldSql)).append("='")
-						.append(controlValue).append("'").toString();
+						.append(escapeSql(controlValue)).append("'").toString();
 			} else {
 				String[] aa = { ConditionSymbolConstant.match.getSymbol(),
 						ConditionSymbolConstant.notMatch.getSymbol() };
@@ -79,13 +83,13 @@ public class DateEventImpl implements IDataTypeIntf {
 						.getReportField().getConditinSymbol());
 				if (exist)
 					fieldSql = new StringBuilder(String.valueOf(fieldSql)).append("='")
-							.append(controlValue).append("'").toString();
+							.append(escapeSql(controlValue)).append("'").toString();
 				else
 					fieldSql = new StringBuilder(String.valueOf(fieldSql))
 							.append(webComponent.getReportField()
 									.getConditinSymbol())
 							.append("'")
-							.append(controlValue).append("'").toString();
+							.append(escapeSql(controlValue)).append("'").toString();
 			}
 		}
 		fieldSql = new StringBuilder(String.valueOf(fieldSql)).append(
@@ -119,6 +123,8 @@ public class DateEventImpl implements IDataTypeIntf {
 				endValue = results[3];
 			}
 		}
+		startValue = escapeSql(startValue);
+		endValue = escapeSql(endValue);
 		if (!StringUtils.isNoValue(startValue)
 				&& !StringUtils.isNoValue(endValue)) {
 			fieldSql.append(queryFieldName).append(" between ");
