@@ -34,6 +34,18 @@ public class DoubleEventImpl implements IDataTypeIntf {
 		return sb.toString();
 	}
 
+	private static boolean isNumber(String value) {
+		return value.trim().matches("[+-]?(\\d+\\.?\\d*|\\.\\d+)([eE][+-]?\\d+)?");
+	}
+
+	private static boolean isNumberList(String value) {
+		for (String s : value.split(",", -1)) {
+			if (!isNumber(s))
+				return false;
+		}
+		return true;
+	}
+
 	private String buildSingleQueryConditionSql(IWebComponentIntf webComponent) {
 		String[] results = WebComponentUtil
 				.buildConditionSqlBeforeEvent(webComponent);
@@ -42,6 +54,10 @@ public class DoubleEventImpl implements IDataTypeIntf {
 		StringBuffer fieldSql = new StringBuffer(results[2]);
 		String queryFieldName = results[1];
 		String controlValue = results[3];
+		if (StringUtils.isNoValue(controlValue))
+			return "";
+		if (!isNumberList(controlValue))
+			throw new IllegalArgumentException("Invalid numeric value");
 		fieldSql.append(queryFieldName);
 		if (StringUtils.isNoValue(webComponent.getReportField()
 				.getConditinSymbol())) {
@@ -111,10 +127,19 @@ public class DoubleEventImpl implements IDataTypeIntf {
 				controlNames[2]);
 		if (StringUtils.isNoValue(startValue) && StringUtils.isNoValue(endValue))
 			return "";
+		if ((!StringUtils.isNoValue(startValue) && !isNumber(startValue))
+				|| (!StringUtils.isNoValue(endValue) && !isNumber(endValue)))
+			throw new IllegalArgumentException("Invalid numeric range value");
 
 		if (symbolArr[1] == null) {
 			if (StringUtils.isNoValue(startValue))
 				return "";
+			fieldSql.append(queryFieldName).append(symbolArr[0])
+					.append(startValue);
+		} else if (StringUtils.isNoValue(startValue)) {
+			fieldSql.append(queryFieldName).append(symbolArr[2])
+					.append(endValue);
+		} else if (StringUtils.isNoValue(endValue)) {
 			fieldSql.append(queryFieldName).append(symbolArr[0])
 					.append(startValue);
 		} else {
