@@ -25,7 +25,15 @@ public class IntEventImpl implements IDataTypeIntf {
 
 	private DataTypeConstant dataType = DataTypeConstant.dtInt;
 
+	private String legalIntValue(String value) {
+		if (StringUtils.isNoValue(value))
+			return value;
+		return WebComponentUtil.castInRightExpAslegalExp(value,
+				DataTypeConstant.dtInt);
+	}
+
 	private String formatCondi(String controlValue) {
+		controlValue = legalIntValue(controlValue);
 		String[] str = controlValue.split(",");
 		StringBuffer sb = new StringBuffer("");
 		if (str.length <= 1)
@@ -112,7 +120,7 @@ public class IntEventImpl implements IDataTypeIntf {
 					fieldSql.append(formatCondi(controlValue));
 				else
 					fieldSql.append(new StringBuilder(String.valueOf(reportField
-							.getConditinSymbol())).append(controlValue)
+							.getConditinSymbol())).append(legalIntValue(controlValue))
 							.toString());
 			}
 		}
@@ -156,12 +164,18 @@ public class IntEventImpl implements IDataTypeIntf {
 			if (StringUtils.isNoValue(startValue))
 				return "";
 			fieldSql.append(new StringBuilder(String.valueOf(queryFieldName)).append(
-					symbolArr[0]).append(startValue).toString());
+					symbolArr[0]).append(legalIntValue(startValue)).toString());
+		} else if (StringUtils.isNoValue(startValue)) {
+			fieldSql.append(" (").append(queryFieldName);
+			fieldSql.append(symbolArr[2]).append(legalIntValue(endValue)).append(") ");
+		} else if (StringUtils.isNoValue(endValue)) {
+			fieldSql.append(" (").append(queryFieldName);
+			fieldSql.append(symbolArr[0]).append(legalIntValue(startValue)).append(") ");
 		} else {
 			fieldSql.append(" (").append(queryFieldName);
-			fieldSql.append(symbolArr[0]).append(startValue);
+			fieldSql.append(symbolArr[0]).append(legalIntValue(startValue));
 			fieldSql.append(symbolArr[1]).append(queryFieldName);
-			fieldSql.append(symbolArr[2]).append(endValue).append(") ");
+			fieldSql.append(symbolArr[2]).append(legalIntValue(endValue)).append(") ");
 		}
 		fieldSql.append(results[5]);
 		return fieldSql.toString();
