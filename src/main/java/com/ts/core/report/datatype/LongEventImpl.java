@@ -8,6 +8,8 @@ import com.ts.core.report.webcomponent.IWebComponentIntf;
 import com.ts.core.report.webcomponent.WebComponentUtil;
 import com.ts.core.util.StringUtils;
 
+import java.math.BigDecimal;
+
 public class LongEventImpl implements IDataTypeIntf {
 	
 	@Override
@@ -27,11 +29,22 @@ public class LongEventImpl implements IDataTypeIntf {
 		String[] parts = controlValue.split(",");
 		StringBuffer sb = new StringBuffer("");
 		if(parts.length <= 1){
-			return new StringBuilder("=").append(controlValue).toString();
+			return new StringBuilder("=").append(toNumber(controlValue)).toString();
 		} else {
-			sb.append(" in (").append(controlValue).append(")") ;
+			sb.append(" in (");
+			for(int i = 0; i < parts.length; i++){
+				if(i > 0){
+					sb.append(",");
+				}
+				sb.append(toNumber(parts[i]));
+			}
+			sb.append(")") ;
 		}
 		return sb.toString();
+	}
+	
+	private String toNumber(String value){
+		return new BigDecimal(value.trim()).toPlainString();
 	}
 	
 	private String buildSingleQueryConditionSql(IWebComponentIntf webComponent){
@@ -67,7 +80,7 @@ public class LongEventImpl implements IDataTypeIntf {
 					} else if("=".equals(webComponent.getReportField().getConditinSymbol())){
 						fieldSql.append(formatCondi(controlValue));
 					} else{
-						fieldSql.append(reportField.getConditinSymbol()).append(controlValue);
+						fieldSql.append(reportField.getConditinSymbol()).append(toNumber(controlValue));
 					}
 				}
 			}
@@ -84,6 +97,8 @@ public class LongEventImpl implements IDataTypeIntf {
 					//对于计算字段，不能直接使用左边表达式 通过 is null 进行判断，所以右边控件不需要输入值则直接去sql为null
 					fieldSql = new StringBuffer();
 				}
+			} else {
+				fieldSql = new StringBuffer();
 			}
 		}
 		return fieldSql.toString();
@@ -115,12 +130,18 @@ public class LongEventImpl implements IDataTypeIntf {
 				return "";
 			}
 			fieldSql.append(queryFieldName)
-			.append(symbolArr[0]).append(startValue);
+			.append(symbolArr[0]).append(toNumber(startValue));
+		} else if(StringUtils.isNoValue(endValue)){
+			fieldSql.append(queryFieldName)
+			.append(symbolArr[0]).append(toNumber(startValue));
+		} else if(StringUtils.isNoValue(startValue)){
+			fieldSql.append(queryFieldName)
+			.append(symbolArr[2]).append(toNumber(endValue));
 		} else {
 			fieldSql.append("(").append(queryFieldName)
-			.append(symbolArr[0]).append(startValue)
+			.append(symbolArr[0]).append(toNumber(startValue))
 			.append(symbolArr[1]).append(queryFieldName)
-			.append(symbolArr[2]).append(endValue).append(")");
+			.append(symbolArr[2]).append(toNumber(endValue)).append(")");
 		}
 		fieldSql.append(WebComponentUtil.buildConditionSqlAfterEvent(webComponent)[0]);
 		return fieldSql.toString();
