@@ -175,6 +175,11 @@ public class ReportJobsTest extends WebTestBase {
 	}
 
 	@Test
+	public void aQuoteInAConditionValueIsMatchedAsText() throws Exception {
+		assertEquals("[]", String.valueOf(datagrid("number", "SO'1").get("rows"))); // like
+	}
+
+	@Test
 	public void treeReportGivesTheChildrenOfTheRowsFound() throws Exception {
 		JSONObject tree = JSON.parseObject(call("/core/report/json/returnDatagrid.do", "reportResolver", "moduleFileName",
 				"TestOrderTreeReport", "number", "SO-001").getResponse().getContentAsString());

@@ -29,7 +29,7 @@ public class StringEventImpl implements IDataTypeIntf {
 		String[] parts = controlValue.split(",");
 		StringBuffer sb = new StringBuffer("");
 		if(parts.length <= 1){
-			return new StringBuilder("='").append(controlValue).append("'").toString();
+			return new StringBuilder("='").append(escapeSql(controlValue)).append("'").toString();
 		} else {
 			sb.append(" in (");
 			for(int i = 0 ; i< parts.length ;i++){
@@ -37,17 +37,19 @@ public class StringEventImpl implements IDataTypeIntf {
 				if(i > 0){
 					sb.append(",");
 				}
-				if(item.trim().indexOf("'") != 0){
-					sb.append("'");
+				String trimmed = item.trim();
+				if(trimmed.length() > 1 && trimmed.startsWith("'") && trimmed.endsWith("'")){
+					item = trimmed.substring(1, trimmed.length()-1);
 				}
-				sb.append(item);
-				if(item.trim().lastIndexOf("'") != item.trim().length()-1){
-					sb.append("'");
-				}
+				sb.append("'").append(escapeSql(item)).append("'");
 			}	
 			sb.append(") ");
 		}
 		return sb.toString();
+	}
+	
+	private String escapeSql(String value){
+		return value.replace("'", "''");
 	}
 	
 	@Override
@@ -93,9 +95,11 @@ public class StringEventImpl implements IDataTypeIntf {
 			return "";
 		} else {
 			String filterCondiScript = "";
-			if(StringUtils.isNoValue(reportField.getConditinSymbol())){
+			if(StringUtils.isNoValue(controlValue)){
+				filterCondiScript = " is null ";
+			} else if(StringUtils.isNoValue(reportField.getConditinSymbol())){
 				if("1".equals(bluerQuery)){
-					filterCondiScript = new StringBuilder(" like '%").append(controlValue).append("%' ").toString();
+					filterCondiScript = new StringBuilder(" like '%").append(escapeSql(controlValue)).append("%' ").toString();
 				} else {
 					filterCondiScript = formatCondi(controlValue);
 				}
@@ -103,9 +107,9 @@ public class StringEventImpl implements IDataTypeIntf {
 			} else {
 				ConditionSymbolConstant conditionSymbol = ConditionSymbolConstant.getConditionSymbol(webComponent.getReportField().getConditinSymbol());  
 				if(conditionSymbol.equals(ConditionSymbolConstant.match)){
-					filterCondiScript = new StringBuilder(" like '%").append(controlValue).append("%'").toString();
+					filterCondiScript = new StringBuilder(" like '%").append(escapeSql(controlValue)).append("%'").toString();
 				} else if(conditionSymbol.equals(ConditionSymbolConstant.notMatch)){
-					filterCondiScript = new StringBuilder(String.valueOf(ConditionSymbolConstant.notMatch.getSymbol())).append(" '%").append(controlValue).append("%'").toString();
+					filterCondiScript = new StringBuilder(String.valueOf(ConditionSymbolConstant.notMatch.getSymbol())).append(" '%").append(escapeSql(controlValue)).append("%'").toString();
 				} else if(conditionSymbol.equals(ConditionSymbolConstant.in)){
 					controlValue = WebComponentUtil.castInRightExpAslegalExp(controlValue,DataTypeConstant.dtString);
 					filterCondiScript = new StringBuilder(String.valueOf(ConditionSymbolConstant.in.getSymbol())).append(" (").append(controlValue).append(")").toString();
@@ -117,7 +121,7 @@ public class StringEventImpl implements IDataTypeIntf {
 				} else if("=".equals(webComponent.getReportField().getConditinSymbol())){
 					filterCondiScript = formatCondi(controlValue);
 				} else {
-					filterCondiScript = new StringBuilder(String.valueOf(webComponent.getReportField().getConditinSymbol())).append("'").append(controlValue).append("'").toString();
+					filterCondiScript = new StringBuilder(String.valueOf(webComponent.getReportField().getConditinSymbol())).append("'").append(escapeSql(controlValue)).append("'").toString();
 				}
 			}
 			fieldSql.append(filterCondiScript);
