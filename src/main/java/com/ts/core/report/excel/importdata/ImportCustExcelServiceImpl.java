@@ -345,7 +345,7 @@ public class ImportCustExcelServiceImpl implements IAppService {
 	Employee employee = (Employee) service.getDb().queryHqlForBean(sql.toString(), requestContext);
 	// An unknown sales name creates a new salesperson in the form's department. It is saved before
 	// the customer so its id is available for the sales record.
-	if (employee == null) {
+	if (employee == null && !(StringUtils.isNoValue(employeeName))) {
 	    employee = new Employee();
 	    final Company company = new Company();
 	    company.setId(4);
@@ -359,7 +359,7 @@ public class ImportCustExcelServiceImpl implements IAppService {
 	    employee.setStatus("1");
 	    service.getDb().saveObjectAndId(employee, requestContext);
 	}
-	else {
+	else if (employee != null) {
 	    cust.setDeptId(employee.getDept().getId());
 	}
 	// The customer is saved before any child record, because every child takes cust.getId().
@@ -456,7 +456,10 @@ public class ImportCustExcelServiceImpl implements IAppService {
 			bankinfo = tmpBankinfo;
 		    }
 		}
-		bankinfo.setBankName((String) list.get(getColIndex(ruleList, "bankName", service)));
+		index = getColIndex(ruleList, "bankName", service);
+		if (index >= 0) {
+		    bankinfo.setBankName((String) list.get(index));
+		}
 		if (bankinfo.getId() == null) {
 		    service.getDb().saveObjectAndId(bankinfo, requestContext);
 		}
