@@ -111,6 +111,14 @@ public class ExcelImportJobsTest extends WebTestBase {
 		assertEquals("900", jdbc.queryForObject("select custAreaId from CRM_Customer where name='远方客户'", String.class));
 	}
 
+	/** a row that ends before the mapped column D is read with D empty; the rows after it still land */
+	@Test
+	public void excelTemplateImportReadsPastAShortRow() throws Exception {
+		importMaterials(login(), write(new HSSFWorkbook(), "short.xls", new Object[] { "编号" }, new Object[] { "ZM-001", "Bolt", "M6" },
+				new Object[] { "ZM-002", "Nut", "M6", 2 }));
+		assertEquals("[ZM-002]", jdbc.queryForList("select number from PM_Material where number like 'ZM-%'", String.class).toString());
+	}
+
 	/** a material already imported is updated in place (same id), a new one is added */
 	@Test
 	public void excelTemplateReimportUpdatesByNumber() throws Exception {

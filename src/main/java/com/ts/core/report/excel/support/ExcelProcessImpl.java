@@ -24,7 +24,8 @@ import jxl.WorkbookSettings;
 /**
  * Reads .xls workbooks through JXL. Each reader uses ISO-8859-1 when no encoding is given and
  * picks the sheet by zero-based index. It returns null when the start row lies past the last row.
- * On any exception it prints the trace and returns the rows gathered so far. The workbook is
+ * On any exception it prints the trace; the filtered reader then rethrows it, the others return
+ * the rows gathered so far. The workbook is
  * always closed in finally.
  */
 public class ExcelProcessImpl extends BaseServiceManger implements ExcelProcessIntf
@@ -165,13 +166,13 @@ public class ExcelProcessImpl extends BaseServiceManger implements ExcelProcessI
                     {
                         SourceFieldRuleBean column = columnList.get(j);
                         // The field name is an Excel column letter. A JXL row array ends at its
-                        // last filled cell, so a shorter row makes cells[index] throw. The catch
-                        // below then ends the whole read.
+                        // last filled cell, so a column past the end of a shorter row is read
+                        // as empty text.
                         int index = FormulaHelper.coordinateToY(column.getFieldName()); // 从0开始计算值
-                        String cellString = cells[index].getContents().trim();
+                        String cellString = index < cells.length ? cells[index].getContents().trim() : "";
                         cellString = ToDBC(cellString);
                         // Only cells JXL types as Date get their slashes turned into dashes.
-                        if ("Date".equals(cells[index].getType().toString()))
+                        if (index < cells.length && "Date".equals(cells[index].getType().toString()))
                         {
                             cellString = cellString.replaceAll("/", "-");
                         }
@@ -209,9 +210,10 @@ public class ExcelProcessImpl extends BaseServiceManger implements ExcelProcessI
             return records;
         } catch (Exception e)
         {
-            // A bad number in putDataToMap, a missing sheet index or a short row all end up here.
-            // The rows read before the failure are returned.
+            // A bad number in putDataToMap or a missing sheet index end up here.
+            // The read fails with the cause instead of returning a partial list.
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally
         {
             if (book != null)
@@ -219,7 +221,6 @@ public class ExcelProcessImpl extends BaseServiceManger implements ExcelProcessI
                 book.close();
             }
         }
-        return records;
     }
 
     /**
