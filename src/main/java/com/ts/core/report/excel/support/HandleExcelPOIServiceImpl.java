@@ -115,6 +115,7 @@ public class HandleExcelPOIServiceImpl implements IAppService
         } catch (IOException e)
         {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return map;
     }
@@ -263,9 +264,16 @@ public class HandleExcelPOIServiceImpl implements IAppService
                                 cellString = String.valueOf(cell.getBooleanCellValue()).trim();
                             } else if (cell.getCellType() == HSSFCell.CELL_TYPE_FORMULA)
                             {
-                                // Formula cells give their numeric result through Double.toString,
-                                // so 3 becomes "3.0". Error cells keep "".
-                                cellString = new Double(cell.getNumericCellValue()).toString();
+                                // Formula cells with a text result give that text; others give their
+                                // numeric result through Double.toString, so 3 becomes "3.0". Error
+                                // cells keep "".
+                                if (cell.getCachedFormulaResultType() == HSSFCell.CELL_TYPE_STRING)
+                                {
+                                    cellString = cell.getStringCellValue();
+                                } else
+                                {
+                                    cellString = new Double(cell.getNumericCellValue()).toString();
+                                }
                             }
 
                             list.add(cellString);
@@ -292,6 +300,7 @@ public class HandleExcelPOIServiceImpl implements IAppService
         } catch (IOException e)
         {
             e.printStackTrace();
+            throw new RuntimeException(e);
 
         }
         return map;
@@ -411,7 +420,13 @@ public class HandleExcelPOIServiceImpl implements IAppService
                                 cellString = String.valueOf(cell.getBooleanCellValue()).trim();
                             } else if (cell.getCellType() == HSSFCell.CELL_TYPE_FORMULA)
                             {
-                                cellString = new Double(cell.getNumericCellValue()).toString();
+                                if (cell.getCachedFormulaResultType() == HSSFCell.CELL_TYPE_STRING)
+                                {
+                                    cellString = cell.getStringCellValue();
+                                } else
+                                {
+                                    cellString = new Double(cell.getNumericCellValue()).toString();
+                                }
                             }
 
                             list.add(cellString);
@@ -435,6 +450,7 @@ public class HandleExcelPOIServiceImpl implements IAppService
         } catch (IOException e)
         {
             e.printStackTrace();
+            throw new RuntimeException(e);
 
         }
         return map;
