@@ -206,7 +206,7 @@ public class BuildExcelDataSetImpl extends BaseServiceManger implements
 			dsManager.setDataSetRecords(reportDataSetList.size());
 			ProgressBarListener.setProgressCount(repManager.getProgressBarEventId(), dsManager.getDataSetRecords());
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw e;
 		}finally{
 			if(inFile!=null){
 				try {
@@ -319,6 +319,7 @@ public class BuildExcelDataSetImpl extends BaseServiceManger implements
 						IStorageRecord iStorageRecord = new StorageRecord();
 					    iStorageRecord.initBaseService(this);
 					    iStorageRecord.injectDbService(repManager.getReportConfigureBean().getTargetDbService());
+					    this.recursiveQueryDetailDataSet(repManager, detailSourceTable, detailSourceRecord, requestContext);
 					    List targetTables = (List) detailSourceTable.getTargetTableRules();
 					    for(int n = 0;n<targetTables.size();n++){
 					    	TargetTableRuleBean targetTable = (TargetTableRuleBean) targetTables.get(n);
