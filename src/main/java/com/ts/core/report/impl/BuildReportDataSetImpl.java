@@ -244,10 +244,14 @@ public class BuildReportDataSetImpl extends BaseServiceManger implements IBuildR
 		}
 		
 		//先循环存储明细源记录
+		int subIndex = 0;
 		for(int i = 0; i < sourceTableRuleBean.getDetailTableRules().size(); i ++) {
 			SourceTableRuleBean detailSourceTable = (SourceTableRuleBean) sourceTableRuleBean.getDetailTableRules().get(i);			
 			
-			List<IReportRecord> detailDataSetList = ((IReportDataSet) sourceRecord.getSubDataSetList().get(i)).getResultList();
+			if(ReportConstant.datasetPattern.joinTable.name().equals(detailSourceTable.getDatasetPattern())) {
+				continue;
+			}
+			List<IReportRecord> detailDataSetList = ((IReportDataSet) sourceRecord.getSubDataSetList().get(subIndex ++)).getResultList();
 
 			detailSourceTable.getDsm().getContextMap().put(ReportConstant.CONTEXTKEY_PARENTTARGETRECORD, importMainTableRecord);//父目标记录
 			if(detailDataSetList != null) {
@@ -887,6 +891,7 @@ public class BuildReportDataSetImpl extends BaseServiceManger implements IBuildR
 		        status = transactionManager.getTransaction(def); 
 			}
 	    			
+			try {
 			Map record = (Map)reportDataSetList.get(0);
 			IReportRecord castRecord = castRecordService.completeRecord(record, 
 					reportDataSet, dsManager.getContextMap(), repManager, 
@@ -961,6 +966,12 @@ public class BuildReportDataSetImpl extends BaseServiceManger implements IBuildR
 	    	if(transactionManager != null) {
 	    		transactionManager.commit(status);
 	    	}
+			} catch(Exception e) {
+				if(transactionManager != null && !status.isCompleted()) {
+					transactionManager.rollback(status);
+				}
+				throw e;
+			}
 
 			
 		}
