@@ -72,7 +72,7 @@ public class BuildReportSqlImpl extends BaseServiceManger implements IBuildRepor
 
 	   private String getFromSql(){
 		    String relationSql=dsManager.getSourceTableRuleBean().getSql();
-		    if (relationSql.indexOf("from ")<0){
+		    if (relationSql.toLowerCase().indexOf("from ")<0){
 		    	relationSql=" from "+relationSql;
 		    }
 		    if (ScriptParseUtil.validateExecScript(relationSql)){
@@ -84,7 +84,7 @@ public class BuildReportSqlImpl extends BaseServiceManger implements IBuildRepor
 			    relationSql=ScriptParseUtil.parseScriptFromExpress(relationSql, map);	
 			}
 		     
-		    if (relationSql.indexOf("where")<0){
+		    if (relationSql.toLowerCase().indexOf("where")<0){
 		    	relationSql=relationSql+" where 1=1 ";
 		    }
 			return relationSql;
@@ -179,7 +179,7 @@ public class BuildReportSqlImpl extends BaseServiceManger implements IBuildRepor
          		 if (filter.trim().indexOf("{")==0){
          			 filter=filter.trim().substring(1, filter.trim().length()-1);
          		 }
-         		 if (filter.trim().toLowerCase().indexOf("and")<0){
+         		 if (filter.trim().toLowerCase().indexOf("and")!=0){
          			conditionSql.append(" and (");
          			conditionSql.append(filter);
          			conditionSql.append(" ) ");
@@ -262,6 +262,7 @@ public class BuildReportSqlImpl extends BaseServiceManger implements IBuildRepor
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								throw new RuntimeException(e);
 							}
 								
 		    		     }
@@ -276,7 +277,7 @@ public class BuildReportSqlImpl extends BaseServiceManger implements IBuildRepor
 	  private Map parseSelectRowParamsToFieldValue(String selectRowParams){
 	       //tableId1=fad213df2f584523a6c72ef046d5c45e&tableId2=bd8c87128cf94d36bdf25ab7c0a9b985&pk=1fa5f1eb2f34439e953f94d20768970a&applyClassId=d7e4c2bdb87a4701ab8b70fe6d65026e&id=b58ba896fffa457f85eab542b6af5086
 	  	Map rowParamMap=new HashMap();
-	  	String row[]=selectRowParams.split("&");
+	  	String row[]=selectRowParams.split("&(?=[^&]*=)");//值中的&不拆分
 	  	if (row!=null){
 	  		for (int n=0;n<row.length;n++){
 	  			if (!StringUtils.isNoValue(row[n])){
@@ -341,6 +342,7 @@ public class BuildReportSqlImpl extends BaseServiceManger implements IBuildRepor
 	        		lt.add(reportField);
 	        	}
 	        	circleGetSortFieldList(reportField,lt,maxOrders);
+	        	maxOrder=Math.max(maxOrder,maxOrders[0]);
 	    	}
 	     maxOrders[0]=maxOrder;
 	  }
@@ -462,7 +464,7 @@ public class BuildReportSqlImpl extends BaseServiceManger implements IBuildRepor
 		 dsManager.getSqlBean().setColumnSql(this.getColumnSql(requestContext));
 		 dsManager.getSqlBean().setFromSql(getFromSql());
 		 String whereFlag="";
-		 if (dsManager.getSqlBean().getFromSql().indexOf("where")<0){//没有Where字句
+		 if (dsManager.getSqlBean().getFromSql().toLowerCase().indexOf("where")<0){//没有Where字句
 			 whereFlag=" where (1=1) ";
 		 }
 		 dsManager.getSqlBean().setWhereFlag(whereFlag);
@@ -512,7 +514,7 @@ public class BuildReportSqlImpl extends BaseServiceManger implements IBuildRepor
 		 dsManager.getSqlBean().setColumnSql(this.getColumnSql(requestContext));
 		 dsManager.getSqlBean().setFromSql(getFromSql());
 		 String whereFlag="";
-		 if (dsManager.getSqlBean().getFromSql().indexOf("where")<0){//没有Where字句
+		 if (dsManager.getSqlBean().getFromSql().toLowerCase().indexOf("where")<0){//没有Where字句
 			 whereFlag=" where (1=1) ";
 		 }
 		 dsManager.getSqlBean().setConditionSql(whereFlag);
