@@ -61,19 +61,19 @@ public class BuildTargetDataSqlImpl extends BaseServiceManger implements IBuildR
 
 	// The steps run in order. An empty sql falls back to the table name, "from " is prefixed if
 	// absent, scripts are expanded, and " where 1=1 " is added so later conditions can just
-	// append. The "from " and "where" checks are case-sensitive and also match inside names or
+	// append. The "from " and "where" checks ignore case but also match inside names or
 	// strings. Table t_a gives " from t_a where 1=1 ".
 	private String getFromSql() {
 		String relationSql = tDsManager.getTargetTableRuleBean().getSql();
 		if (StringUtils.isNoValue(relationSql)) {
 			relationSql = new StringBuilder(" from ").append(tDsManager.getTargetTableRuleBean().getTableName()).toString();
 		}
-		if (relationSql.indexOf("from ") < 0) {
+		if (relationSql.toLowerCase().indexOf("from ") < 0) {
 			relationSql = new StringBuilder(" from ").append(relationSql).toString();
 		}
 		relationSql = ScriptParseUtil.parseScriptFromExpress(relationSql, tDsManager.getContextMap());
 		// This check runs after script expansion, so a "where" produced by a script counts.
-		if (relationSql.indexOf("where") < 0) {
+		if (relationSql.toLowerCase().indexOf("where") < 0) {
 			relationSql = new StringBuilder(relationSql).append(" where 1=1 ").toString();
 		}
 		return relationSql;
@@ -164,9 +164,9 @@ public class BuildTargetDataSqlImpl extends BaseServiceManger implements IBuildR
 		// 数据导入的右括号位置控制
 		if (repManager.getContextMap().containsKey(ReportConstant.para_autoImportDataFlag)) {
 			// During data import, a closing bracket stored under "<tableName>_rightBracket" is
-			// appended, for example the key "t_a_rightBracket".
-			if (repManager.getContextMap().containsKey(new StringBuilder(String.valueOf(tDsManager.getTargetTableRuleBean().getTableName()))
-					.append("_rightBracket").toString())) {
+			// appended, for example the key "t_a_rightBracket", when it holds only ")" and blanks.
+			if (String.valueOf(repManager.getContextMap().get(new StringBuilder(String.valueOf(tDsManager.getTargetTableRuleBean().getTableName()))
+					.append("_rightBracket").toString())).matches("[\\s)]*")) {
 				conditionSql.append(repManager.getContextMap().get(new StringBuilder(String.valueOf(tDsManager.getTargetTableRuleBean().getTableName()))
 						.append("_rightBracket").toString()));
 			}
@@ -181,10 +181,10 @@ public class BuildTargetDataSqlImpl extends BaseServiceManger implements IBuildR
 	 */
 	private Map parseSelectRowParamsToFieldValue(String selectRowParams){
 		// The input "a=1&b=2" gives {a=1, b=2}. Each piece splits at its first "=", so "a=x=y"
-		// gives a -> "x=y". A piece without "=" makes substring throw. A repeated key keeps its
-		// last value, and nothing is decoded.
+		// gives a -> "x=y". An "&" not followed by a piece with "=" stays in the value, so
+		// "a=x&y&b=2" gives a -> "x&y". A repeated key keeps its last value, and nothing is decoded.
 		Map rowParamMap = new HashMap();
-		String[] row = selectRowParams.split("&");
+		String[] row = selectRowParams.split("&(?=[^&]*=)");
 		for(int n= 0;n<row.length; n++){
 			String key = row[n].substring(0, row[n].indexOf("="));
 			String value = row[n].substring(row[n].indexOf("=")+1,row[n].length());
@@ -380,7 +380,7 @@ public class BuildTargetDataSqlImpl extends BaseServiceManger implements IBuildR
 		if (StringUtils.isNoValue(relationSql)) {
 			relationSql = new StringBuilder(" from ").append(tDsManager.getTargetTableRuleBean().getTableName()).toString();
 		}
-		if (relationSql.indexOf("from ") < 0) {
+		if (relationSql.toLowerCase().indexOf("from ") < 0) {
 			relationSql = new StringBuilder(" from ").append(relationSql).toString();
 		}
 		relationSql = ScriptParseUtil.parseScriptFromExpress(relationSql, tDsManager.getContextMap());
@@ -417,7 +417,7 @@ public class BuildTargetDataSqlImpl extends BaseServiceManger implements IBuildR
 		dsManager.getSqlBean().setColumnSql(getColumnSql());
 		dsManager.getSqlBean().setFromSql(getFromSql());
 		String whereFlag = "";
-		if (dsManager.getSqlBean().getFromSql().indexOf("where") < 0) {
+		if (dsManager.getSqlBean().getFromSql().toLowerCase().indexOf("where") < 0) {
 			whereFlag = " where (1=1) ";
 		}
 		dsManager.getSqlBean().setConditionSql(new StringBuilder(whereFlag).append(getQueryConditionSql(requestContext)).toString());
@@ -474,7 +474,7 @@ public class BuildTargetDataSqlImpl extends BaseServiceManger implements IBuildR
 		dsManager.getSqlBean().setColumnSql(getColumnSql());
 		dsManager.getSqlBean().setFromSql(getFromSql());
 		String whereFlag = "";
-		if (dsManager.getSqlBean().getFromSql().indexOf("where") < 0) {
+		if (dsManager.getSqlBean().getFromSql().toLowerCase().indexOf("where") < 0) {
 			whereFlag = " where (1=1) ";
 		}
 		// 数据导入，不对数据进行where过滤
@@ -486,7 +486,7 @@ public class BuildTargetDataSqlImpl extends BaseServiceManger implements IBuildR
 		String executeSql = getQueryImportDataSql(sqlHead);
 		dsManager.getSqlBean().setExecuteSql(executeSql);
 		String executeNoCondtionSql = getQueryImportDataNoConditionSql(sqlHead);
-		tDsManager.getSqlBean().setExecuteNoConditionSql(executeNoCondtionSql);
+		dsManager.getSqlBean().setExecuteNoConditionSql(executeNoCondtionSql);
 		String recordCountSql = getExecuteRecordCountSql(sqlHead);
 		dsManager.getSqlBean().setExecuteRecordCountSql(recordCountSql);
 		
@@ -507,7 +507,7 @@ public class BuildTargetDataSqlImpl extends BaseServiceManger implements IBuildR
 		tDsManager.getSqlBean().setColumnSql(getColumnSql());
 		tDsManager.getSqlBean().setFromSql(getFromSql());
 		String whereFlag = "";
-		if (tDsManager.getSqlBean().getFromSql().indexOf("where") < 0) {
+		if (tDsManager.getSqlBean().getFromSql().toLowerCase().indexOf("where") < 0) {
 			whereFlag = " where (1=1) ";
 		}
 		// 无查询条件部分只保留where标识
