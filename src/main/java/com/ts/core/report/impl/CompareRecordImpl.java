@@ -110,11 +110,12 @@ public class CompareRecordImpl extends BaseServiceManger implements ICompareReco
 					return new Boolean(false);
 				} catch (Exception e) {
 					e.printStackTrace();
+					return false;
 				}
 			}
 		}
-		// Reached when the invoke event throws, including when it returns something other than a
-		// Boolean or String. That outcome counts as a match.
+		// Not reached with a configured event: each branch above returns, and a failing invoke
+		// event does not count as a match.
 		return true;
 
 	}
@@ -207,7 +208,7 @@ public class CompareRecordImpl extends BaseServiceManger implements ICompareReco
 	 * Rewrites the select row param so it carries the final import type under the
 	 * IMPORTRECORDTYPE_FLAG key. An existing flag is replaced in place; otherwise "&flag=type" is
 	 * appended, so "id=5&code=A" becomes "id=5&code=A&flag=type". An empty param becomes just
-	 * "flag=type". Every "&" segment must contain "=", otherwise substring throws.
+	 * "flag=type". An "&" not followed by a segment with "=" belongs to the value before it.
 	 */
 	private void setSelectRowParam(IReportRecord sourceRecord){
 		String importRecordType = sourceRecord.getImportRecordType();
@@ -216,7 +217,7 @@ public class CompareRecordImpl extends BaseServiceManger implements ICompareReco
 		 */
 		if(!StringUtils.isNoValue(sourceRecord.getSelectRowParam())){
 			String selectRowParam = sourceRecord.getSelectRowParam();
-			String[] row=selectRowParam.split("&");
+			String[] row=selectRowParam.split("&(?=[^&]*=)");
 			boolean flag = false;
 			for(int i = 0;i<row.length;i++){
 				String key = row[i].substring(0,row[i].indexOf("="));
