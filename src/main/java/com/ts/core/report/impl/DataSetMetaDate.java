@@ -114,7 +114,7 @@ public class DataSetMetaDate implements IDataSetMetaData {
 	}
 
 	public int getScale(int column) throws ReportException {
-		if (reportFields != null) {
+		if (getDbMetaData() == null) {
 			return -1;
 		} else {
 			try {
