@@ -401,7 +401,7 @@ public class ImportTemplateConfigureImpl extends BaseAppService {
 		String fileName = AppContext.getServletContext().getRealPath(
 				"/WEB-INF/config/trigger/" + choseRuleFileName);
 		if (fileName == null) {
-			return null;
+			throw new IllegalStateException("Rule file path cannot be resolved");
 		}
 		String baseDir = AppContext.getServletContext().getRealPath(
 				"/WEB-INF/config/trigger");
@@ -480,10 +480,13 @@ public class ImportTemplateConfigureImpl extends BaseAppService {
 			requestContext.getRequest().setAttribute("beanJson", beanJson);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			file = null;
 		}
@@ -505,6 +508,7 @@ public class ImportTemplateConfigureImpl extends BaseAppService {
 			bean = (Object) ReflectUtils.createObject(className);
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			throw new RuntimeException(e1);
 		}
 		IOXmlMapping oXmlMapping = baseService.getXmlService();
 
@@ -522,10 +526,13 @@ public class ImportTemplateConfigureImpl extends BaseAppService {
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			file = null;
 		}
@@ -672,6 +679,7 @@ public class ImportTemplateConfigureImpl extends BaseAppService {
 			bean = ReflectUtils.createObject(className);
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			throw new RuntimeException(e1);
 		}
 		IOXmlMapping oXmlMapping = baseService.getXmlService();
 
@@ -696,10 +704,13 @@ public class ImportTemplateConfigureImpl extends BaseAppService {
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			file = null;
 		}
