@@ -498,6 +498,9 @@ public class ManagerImportXmlImpl extends BaseAppService {
 		IHibernateService sysDbService = (IHibernateService)AppContext.getBean(userForm.getSysDbService()) ;
 		
 		IDataSet dataSet = queryTableMetaData(userForm.getMainTableName(),dbService,sysDbService);
+		if (dataSet.getFields().isEmpty()) {
+			return false;
+		}
 		userForm.setMainTableLabel(dataSet.getDataSetNote());
 		Document doc = DocumentHelper.createDocument();
 		Element rootElmt = doc.addElement("dbRuleDefines");
@@ -512,6 +515,9 @@ public class ManagerImportXmlImpl extends BaseAppService {
 		// The detail table is only processed when a detail table name has a value.
 		if(!StringUtils.isNoValue(userForm.getDetailTableName())){
 			IDataSet detailDataSet = queryTableMetaData(userForm.getDetailTableName(),dbService,sysDbService);
+			if (detailDataSet.getFields().isEmpty()) {
+				return false;
+			}
 			userForm.setDetailtableLabel(detailDataSet.getDataSetNote());
 			addDetailTableRules(sourceTableRuleBeanElmt, userForm, detailDataSet.getFields());
 		}
