@@ -90,6 +90,8 @@ public class QueryConditionContextImpl extends BaseServiceManger implements
 					for(int k=0;k<addBlankTds; k++){
 						currentTableRow.addChildNode( new TableColumn(true));
 					}
+					rowIndex = rowIndex + webComponentService.getPlaceRowNum();
+					condiNum = 0;
 					rep.getQueryCondiTableTag().addChildNode(new TableRow(true));
 				}
 				reportField.setCondiRowIndex(rowIndex);
@@ -122,8 +124,8 @@ public class QueryConditionContextImpl extends BaseServiceManger implements
 			SourceTableRuleBean sourceTableRuleBean = (SourceTableRuleBean)list.get(i);
 			String tableName = "";
 			// SQL without "from" is taken as a table name. Otherwise tableName stays empty. The
-			// check is case-sensitive, so SQL using only "FROM" is also taken as a table name.
-			if(sourceTableRuleBean.getSql()!=null && sourceTableRuleBean.getSql().indexOf("from")<0){
+			// check ignores case.
+			if(sourceTableRuleBean.getSql()!=null && sourceTableRuleBean.getSql().toLowerCase(java.util.Locale.ROOT).indexOf("from")<0){
 				tableName = sourceTableRuleBean.getSql();
 			}
 			for(int n=0;n<sourceTableRuleBean.getSourceFields().size();n++){
