@@ -312,11 +312,11 @@ public class ReportDataSet implements IReportDataSet{
 		
 		if(fromIndex<0)
 			fromIndex = 0;
-		if(toIndex>=resultList.size())
-			toIndex = resultList.size()-1;
+		if(toIndex>resultList.size())
+			toIndex = resultList.size();
 		
-		// subList's end is exclusive. With 10 records, (2, 20) clamps toIndex to 9 and yields
-		// records 2 to 8. The result is a view over this list, not a copy.
+		// subList's end is exclusive. With 10 records, (2, 20) clamps toIndex to 10 and yields
+		// records 2 to 9. The result is a view over this list, not a copy.
 		copyReportDataSet.setResultList(resultList.subList(fromIndex, toIndex));
 		return copyReportDataSet;
 	}
