@@ -311,7 +311,7 @@ public class ReportEngineImpl extends BaseServiceManger implements
 		}
 		String ruleFilePath = resolveRuleFilePath(choseRuleFileName);
 		if(ruleFilePath == null){
-			return;
+			throw new IllegalStateException("rule file is not valid: "+choseRuleFileName);
 		}
 		ReportConfigureBean dbRuleDefineBean = new ReportConfigureBean();
 		URL url = null;
@@ -320,7 +320,7 @@ public class ReportEngineImpl extends BaseServiceManger implements
 			
 		} catch (MalformedURLException e1) {
 			e1.printStackTrace();
-			return;
+			throw new IllegalStateException(e1);
 		}
 		IOXmlMapping oXmlMapping = baseService.getXmlService();
 		List parseNodeToTreeList = new ArrayList();
@@ -340,8 +340,10 @@ public class ReportEngineImpl extends BaseServiceManger implements
 			getRepManager().setReportConfigureBean(dbRuleDefineBean);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}catch (Exception e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	}
 	private static final String RULE_FILE_FOLDER = "/WEB-INF/config/trigger/";
@@ -447,7 +449,7 @@ public class ReportEngineImpl extends BaseServiceManger implements
 			for(int i = 0;i<invokeEventList.size();i++){
 				configure = (InvokeEventConfigure)invokeEventList.get(i);
 				invokeEvent = null;
-				if(StringUtils.isNoValue(configure.getImplClassName())){
+				if(StringUtils.isNoValue(configure.getImplClassName())&&StringUtils.isNoValue(configure.getServiceName())){
 					configure.setImplClassName(BaseReportInvokeEvent.class.getName());
 				}
 				if(!StringUtils.isNoValue(configure.getImplClassName())){
@@ -624,7 +626,7 @@ public class ReportEngineImpl extends BaseServiceManger implements
 			}else if(ReportConstant.DS_SCRIPT.equals(reportField.getDataSourceKind())){
 				castFieldValueClassName = CastScriptFieldValue.class.getName();
 			}
-			if(reportField.getCastFieldValueService()!=null){
+			if(reportField.getQueryCastFieldValueService()!=null){
 				castFieldValueService = reportField.getQueryCastFieldValueService();
 			}else if(!StringUtils.isNoValue(castFieldValueClassName)){
 				try {
@@ -749,7 +751,7 @@ public class ReportEngineImpl extends BaseServiceManger implements
 	private void initSourceTableField(SourceTableRuleBean sourceTable){
 		SourceFieldRuleBean sourceFieldRuleBean;
 		String tableName = "";
-		if(sourceTable.getSql() != null && sourceTable.getSql().indexOf("from")<0 ){
+		if(sourceTable.getSql() != null && sourceTable.getSql().toLowerCase().indexOf("from")<0 ){
 			tableName = sourceTable.getSql();
 		}
 		for(int n=0;n<sourceTable.getSourceFields().size();n++){
@@ -794,7 +796,7 @@ public class ReportEngineImpl extends BaseServiceManger implements
 				sql = ScriptParseUtil.parseScriptFromExpress(sql, this.repManager.getContextMap());
 				lt = getRepManager().getReportConfigureBean().getTargetDbService().queryHqlForList(sql,null);
 				if(lt != null && lt.size()>0){
-					this.repManager.getContextMap().put(key, lt.get(0));
+					this.repManager.getContextMap().put(key, lt.get(0) != null ? lt.get(0) : "");
 				}
 			}
 		}
@@ -823,7 +825,7 @@ public class ReportEngineImpl extends BaseServiceManger implements
 			Iterator itor = fileItems.iterator();
 	
 			// 定义正则表达式(验证文件路径及文件类型)
-			String regExp = ".+\\\\(.+)$";
+			String regExp = "^(?:.*[\\\\/])?(.+)$";
 	
 			//合法文件上传类型
 	
@@ -865,8 +867,10 @@ public class ReportEngineImpl extends BaseServiceManger implements
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		} catch (FileUploadException e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		return fileList;
 	}
@@ -1016,6 +1020,7 @@ public class ReportEngineImpl extends BaseServiceManger implements
 		this.getRepManager().setImportDbTriggerLog(importDbLog);
 		List list = this.getRepManager().getReportConfigureBean().getSourceTableRules();
 		SourceTableRuleBean sourceTableRuleBean ;
+		try {
 		for (int i=0;i<list.size();i++) {
 			sourceTableRuleBean = (SourceTableRuleBean)list.get(i);
 			/**
@@ -1047,6 +1052,7 @@ public class ReportEngineImpl extends BaseServiceManger implements
 				dataSetService.importDataSet(this.repManager, dsm, null,requestContext,baseService);
 			}
 		}
+		} finally {
 		if(importDbLog!= null){
 			importDbLog.setEndTime(DateTimeUtil.formatDateTime(new Date()));
 			String errorLogFileName = generateErrorLogFile(importDbLog);
@@ -1060,6 +1066,7 @@ public class ReportEngineImpl extends BaseServiceManger implements
 		 * 将进度条移除
 		 */
 		ProgressBarListener.removeProgressBarBean(repManager.getProgressBarEventId());
+		}
 		if(requestContext.getRequest()!=null){
 			requestContext.getRequest().setAttribute(ReportConstant.REPPARASMANAGER, this.getRepManager());
 			requestContext.getRequest().setAttribute("ImportDbTriggerLog", importDbLog);
@@ -1204,6 +1211,7 @@ public class ReportEngineImpl extends BaseServiceManger implements
 		List<IReportDataSet> reportDataSetList = new ArrayList<IReportDataSet>();
 		IBuildReportDataSetIntf dataSetService;
 		// 只处理第一张主表
+		try {
 		for (int i=0;i<=0&&i<list.size();i++) {
 			sourceTableRuleBean = (SourceTableRuleBean)list.get(i);
 			/**
@@ -1254,17 +1262,20 @@ public class ReportEngineImpl extends BaseServiceManger implements
 			 */
 			resultList.addAll(reportDataSetList.get(0).getResultList());
 		}
+		} finally {
 		/**
 		 * 将进度条移除
 		 */
 		if(!StringUtils.isNoValue(repManager.getProgressBarEventId())){
 			ProgressBarListener.removeProgressBarBean(repManager.getProgressBarEventId());
 		}
+		}
 		if(requestContext.getRequest()!=null){
 			String id = ReportConstant.REPPARASMANAGER;
 			if(!StringUtils.isNoValue(dataSetId)){
 				id = new StringBuilder(dataSetId).append("_").append(id).toString();
 			}
+			requestContext.getRequest().setAttribute(id, this.getRepManager());
 			requestContext.getRequest().setAttribute(ReportConstant.REPPARASMANAGER, this.getRepManager());
 		}
 		
@@ -1318,6 +1329,8 @@ public class ReportEngineImpl extends BaseServiceManger implements
 		SourceTableRuleBean sourceTableRuleBean;
 		DataSourceManager dsm;
 		IBuildReportDataSetIntf dataSetService;
+		try {
+		try {
 		for (int i = 0; i < list.size(); i++) {
 			sourceTableRuleBean = (SourceTableRuleBean) list.get(i);
 			/**
@@ -1331,7 +1344,7 @@ public class ReportEngineImpl extends BaseServiceManger implements
 			IBuildReportSqlIntf sqlIntf = getQuerySqlService("source");
 			sqlIntf.injectDbService(dsm.getDbService());
 			sqlIntf.buildQueryImportDataSql(this.getRepManager(), dsm,requestContext);
-			for (TargetTableRuleBean targetTable : sourceTableRuleBean.getTargetTableRules()) {
+			for (TargetTableRuleBean targetTable : sourceTableRuleBean.getTargetTableRules() == null ? new ArrayList<TargetTableRuleBean>() : sourceTableRuleBean.getTargetTableRules()) {
 				if (!"1".equals(targetTable.getNeedQueryDataSet())) {
 					continue;
 				}
@@ -1347,6 +1360,7 @@ public class ReportEngineImpl extends BaseServiceManger implements
 			dataSetService.injectDbService(dsm.getDbService());
 			dataSetService.importQueryDataSet(this.repManager,dsm,null,sqlIntf,requestContext,prompt);
 		}
+		} finally {
 		if (importDbLog != null) {
 			importDbLog.setEndTime(DateTimeUtil.formatDateTime(new Date()));
 			String errorLogFileName = generateErrorLogFile(importDbLog);
@@ -1356,9 +1370,12 @@ public class ReportEngineImpl extends BaseServiceManger implements
 			}
 			this.getRepManager().getReportConfigureBean().getTargetDbService().updateObject(importDbLog, null);
 		}
+		}
 		executeCompletedImportInvokeEventList( this.getRepManager(), requestContext, baseService);
+		} finally {
 		if (!StringUtils.isNoValue(repManager.getProgressBarEventId())) {
 			ProgressBarListener.removeProgressBarBean(repManager.getProgressBarEventId());
+		}
 		}
 		if (requestContext.getRequest() != null) {
 			requestContext.getRequest().setAttribute(ReportConstant.REPPARASMANAGER, this.getRepManager());
@@ -1413,6 +1430,7 @@ public class ReportEngineImpl extends BaseServiceManger implements
 		SourceTableRuleBean sourceTableRuleBean;
 		DataSourceManager dsm;
 		IBuildReportDataSetIntf dataSetService;
+		try {
 		for (int i = 0; i < list.size(); i++) {
 			sourceTableRuleBean = (SourceTableRuleBean) list.get(i);
 			/**
@@ -1426,7 +1444,7 @@ public class ReportEngineImpl extends BaseServiceManger implements
 			IBuildReportSqlIntf sqlIntf = getQuerySqlService("source");
 			sqlIntf.injectDbService(dsm.getDbService());
 			sqlIntf.buildQueryImportDataSql(this.getRepManager(), dsm,requestContext);
-			for (TargetTableRuleBean targetTable : sourceTableRuleBean.getTargetTableRules()) {
+			for (TargetTableRuleBean targetTable : sourceTableRuleBean.getTargetTableRules() == null ? new ArrayList<TargetTableRuleBean>() : sourceTableRuleBean.getTargetTableRules()) {
 				if (!"1".equals(targetTable.getNeedQueryDataSet())) {
 					continue;
 				}
@@ -1442,6 +1460,7 @@ public class ReportEngineImpl extends BaseServiceManger implements
 			dataSetService.injectDbService(dsm.getDbService());
 			dataSetService.deleteImportQueryDataSet(this.repManager,dsm,null,sqlIntf,requestContext,null);
 		}
+		} finally {
 		if (importDbLog != null) {
 			importDbLog.setEndTime(DateTimeUtil.formatDateTime(new Date()));
 			String errorLogFileName = generateErrorLogFile(importDbLog);
@@ -1452,6 +1471,7 @@ public class ReportEngineImpl extends BaseServiceManger implements
 			this.getRepManager().getReportConfigureBean().getTargetDbService().updateObject(importDbLog, null);
 		}
 		ProgressBarListener.removeProgressBarBean(repManager.getProgressBarEventId());
+		}
 		if (requestContext.getRequest() != null) {
 			requestContext.getRequest().setAttribute(ReportConstant.REPPARASMANAGER, this.getRepManager());
 			requestContext.getRequest().setAttribute("ImportDbTriggerLog", importDbLog);
