@@ -208,9 +208,11 @@ public class HandleImportDataSetImpl extends BaseServiceManger implements IBuild
 			importMainTableRecord.setSubDataSetList(new ArrayList<IReportDataSet>());
 		}
 		 
+		int subDataSetIndex = 0;
 		for (int i = 0; i < sourceTableRuleBean.getDetailTableRules().size(); i++) {
 			SourceTableRuleBean detailSourceTable = sourceTableRuleBean.getDetailTableRules().get(i);
-			List<IReportRecord> detailDataSetList = sourceRecord.getSubDataSetList().get(i).getResultList();
+			if(ReportConstant.datasetPattern.joinTable.name().equals(detailSourceTable.getDatasetPattern())) continue;//联接表直接子表过滤
+			List<IReportRecord> detailDataSetList = sourceRecord.getSubDataSetList().get(subDataSetIndex++).getResultList();
 			
 			detailSourceTable.getDsm().getContextMap().put(ReportConstant.CONTEXTKEY_PARENTTARGETRECORD, importMainTableRecord);//父目标记录
 			if (detailDataSetList != null) {
@@ -593,7 +595,7 @@ public class HandleImportDataSetImpl extends BaseServiceManger implements IBuild
 				recordCount = 0;
 			} else if(endPosition > recordCount){//防止传入值大于查询的记录数
 	    		endPosition = recordCount;
-	    		recordCount = recordCount - startPosition + 1;
+	    		recordCount = recordCount - startPosition;
 	    	}else if((endPosition-startPosition) < recordCount){
 	    		recordCount = endPosition-startPosition;
 	    	}
@@ -800,6 +802,7 @@ public class HandleImportDataSetImpl extends BaseServiceManger implements IBuild
 					transactionManager = (HibernateTransactionManager) AppContext.getBean(transaction);
 					status = transactionManager.getTransaction(def);
 				}
+				try {
 				Map record = reportDataSetList.get(0);
 				IReportRecord castRecord = castRecordService.completeRecord(record, reportDataSet, dsManager.getContextMap(),repManager,
 						repManager.getReportConfigureBean().getSourceDbService(),requestContext,this);
@@ -861,6 +864,10 @@ public class HandleImportDataSetImpl extends BaseServiceManger implements IBuild
 		 
 				this.setProgressBarEventId(repManager);
 				if(transactionManager != null) transactionManager.commit(status);
+				} catch (Exception e) {
+					if(transactionManager != null && !status.isCompleted()) transactionManager.rollback(status);
+					throw e;
+				}
  			}else{
 				this.setProgressBarEventId(repManager);
 			}
@@ -894,6 +901,7 @@ public class HandleImportDataSetImpl extends BaseServiceManger implements IBuild
 		}
 		
 		IReportRecord deleteRecord = null;
+		try {
 		for(TargetTableRuleBean targetTable : sourceTableRuleBean.getTargetTableRules()){
 			TargetDataSourceManager tdsm = targetTable.getDsm();
 			targetSqlExecutor.setTDsManager(tdsm);
@@ -943,6 +951,10 @@ public class HandleImportDataSetImpl extends BaseServiceManger implements IBuild
 					dsManager.getContextMap(), transactionManager, status, "1",requestContext,bs);	
 		}
 		if(transactionManager != null) transactionManager.commit(status);
+		} catch (Exception e) {
+			if(transactionManager != null && !status.isCompleted()) transactionManager.rollback(status);
+			throw e;
+		}
 		return deleteRecord;
 	}
 	/**
@@ -1095,6 +1107,10 @@ public class HandleImportDataSetImpl extends BaseServiceManger implements IBuild
 			Object[] returnParams = new Object[1];
 			List<Map> reportDataSetList = null;
 			reportDataSetList = repManager.getReportConfigureBean().getSourceDbService().executeSqlToList(conditionSql,returnParams);
+			if(reportDataSetList == null || reportDataSetList.size() <= 0){
+				this.setProgressBarEventId(repManager);
+				continue;
+			}
 			
 			Map record = reportDataSetList.get(0);
 			

@@ -102,6 +102,14 @@ public class ImportJobsTest extends WebTestBase {
 		assertEquals("[{number=01002, name=Old bar, description=12mm, status=null}]", materials().toString());
 	}
 
+	@Test
+	public void deleteImportSkipsARowGoneFromTheSource() throws Exception {
+		MvcResult r = call("json/deleteImportQueryData", "selectImportRowParam", "code=01009&importRecordType=1",
+				"selectImportRowParam", "code=01001&importRecordType=1");
+		assertEquals("{\"billId\":1}", r.getResponse().getContentAsString());
+		assertEquals(0, jdbc.queryForObject("select count(1) from PM_Material where number='01001'", Integer.class).intValue());
+	}
+
 	/** triggers the scheduled job now and waits until it has run */
 	void runScheduledImport(String startScheduler) throws Exception {
 		Scheduler scheduler = wac.getBean("importDataScheduler", Scheduler.class);
