@@ -260,8 +260,9 @@ public class ImportDataCoreU8ServiceImpl implements IAppService {
 					}
 				}
 				e.printStackTrace();
+				return "";
 			}
-			// An empty string means there were no errors. Callers test for "" before setting the
+			// An empty string means there is no error file. Callers test for "" before setting the
 			// file name and path on the log.
 			return errorFileName;
 		} else {
@@ -441,6 +442,8 @@ public class ImportDataCoreU8ServiceImpl implements IAppService {
 
 		List list = repManager.getReportConfigureBean().getSourceTableRules();
 
+		try {
+		try {
 		for (int i = 0; i < list.size(); i++) {
 			SourceTableRuleBean sourceTableRuleBean = (SourceTableRuleBean) list.get(i);
 
@@ -468,6 +471,7 @@ public class ImportDataCoreU8ServiceImpl implements IAppService {
 			dataSetService.injectDbService(dsm.getDbService());
 			dataSetService.importQueryDataSet(repManager, dsm, null, sqlIntf, requestContext, prompt);
 		}
+		} finally {
 		// The end time and error file are set only after all source tables are done, so the one
 		// log row covers the whole run.
 		if (importDbLog != null) {
@@ -481,13 +485,16 @@ public class ImportDataCoreU8ServiceImpl implements IAppService {
 			// 更新日志
 			repManager.getReportConfigureBean().getTargetDbService().updateObject(importDbLog, requestContext);
 		}
+		}
 		// 执行导入完成事件
 		ReportHandlerHelper.executeCompletedImportInvokeEventList(repManager, requestContext, baseService);
+		} finally {
 		// 检查是否有进度条
 		if (!StringUtils.isNoValue(repManager.getProgressBarEventId())) {
 			// The progress entry is removed only after all work is done, so the bar stays visible
 			// for the whole run.
 			ProgressBarListener.removeProgressBarBean(repManager.getProgressBarEventId());
+		}
 		}
 		if (requestContext.getRequest() != null) {
 			requestContext.getRequest().setAttribute(ReportConstant.REPPARASMANAGER, repManager);
@@ -509,6 +516,7 @@ public class ImportDataCoreU8ServiceImpl implements IAppService {
 		repManager.setImportDbTriggerLog(importDbLog);
 
 		List list = repManager.getReportConfigureBean().getSourceTableRules();
+		try {
 		for (int i = 0; i < list.size(); i++) {
 			SourceTableRuleBean sourceTableRuleBean = (SourceTableRuleBean) list.get(i);
 			ReportHandlerHelper.initTableRules(sourceTableRuleBean, requestContext, baseService, repManager);
@@ -529,6 +537,7 @@ public class ImportDataCoreU8ServiceImpl implements IAppService {
 			dataSetService.injectDbService(dsm.getDbService());
 			dataSetService.deleteImportQueryDataSet(repManager, dsm, null, sqlIntf, requestContext, prompt);
 		}
+		} finally {
 		if (importDbLog != null) {
 			importDbLog.setEndTime(DateTimeUtil.formatDateTime(new Date()));
 			// 生成错误日志文件
@@ -543,6 +552,7 @@ public class ImportDataCoreU8ServiceImpl implements IAppService {
 		// 检查是否有进度条
 		if (!StringUtils.isNoValue(repManager.getProgressBarEventId())) {
 			ProgressBarListener.removeProgressBarBean(repManager.getProgressBarEventId());
+		}
 		}
 		if (requestContext.getRequest() != null) {
 			requestContext.getRequest().setAttribute(ReportConstant.REPPARASMANAGER, repManager);
@@ -641,15 +651,17 @@ public class ImportDataCoreU8ServiceImpl implements IAppService {
 		} catch (MalformedURLException e1) {
 			e1.printStackTrace();
 			// A malformed path gives null. A resource that cannot be found makes url null, and the
-			// resulting exception is caught below, so the caller gets the empty configure object.
+			// resulting exception is caught below and rethrown.
 			return null;
 		}
 		try {
 			configure = (ReportConfigureFiles) baseService.getXmlService().loadXmlFile(url.toURI(), configure);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			throw new IllegalStateException("Failed to load report configuration: " + configureFile, e);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IllegalStateException("Failed to load report configuration: " + configureFile, e);
 		}
 		return configure;
 	}
