@@ -63,9 +63,8 @@ public class QuartzImportDataJob extends QuartzJobBean {
 	}
 
 	/**
-	 * Creates an instance for each configured event and attaches it. If a class fails to load, the
-	 * error is only printed, that event stays without an instance, and the remaining events still
-	 * load.
+	 * Creates an instance for each configured event and attaches it. If a class fails to load, an
+	 * exception is thrown so the caller skips this file.
 	 */
 	private void createSourceInvokeEventList(ConfigImportXmlFile importModule, IBaseServiceManger service) {
 		List<InvokeEventConfigure> invokeEventList = importModule.getInvokeEventList();
@@ -82,7 +81,7 @@ public class QuartzImportDataJob extends QuartzJobBean {
 						tempIntf = (IReportInvokeEvent) ReflectUtils.createObject(invokeEvent.getImplClassName());
 						invokeEvent.setInvokeEvent(tempIntf);
 					} catch (Exception e) {
-						e.printStackTrace();
+						throw new IllegalStateException("Cannot create invoke event " + invokeEvent.getImplClassName(), e);
 					}
 				}
 			}
