@@ -84,7 +84,9 @@ public class BaseExtendFieldEvent extends BaseServiceManger  implements IReportI
 				BeanUtils.copyProperties(field, clone);
 				Object []arr = row.values().toArray();
 				clone.setDynamicValue(arr[0]);
-				clone.setDisplayLable(arr[1].toString());
+				if(arr.length>1 && arr[1]!=null){
+					clone.setDisplayLable(arr[1].toString());
+				}
 				clone.setIsExtendField("1");
 				clone.setIsSqlColumn("0");
 				clone.setFieldAliasName(field.getFieldAliasName()+"_"+i);
