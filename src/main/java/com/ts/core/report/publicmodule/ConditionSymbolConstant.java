@@ -74,6 +74,9 @@ public enum ConditionSymbolConstant {
 			message="< or >=";
 			break;
 		case lessEqualValue1OrGreaterValue2:
+			message="<= or >";
+			break;
+		case lessEqualValue1OrGreaterEqualValue2:
 			message="<= or >=";
 			break;
 		}
@@ -150,9 +153,12 @@ public enum ConditionSymbolConstant {
 		case lessEqualValue1OrGreaterValue2:
 			message[0]="<=";
 			message[1]=" or ";			
-			message[2]=">=";
+			message[2]=">";
 			break;
 		case lessEqualValue1OrGreaterEqualValue2:
+			message[0]="<=";
+			message[1]=" or ";
+			message[2]=">=";
 			break;
 		}
 		return message;
@@ -279,6 +285,9 @@ public enum ConditionSymbolConstant {
 			message="小于 或者 大于等于";
 			break;
 		case lessEqualValue1OrGreaterValue2:
+			message="小于等于 或者 大于";
+			break;
+		case lessEqualValue1OrGreaterEqualValue2:
 			message="小于等于 或者 大于等于";
 			break;
 		}
@@ -346,9 +355,11 @@ public enum ConditionSymbolConstant {
 				break;
 			case lessEqualValue1OrGreaterValue2:
 				labeNameArr[0] ="小于等于";
-				labeNameArr[1] = "或者大于等于";			
+				labeNameArr[1] = "或者大于";			
 				break;
 			case lessEqualValue1OrGreaterEqualValue2:
+				labeNameArr[0] ="小于等于";
+				labeNameArr[1] = "或者大于等于";
 				break;
 		}
 		return labeNameArr;
@@ -402,6 +413,7 @@ public enum ConditionSymbolConstant {
 			result=2;
 			break;
 		case lessEqualValue1OrGreaterEqualValue2:
+			result=2;
 			break;
 		}
 		return result;
