@@ -98,7 +98,7 @@ public class ReportFactory {
 	/**
 	 * 注册及创建web页面组件
 	 */
-	private static void registerWebComponent() {
+	private synchronized static void registerWebComponent() {
 		// The map is static, so it is filled once per class and later calls do nothing. Each
 		// component in it is one object handed to every caller.
 		if (webComponent == null) {
@@ -213,7 +213,7 @@ public class ReportFactory {
 	/**
 	 * 注册及创建DataType impl
 	 */
-	private static void registerDataType() {
+	private synchronized static void registerDataType() {
 		if (dataTypeComponents == null) {
 			dataTypeComponents = new HashMap<DataTypeConstant, IDataTypeIntf>();
 
