@@ -62,9 +62,9 @@ public class ScriptExprParseUtil {
 										hibernateTransactionManager.rollback(status);
 										return null;
 									} catch (RuntimeException ex) {
-										// 回滚失败时继续执行后续事件
+										// 回滚失败时抛出异常，不再执行后续事件
 										ex.printStackTrace();
-										continue;
+										throw ex;
 									}
 								} else {
 									// Without a transaction manager, "1" turns a false result into
@@ -78,7 +78,7 @@ public class ScriptExprParseUtil {
 							}
 					}
 				}
-				// Reached only when no event returned false, or when a rollback itself failed.
+				// Reached only when no event returned false.
 				return "1";
 			}
 			return "1";
@@ -145,9 +145,9 @@ public class ScriptExprParseUtil {
 	 */
 	public static String getImportRecordType(String selectRowParams){
 
-		// selectRowParams must not be null. Every non-empty pair needs an "=", because the key is
-		// the text before the first "=" and substring throws when it is missing.
-		String sparams[] = selectRowParams.split("&");
+		// selectRowParams must not be null. It splits only at an "&" whose next piece holds an "=",
+		// so a value holding "&" stays whole; the key is the text before the first "=".
+		String sparams[] = selectRowParams.split("&(?=[^&]*=)");
 		
 		if(sparams!=null){
 		for(int i=0;i<sparams.length;i++){

@@ -190,6 +190,13 @@ public class ImportJobsTest extends WebTestBase {
 	}
 
 	@Test
+	public void aRowWhoseCodeHoldsAnAmpersandIsImported() throws Exception {
+		u8.update("insert into Inventory (cInvCode, cInvName, cInvStd) values ('R&D1','Probe','x')");
+		call("json/doImportQueryData", "selectImportRowParam", "code=R&D1&importRecordType=0");
+		assertEquals("[{name=Probe}]", jdbc.queryForList("select name from PM_Material where number='R&D1'").toString());
+	}
+
+	@Test
 	public void recordRangeGreaterThanStartsAtTheGivenRow() throws Exception {
 		assertEquals("[code=01002&importRecordType=2, code=01003&importRecordType=0, code=09999&importRecordType=4]",
 				states(call("queryImportResult", "importDataRecordRange_startControl", "2", "importDataRecordRange_selected", ">"))
