@@ -90,7 +90,8 @@ public class CastBaseTargetFieldValue extends BaseServiceManger implements ICast
 					id = (Integer)values.get("iFatherId");
 					
 					Integer childId = (Integer)values.get("iChildId");
-					childId = childId-((IReportDataSet)sourceRecord.getSubDataSetList().get(0)).getResultList().size()+1;
+					if ((sourceRecord.getSubDataSetList()!=null)&&(sourceRecord.getSubDataSetList().size()>0))
+						childId = childId-((IReportDataSet)sourceRecord.getSubDataSetList().get(0)).getResultList().size()+1;
 					sourceRecord.setChildStartIndex(childId);
 				}
 				targetTableRuleBean.setIndex(id);
