@@ -38,7 +38,8 @@ public class ExecuteDeleteTargetRecordImpl extends BaseServiceManger implements 
 		if(lt==null){
 			return null;
 		}
-		if(StringUtils.isNoValue(targetTableRuleBean.getQueryHistoryRecordSql())){
+		if(StringUtils.isNoValue(targetTableRuleBean.getQueryHistoryRecordSql())
+				&& StringUtils.isNoValue(targetTableRuleBean.getQueryDeleteTargetRecordSql())){
 			return null;
 		}
 		StringBuffer sql = new StringBuffer();
