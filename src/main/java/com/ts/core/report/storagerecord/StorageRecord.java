@@ -216,7 +216,8 @@ public class StorageRecord extends BaseServiceManger implements IStorageRecord  
 								try {
 									configure.getInvokeEvent().execute(configure, repManager,sourceTableRuleBean, targetTableRuleBean, recordMap, reportFieldPoint,requestContext,baseService);
 								} catch (Exception e2) {
-									e2.printStackTrace();
+									logger.error(new StringBuilder("field invokeEvent error:").append(fieldName).toString(), e2);
+									return null;
 								}
 							}
 						}
