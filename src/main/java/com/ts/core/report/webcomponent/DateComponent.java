@@ -39,7 +39,8 @@ public class DateComponent extends WebComponent {
 	// 显示标签
 	private void appendLabelColumn(Node parentNode) {
 		LabelTag label = new LabelTag();
-		label.setAttribute("for", reportField.getTableAliasName());
+		label.setAttribute("for", QueryControlKindConstant.date
+				.getQueryConditionControlNames(reportField.getFieldAliasName())[0]);
 		if (this.getRepManager().getReportConfigureBean().getCssTables() != null
 				&& !StringUtils.isNoValue(this.getRepManager().getReportConfigureBean().getCssTables().getTdLabelCss())) {
 
