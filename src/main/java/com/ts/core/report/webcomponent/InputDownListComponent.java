@@ -77,8 +77,9 @@ public class InputDownListComponent extends WebComponent {
 		if ("1".equals(this.getReportField().getReadOnly())) {
 			inputTag.setAttribute("readonly", "true");
 		}
-		// Only name is set here, with no id.
+		// Both name and id are set to the field alias.
 		inputTag.setAttribute("name", reportField.getFieldAliasName());
+		inputTag.setAttribute("id", reportField.getFieldAliasName());
 		this.setControlInvokeEvent(inputTag);
 
 		String value = initControlValue(null, contextMap);
