@@ -69,6 +69,7 @@ public class MultiCheckComponent extends WebComponent{
 		}
 		 
 		inputTag.setAttribute("name", reportField.getFieldAliasName());
+		inputTag.setAttribute("id", reportField.getFieldAliasName());
 	
 		
 		
