@@ -38,7 +38,7 @@ public class NumericComponent extends WebComponent{
 	private void appendLabelColumn(Node parentNode){
 		
 		LabelTag labelTag=new LabelTag();
-		labelTag.setAttribute("for", reportField.getTableAliasName());
+		labelTag.setAttribute("for", new StringBuilder(String.valueOf(reportField.getFieldAliasName())).append("_startControl").toString());
 		
 		if(this.getRepManager().getReportConfigureBean().getCssTables()!=null
 				&& !StringUtils.isNoValue(this.getRepManager().getReportConfigureBean().getCssTables().getTdLabelCss())){
@@ -161,7 +161,7 @@ public class NumericComponent extends WebComponent{
 		this.setControlInvokeEvent(endValueInputTag);
 		if(currentSymbol.getSymbolConditionControlNum()==1){
 			endValueInputTag.setAttribute("style",
-					new StringBuilder(endControlName).append("display:none").toString());
+					"display:none");
 		}
 		String value=this.initControlValue(endControlName,contextMap);  
         if(value!=null)
@@ -181,7 +181,7 @@ public class NumericComponent extends WebComponent{
 		this.appendEndValueNumbericNode(currentSymbol,tdColumn,contextMap);
 		parentNode.addChildNode(tdColumn);
 		this.loadScript(new StringBuilder(String.valueOf(reportField.getFieldAliasName()))
-				           .append("_selected").toString());
+				           .append("_logicSymbol").toString());
 	}
 	
 	
