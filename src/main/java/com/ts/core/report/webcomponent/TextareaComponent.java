@@ -22,7 +22,7 @@ public class TextareaComponent extends WebComponent{
 	public TextareaComponent(Node parentNode,
 			SourceFieldRuleBean reportField) {
 		super(parentNode,reportField);
-		this.setQueryControlKindConstant(QueryControlKindConstant.edit);
+		this.setQueryControlKindConstant(QueryControlKindConstant.textarea);
 	}
 
 	@Override
