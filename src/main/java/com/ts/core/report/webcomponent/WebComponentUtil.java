@@ -40,7 +40,8 @@ public class WebComponentUtil {
 				ReportConstant.para_autoImportDataFlag)) {
 			String para = reportField.getFieldAliasName() + "_logicSymbol";
 			para = (String) webComponent.getContextMap().get(para);
-			if (!StringUtils.isNoValue(para)) {
+			if (!StringUtils.isNoValue(para)
+					&& para.trim().matches("(?i)(and|or)")) {
 				symbolSql = para;
 			}
 		}
@@ -103,7 +104,7 @@ public class WebComponentUtil {
 			String para = webComponent.getReportField().getFieldAliasName()
 					+ "_leftBracket";
 			para = (String) webComponent.getContextMap().get(para);
-			if (!StringUtils.isNoValue(para)) {
+			if (!StringUtils.isNoValue(para) && para.matches("[\\s(]*")) {
 				symbolSql += para;
 			}
 		}
@@ -128,7 +129,7 @@ public class WebComponentUtil {
 				String para = webComponent.getReportField()
 						.getFieldAliasName() + "_rightBracket";
 				para = (String) webComponent.getContextMap().get(para);
-				if (!StringUtils.isNoValue(para)) {
+				if (!StringUtils.isNoValue(para) && para.matches("[\\s)]*")) {
 					results[5] = para;
 				}
 			}
@@ -156,7 +157,7 @@ public class WebComponentUtil {
 			String para = webComponent.getReportField().getFieldAliasName()
 					+ "_rightBracket";
 			para = (String) webComponent.getContextMap().get(para);
-			if (!StringUtils.isNoValue(para)) {
+			if (!StringUtils.isNoValue(para) && para.matches("[\\s)]*")) {
 				fieldConditionSql += para;
 			}
 		}
@@ -191,17 +192,26 @@ public class WebComponentUtil {
 			if (i > 0)
 				legalExp.append(",");
 			if (!isQuote) {
-				legalExp.append(quoteStr)
-						.append(escapeQuote(values[i], quoteStr))
-						.append(quoteStr);
+				char q = quoteFor(values[i], quoteStr);
+				legalExp.append(q)
+						.append(escapeQuote(values[i], q))
+						.append(q);
 			} else {
-				legalExp.append(quoteStr)
-						.append(escapeQuote(values[i].substring(1,
-								values[i].length() - 1), quoteStr))
-						.append(quoteStr);
+				String inner = values[i].substring(1, values[i].length() - 1);
+				char q = quoteFor(inner, quoteStr);
+				legalExp.append(q)
+						.append(escapeQuote(inner, q))
+						.append(q);
 			}
 		}
 		return legalExp.toString();
+	}
+
+	private static char quoteFor(String value, char quoteStr) {
+		if (quoteStr == ' ' && (value == null || !value.trim().matches(
+				"[-+]?(\\d+\\.?\\d*|\\.\\d+)([eE][-+]?\\d+)?")))
+			return '\'';
+		return quoteStr;
 	}
 
 	private static String escapeQuote(String value, char quoteStr) {
