@@ -151,6 +151,11 @@ public class SystemJobsTest extends WebTestBase {
 		// 用户管理 from the role, 在线用户 because it needs no authorisation
 		assertEquals("[2,5]", JSON.toJSONString(mine.getJSONObject(0).getJSONArray("children").stream()
 				.map(n -> ((JSONObject) n).getInteger("id")).toArray()));
+		// a role with no modules yet opens no menu, and no error
+		int noModules = json(jsonCall("save", "roleService", admin).param("bean.name", "无菜单").param("bean.moduleIds", "")).getIntValue("id");
+		saveUser(admin, "noMenuUser", "" + noModules);
+		assertEquals("[]", mvc.perform(jsonCall("getModules", "moduleService", login("noMenuUser", "p1", "pc"))).andReturn()
+				.getResponse().getContentAsString());
 
 		// a subtree: save, batch edit its children, delete it whole
 		int parent = json(jsonCall("save", "moduleService", admin).param("bean.name", "报表").param("bean.parentId", "1"))
@@ -170,6 +175,7 @@ public class SystemJobsTest extends WebTestBase {
 		json(jsonCall("deleteModule", "moduleService", admin).param("id", "" + parent));
 		assertEquals(0, (int) jdbc.queryForObject("select count(*) from TS_Module where id in (?,?)", Integer.class, parent, child));
 		assertFalse(SimpleCachePool.moduleMap.containsKey(parent));
+		assertFalse(SimpleCachePool.moduleMap.containsKey(child));
 		for (ModuleBean m : SimpleCachePool.moduleList)
 			assertFalse(m.getId().equals(parent)); // the menu tree is built from this list
 

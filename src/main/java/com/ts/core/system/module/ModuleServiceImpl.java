@@ -130,7 +130,11 @@ public class ModuleServiceImpl implements IAppService {
      */
     public List getModules(RequestContext requestContext,
                            IBaseServiceManger service, ModuleForm form) {
-        loadModules(requestContext, service, form);
+        List<ModuleBean> cachedModules;
+        synchronized (this) {
+            loadModules(requestContext, service, form);
+            cachedModules = new ArrayList<ModuleBean>(SimpleCachePool.moduleList);
+        }
         loadRole(requestContext, service, form);
         UserBean user = SessionListener.loginMap.get(requestContext.getUserId());
         List<Map> list = new ArrayList();
@@ -153,9 +157,9 @@ public class ModuleServiceImpl implements IAppService {
                 Integer roleId = new Integer(roleIds[i]);
                 Role role = SimpleCachePool.roleMap.get(roleId);
                 // The module set is the role's moduleIds, then remainModuleIds, then
-                // indeterminateIds. For example, "1,2" + "5" + "9" gives "1,2,5,9". Every piece
-                // must parse as an integer.
-                String ids = role.getModuleIds();
+                // indeterminateIds. For example, "1,2" + "5" + "9" gives "1,2,5,9". Every non-blank
+                // piece must parse as an integer.
+                String ids = StringUtils.isNoValue(role.getModuleIds()) ? "" : role.getModuleIds();
                 // 没有选择数据的有效模块
                 if (!StringUtils.isNoValue(role.getRemainModuleIds())) {
                     ids += "," + role.getRemainModuleIds();
@@ -168,6 +172,9 @@ public class ModuleServiceImpl implements IAppService {
                 for (int k = 0; k < moduleIds.length; k++) {
                     // The map is used as a set, so ids shared by several roles collapse into one
                     // entry.
+                    if (StringUtils.isNoValue(moduleIds[k])) {
+                        continue;
+                    }
                     moduleIdMap.putIfAbsent(new Integer(moduleIds[k]), "");
                 }
             }
@@ -175,8 +182,8 @@ public class ModuleServiceImpl implements IAppService {
 
         List<Integer> modules = new ArrayList();
         List<TreeNodeModel> treeNodeList = new ArrayList();
-        for (int i = 0; i < SimpleCachePool.moduleList.size(); i++) {
-            ModuleBean bean = SimpleCachePool.moduleList.get(i);
+        for (int i = 0; i < cachedModules.size(); i++) {
+            ModuleBean bean = cachedModules.get(i);
             if ("0".equals(bean.getStatus())) {
                 continue;
             }
@@ -280,9 +287,11 @@ public class ModuleServiceImpl implements IAppService {
         service.getDb().saveObjectAndId(form.getBean(), requestContext);
         // The caches are cleared first; otherwise the non-manual loadModules would see a non-empty
         // list and return without reloading.
-        SimpleCachePool.moduleList.clear();
-        SimpleCachePool.moduleMap.clear();
-        loadModules(requestContext, service, form);
+        synchronized (this) {
+            SimpleCachePool.moduleList.clear();
+            SimpleCachePool.moduleMap.clear();
+            loadModules(requestContext, service, form);
+        }
         OperatePromptBean prompt = new OperatePromptBean();
         // The new id is read back from the bean after it has been saved.
         prompt.setBillId(form.getBean().getId());
@@ -399,9 +408,11 @@ public class ModuleServiceImpl implements IAppService {
         BeanUtils.copyNoNullProperties(form.getBean(),
                 bean);
         service.getDb().updateObject(bean, requestContext);
-        SimpleCachePool.moduleList.clear();
-        SimpleCachePool.moduleMap.clear();
-        loadModules(requestContext, service, form);
+        synchronized (this) {
+            SimpleCachePool.moduleList.clear();
+            SimpleCachePool.moduleMap.clear();
+            loadModules(requestContext, service, form);
+        }
         OperatePromptBean prompt = new OperatePromptBean();
         prompt.setId(form.getBean().getId().toString());
         prompt.setStatememt("操作成功！");
@@ -454,9 +465,11 @@ public class ModuleServiceImpl implements IAppService {
         ModuleBean bean = service.getDb().getObject(ModuleBean.class, form.getBean().getId(), requestContext);
         form.setBean(bean);
         sumbitChildNodes(requestContext, service, form);
-        SimpleCachePool.moduleList.clear();
-        SimpleCachePool.moduleMap.clear();
-        loadModules(requestContext, service, form);
+        synchronized (this) {
+            SimpleCachePool.moduleList.clear();
+            SimpleCachePool.moduleMap.clear();
+            loadModules(requestContext, service, form);
+        }
         OperatePromptBean prompt = new OperatePromptBean();
         prompt.setId(form.getBean().getId().toString());
         prompt.setStatememt("操作成功！");
@@ -488,9 +501,11 @@ public class ModuleServiceImpl implements IAppService {
             }
         }
 
-        SimpleCachePool.moduleList.clear();
-        SimpleCachePool.moduleMap.clear();
-        loadModules(requestContext, service, form);
+        synchronized (this) {
+            SimpleCachePool.moduleList.clear();
+            SimpleCachePool.moduleMap.clear();
+            loadModules(requestContext, service, form);
+        }
         OperatePromptBean prompt = new OperatePromptBean();
         prompt.setStatememt("操作成功！");
         return prompt;
@@ -521,11 +536,13 @@ public class ModuleServiceImpl implements IAppService {
         // Descendants are removed before the module itself.
         queryChildNodes(bean, service, requestContext);
         service.getDbService().deleteObject(bean, requestContext);
-        // The deleted module is dropped from both caches directly. The following loadModules
-        // requeries only if the list became empty or the action is manual.
-        SimpleCachePool.moduleList.remove(SimpleCachePool.moduleMap.get(bean.getId()));
-        SimpleCachePool.moduleMap.remove(bean.getId());
-        loadModules(requestContext, service, form);// 重新加载列表数据
+        // Both caches are cleared, so the following loadModules requeries them without the
+        // deleted module and its descendants.
+        synchronized (this) {
+            SimpleCachePool.moduleList.clear();
+            SimpleCachePool.moduleMap.clear();
+            loadModules(requestContext, service, form);// 重新加载列表数据
+        }
         OperatePromptBean prompt = new OperatePromptBean();
         prompt.setId(bean.getId().toString());
         prompt.setStatememt("操作成功！");
