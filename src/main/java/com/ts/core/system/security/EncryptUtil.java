@@ -128,7 +128,7 @@ public class EncryptUtil {
         }
         catch ( Exception e )
         {
-        	e.printStackTrace();
+        	throw new IllegalStateException("decrypt error", e);
         }
         finally
         {
