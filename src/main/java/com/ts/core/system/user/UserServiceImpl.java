@@ -76,7 +76,7 @@ public class UserServiceImpl implements IAppService {
 		String loginstatus = request.getParameter("loginstatus");
 		String languageKind = request.getParameter("languageKind");// 中、英文标识
 		String loginTime = DateTimeUtil.formatTimestamp();// 登录时间
-		String remoteAddr = request.getLocalAddr();
+		String remoteAddr = request.getRemoteAddr();
 		ModelAndView view = new ModelAndView();
 
 		UserBean userBean = new UserBean();
