@@ -6,6 +6,7 @@ import com.ts.core.util.StringUtils;
 
 import java.util.Iterator;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 public class TempletUtils {
 
@@ -145,7 +146,7 @@ public class TempletUtils {
 					} else {
 						propertyValue = "-11";
 					}
-					sourceStr = sourceStr.replaceAll("#\\{" + fields[i] + "\\}", propertyValue);
+					sourceStr = sourceStr.replaceAll("#\\{" + fields[i] + "\\}", quoteValue(propertyValue));
 				}
 			}
 			return sourceStr;
@@ -184,9 +185,9 @@ public class TempletUtils {
 					propertyValue =  nullReplaceValue;
 				}
 				if (separatorStr.indexOf("$") < 0) {
-					sourceStr = sourceStr.replaceAll("#\\{" + fields[i] + "\\}", propertyValue);
+					sourceStr = sourceStr.replaceAll("#\\{" + fields[i] + "\\}", quoteValue(propertyValue));
 				} else {
-					sourceStr = sourceStr.replaceAll("\\$\\{" + fields[i] + "\\}", propertyValue);
+					sourceStr = sourceStr.replaceAll("\\$\\{" + fields[i] + "\\}", quoteValue(propertyValue));
 				}
 			}
 			return sourceStr;
@@ -231,9 +232,9 @@ public class TempletUtils {
 					propertyValue =  nullReplaceValue;
 				}
 				if (separatorStr.indexOf("$") < 0) {
-					sourceStr = sourceStr.replaceAll("#\\{" + fields[i] + "\\}", propertyValue);
+					sourceStr = sourceStr.replaceAll("#\\{" + fields[i] + "\\}", quoteValue(propertyValue));
 				} else {
-					sourceStr = sourceStr.replaceAll("\\$\\{" + fields[i] + "\\}", propertyValue);
+					sourceStr = sourceStr.replaceAll("\\$\\{" + fields[i] + "\\}", quoteValue(propertyValue));
 				}
 			}
 			return sourceStr;
@@ -252,7 +253,7 @@ public class TempletUtils {
 	public static String parseSql(String separatorStr, String sourceStr, Map map) {
 		String fields[] = null;
 		if(StringUtils.isNoValue(separatorStr)){
-			if(sourceStr.indexOf("$") > 0){
+			if(sourceStr.indexOf("$") >= 0){
 				separatorStr = "$";
 			} else {
 				separatorStr = "#";
@@ -299,9 +300,9 @@ public class TempletUtils {
 		        	destinationSql = replaceNullValue(destinationSql, separatorStr + "{" + fields[i] + "}");
 		        }
 				if (separatorStr.indexOf("$") < 0) {
-					destinationSql = destinationSql.replaceAll(separatorStr + "\\{" + fields[i] + "\\}", propertyValue);
+					destinationSql = destinationSql.replaceAll(separatorStr + "\\{" + fields[i] + "\\}", quoteValue(propertyValue));
 				} else {
-					destinationSql = destinationSql.replaceAll("\\$\\{" + fields[i] + "\\}", propertyValue);
+					destinationSql = destinationSql.replaceAll("\\$\\{" + fields[i] + "\\}", quoteValue(propertyValue));
 				}
 			}
 			return destinationSql;
@@ -387,13 +388,17 @@ public class TempletUtils {
 				}
 				
 				if (separatorStr.indexOf("$") < 0) {
-					sourceStr = sourceStr.replaceAll("#\\{" + fields[i] + "\\}", propertyValue);
+					sourceStr = sourceStr.replaceAll("#\\{" + fields[i] + "\\}", quoteValue(propertyValue));
 				} else {
-					sourceStr = sourceStr.replaceAll("\\$\\{" + fields[i] + "\\}", propertyValue);
+					sourceStr = sourceStr.replaceAll("\\$\\{" + fields[i] + "\\}", quoteValue(propertyValue));
 				}
 			}
 			return sourceStr;
 		}
 		return sourceStr;
+	}
+
+	private static String quoteValue(String value) {
+		return null == value ? null : Matcher.quoteReplacement(value);
 	}
 }
