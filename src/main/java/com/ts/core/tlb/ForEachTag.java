@@ -9,6 +9,7 @@ import com.ts.core.util.ReflectUtils;
 import com.ts.core.util.StringUtils;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -205,6 +206,7 @@ public class ForEachTag extends SimpleTagSupport {
                                 blankRow.put(key, "");
                             }
                         }
+                        list = new ArrayList(list);
                         list.add(blankRow);
                     }
                 }
@@ -238,6 +240,8 @@ public class ForEachTag extends SimpleTagSupport {
      */
     private void appendOutContent(StringBuffer sb, Object k, Object v) {
         if ("1".equals(this.getOutValue())) {
+            if (v == null)
+                v = "";
             if (this.getValue() != null && k != null) {
                 if ("true".equals(this.getMultiple())) {
                     // With multiple "true", value is split on commas and the matching labels are
@@ -277,7 +281,7 @@ public class ForEachTag extends SimpleTagSupport {
      * Escapes the five HTML-special characters. For example, a<b"c becomes a&lt;b&quot;c.
      */
     private static String htmlEscape(Object obj) {
-        String s = String.valueOf(obj);
+        String s = obj == null ? "" : String.valueOf(obj);
         StringBuilder out = new StringBuilder(s.length());
         for (int i = 0; i < s.length(); i++) {
             char c = s.charAt(i);

@@ -12,6 +12,7 @@ import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.mock.web.MockPageContext;
 
+import com.alibaba.fastjson.JSON;
 import com.ts.core.common.constant.Globals;
 import com.ts.core.context.RequestContext;
 import com.ts.core.tlb.ForEachTag;
@@ -50,5 +51,23 @@ public class MessageResourceTest extends WebTestBase {
 		mvc.perform(get("/core/json/countOnLinePers.do").session(s).param("appService", "userService").param("bean.id", "1"))
 				.andExpect(jsonPath("$.id").exists());
 		assertEquals("counted", jdbc.queryForObject("select loginstatus from TS_User where id=?", String.class, 1));
+	}
+
+	@Test
+	public void jsonOptionsGetOneBlankRowOnEveryRender() throws Exception {
+		HttpServletRequest request = mvc.perform(get("/core/login.do").param("appService", "userService")).andReturn().getRequest();
+		for (int i = 0; i < 2; i++) {
+			MockHttpServletResponse response = new MockHttpServletResponse();
+			response.setCharacterEncoding("UTF-8");
+			MockPageContext page = new MockPageContext(wac.getServletContext(), request, response);
+			ForEachTag options = new ForEachTag();
+			options.setJspContext(page);
+			options.setName("languageKinds");
+			options.setToJson("1");
+			options.setInsertEmpty("1");
+			options.doTag();
+			page.getOut().flush();
+			assertEquals(3, JSON.parseArray(response.getContentAsString()).size());
+		}
 	}
 }
