@@ -76,7 +76,7 @@ public class LangTag extends TagSupport {
     private String getMessageValue(RequestContext requestContext, BindMessageResource message, String key, HttpServletRequest request) {
         // Checks the page's own resource first, then the global resources in order, until a
         // non-empty text is found.
-        String value = getValue(requestContext.getMessageResource(), key, requestContext, request);
+        String value = getValue(message, key, requestContext, request);
         if (StringUtils.isNoValue(value) && SimpleCachePool.globalsMessageResources != null) {
             for (int i = 0; i < SimpleCachePool.globalsMessageResources.length; i++) {
                 if (SimpleCachePool.globalsMessageResources[i] != null) {
@@ -107,12 +107,12 @@ public class LangTag extends TagSupport {
             Map msg = new HashMap();
             for (int i = 0; i < names.length; i++) {
                 String key = names[i];
-                String value = getMessageValue(requestContext, requestContext.getMessageResource(), key, request);
+                String value = getMessageValue(requestContext, requestContext != null ? requestContext.getMessageResource() : null, key, request);
                 msg.put(key, value);
             }
             content = JSON.toJSONString(msg);
         } else {
-            content = getMessageValue(requestContext, requestContext.getMessageResource(), name, request);
+            content = getMessageValue(requestContext, requestContext != null ? requestContext.getMessageResource() : null, name, request);
         }
         // This name outputs the request context's app key instead of any message text.
         if (Globals.APP_KEY.equals(name)) {
