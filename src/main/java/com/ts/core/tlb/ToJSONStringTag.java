@@ -67,6 +67,7 @@ public class ToJSONStringTag extends TagSupport{
 					obj = ReflectUtils.getNestPropertyValue(obj, propertyName);
 				} catch (Exception e) {
 					e.printStackTrace();
+					obj = null;
 				}
 			}
 		}
