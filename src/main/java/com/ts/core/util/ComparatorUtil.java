@@ -85,8 +85,8 @@ public class ComparatorUtil implements Comparator {
 				Object org1Value = ReflectUtils.getNestPropertyValue(arg1, sortPropertyArray[i]);
 
 				// The type comes from arg0's class only. Only String, Integer, Double, Float,
-				// BigDecimal and Long are compared; other types, and a null on either side, count
-				// as equal for that property.
+				// BigDecimal and Long are compared; other types count as equal for that property,
+				// and for these types a null sorts before any value.
 				Class returnClass = ReflectUtils.getNestPropertyType(arg0.getClass(), sortPropertyArray[i]);
 				if (returnClass == java.lang.String.class) {
 					if (org0Value != null && org1Value != null) {
@@ -99,7 +99,7 @@ public class ComparatorUtil implements Comparator {
 						}
 						array[i] = compareResult;
 					} else {
-						array[i] = 0;
+						array[i] = org0Value == null ? (org1Value == null ? 0 : -1) : 1;
 					}
 
 				} else if (returnClass == java.lang.Integer.class) {
@@ -113,7 +113,7 @@ public class ComparatorUtil implements Comparator {
 						}
 						array[i] = compareResult;
 					} else {
-						array[i] = 0;
+						array[i] = org0Value == null ? (org1Value == null ? 0 : -1) : 1;
 					}
 				} else if (returnClass == java.lang.Double.class) {
 					if (org0Value != null && org1Value != null) {
@@ -127,7 +127,7 @@ public class ComparatorUtil implements Comparator {
 						array[i] = compareResult;
 					} else {
 
-						array[i] = 0;
+						array[i] = org0Value == null ? (org1Value == null ? 0 : -1) : 1;
 
 					}
 				} else if (returnClass == java.lang.Float.class) {
@@ -141,7 +141,7 @@ public class ComparatorUtil implements Comparator {
 						}
 						array[i] = compareResult;
 					} else {
-						array[i] = 0;
+						array[i] = org0Value == null ? (org1Value == null ? 0 : -1) : 1;
 					}
 				} else if (returnClass == java.math.BigDecimal.class) {
 					if (org0Value != null && org1Value != null) {
@@ -154,7 +154,7 @@ public class ComparatorUtil implements Comparator {
 						}
 						array[i] = compareResult;
 					} else {
-						array[i] = 0;
+						array[i] = org0Value == null ? (org1Value == null ? 0 : -1) : 1;
 					}
 				} else if (returnClass == java.lang.Long.class) {
 					if (org0Value != null && org1Value != null) {
@@ -167,7 +167,7 @@ public class ComparatorUtil implements Comparator {
 						}
 						array[i] = compareResult;
 					} else {
-						array[i] = 0;
+						array[i] = org0Value == null ? (org1Value == null ? 0 : -1) : 1;
 					}
 				}
 			}
