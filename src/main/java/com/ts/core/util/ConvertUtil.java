@@ -110,6 +110,8 @@ public class ConvertUtil {
 		if (value != null && !value.equals("")) {
 			Object qty = stringParseNumber(value);
 
+			if (qty == null)
+				return null;
 			if (qty instanceof java.lang.Double)
 				return (Double) qty;
 			else
@@ -123,6 +125,8 @@ public class ConvertUtil {
 	public static Long stringParseLong(String value) {
 
 		Object qty = stringParseNumber(value);
+		if (qty == null)
+			return null;
 		if (qty instanceof java.lang.Long)
 			return (Long) qty;
 		else
@@ -163,7 +167,7 @@ public class ConvertUtil {
 	public String changeStringOfCharUppCase(String value, int charNum) {
 		String fieldIndexName = "";
 		if (charNum > 0) {
-			fieldIndexName = value.substring(0, charNum - 1)
+			fieldIndexName = value.substring(0, charNum)
 					+ value.substring(charNum + 1);
 		} else {
 			fieldIndexName = value.substring(charNum + 1);
@@ -225,6 +229,9 @@ public class ConvertUtil {
 			return "";
 		}
 		Double d = stringParseDouble(value.toString());
+		if (d == null) {
+			return "";
+		}
 		// new BigDecimal(double) keeps the exact binary value, so 0.1 yields
 		// 0.1000000000000000055511151231257827021181583404541015625.
 		return CurrencyToChineseCurrency
