@@ -73,9 +73,9 @@ public class CurrencyToChineseCurrency {
 							bZero = true; 
 						} 
 					}else if (ChineseUnitIndex == 6 || ChineseUnitIndex == 10){ 
-						// Skipped when the remaining value modulo 1000 is zero, so 100000000.00
+						// Skipped when the remaining value modulo 10000 is zero, so 100000000.00
 						// gives 壹亿圆整 with no 万.
-						if (doubMoneyNumber % 1000 > 0){ 
+						if (doubMoneyNumber % 10000 > 0){ 
 								strChineseCurrency = straChineseUnit[ChineseUnitIndex] + strChineseCurrency; 
 						} 
 					} 
@@ -110,7 +110,7 @@ public class CurrencyToChineseCurrency {
 		int ai2 = 0; // 用来保存位元
 		int ai3 = 0; // 用来保存“零”的个数
 		String st2 = null; // 用来保存需要输出的金额
-		boolean bo1 = true; // 用来表示是否是在小数点前
+		boolean bo1 = st1.indexOf('.') < 0; // 用来表示是否是在小数点前
 		char c1; // 用来保存截取到的一个字符
 		boolean zero_null_1 = true; // 用来表示结果是否不为空
 		String st3 = null; // 中文大写的金额
@@ -179,6 +179,9 @@ public class CurrencyToChineseCurrency {
 						}
 					}
 				}
+				if (st2 != null && st2 != "零") {
+					ai3 = 0; // 遇到非零数字时重新计数
+				}
 				ai2 += 1; // 个位++
 				if (st2 != null) {
 					// 金额不为零
@@ -196,6 +199,9 @@ public class CurrencyToChineseCurrency {
 					st3 = st2;
 				} else {
 					st3 = st2 + st3;
+				}
+				if (c1 == '.') {
+					bo1 = true;
 				}
 			}
 		}
