@@ -664,7 +664,7 @@ public class ReflectUtils {
 				}
 				// Parameter types are compared by identity, with no widening or boxing: int.class
 				// does not match Integer.class.
-				if (params.length == methodParams.length) {
+				if (params != null && params.length == methodParams.length) {
 					boolean found = true;
 					for (int j = 0; j < params.length; j++) {
 						if (params[j] != methodParams[j]) {
@@ -710,6 +710,7 @@ public class ReflectUtils {
 			cls = Class.forName(objectClassName);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		}
 		try {
 			Object logObject = cls.newInstance();
@@ -857,7 +858,7 @@ public class ReflectUtils {
 		String value = obj.toString();
 		if ((obj instanceof java.math.BigDecimal)
 				|| (obj instanceof Double) || (obj instanceof Float)) {
-			if (value.indexOf(".") >= 0) {
+			if (value.indexOf(".") >= 0 && value.indexOf("E") < 0) {
 				// Five digits remain when the point's index plus 6 fits in the string. For
 				// "12.3456789" the point is at 2, so substring(0, 8) keeps "12.34567".
 				if ((value.indexOf(".") + 6) > value.length()) {
@@ -912,6 +913,9 @@ public class ReflectUtils {
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
 		}
+		if (obj == null) {
+			return null;
+		}
 		Object middleObj = obj;
 		for (int k = 0; k < fields.length; k++) {
 			String property = fields[k];
@@ -922,6 +926,7 @@ public class ReflectUtils {
 				return returnType;
 			}
 
+			Object parentObj = middleObj;
 			middleObj = getProperty(middleObj, property);
 			/* 中间值为空时 */
 			if (middleObj == null) {
@@ -939,7 +944,7 @@ public class ReflectUtils {
 					e.printStackTrace();
 				}
 
-				excuteSetPropertyMethod(obj, property, subObj);
+				excuteSetPropertyMethod(parentObj, property, subObj);
 				middleObj = subObj;
 			}
 
@@ -956,7 +961,7 @@ public class ReflectUtils {
 	public static Object getNestPropertyValue(Object obj, String propertyName)
 			throws Exception {
 		// Reading can change obj. A null intermediate of non-base type is replaced by a new
-		// instance, assigned through excuteSetPropertyMethod on obj.
+		// instance, assigned through excuteSetPropertyMethod on its parent.
 		Object middleObj = null;
 		if (obj == null) {
 			return null;
@@ -976,6 +981,7 @@ public class ReflectUtils {
 				return getProperty(middleObj, property);
 			}
 
+			Object parentObj = middleObj;
 			middleObj = getProperty(middleObj, property);
 			/* 中间值为空时 */
 			if (middleObj == null) {
@@ -988,7 +994,7 @@ public class ReflectUtils {
 				/* 为对应的中间属性值创建值 */
 				Object subObj = returnType.newInstance();
 
-				excuteSetPropertyMethod(obj, property, subObj);
+				excuteSetPropertyMethod(parentObj, property, subObj);
 				middleObj = subObj;
 			}
 		}
@@ -1052,9 +1058,9 @@ public class ReflectUtils {
 		} else if (propertyType == BigDecimal.class) {
 			if (value != null && !value.equals("")) {
 				Double newValue = ConvertUtil.stringParseDouble(value);
-				// The BigDecimal is built from a double, so it carries that double's binary value
-				// rather than the decimal text.
-				returnValue = new BigDecimal(newValue.doubleValue());
+				// The BigDecimal is built from the double's shortest decimal form, so "19.99"
+				// stays 19.99.
+				returnValue = BigDecimal.valueOf(newValue.doubleValue());
 			}
 		} else if (propertyType == Double.class || propertyType == double.class) {
 			if (value != null && !value.equals("")) {
@@ -1136,7 +1142,7 @@ public class ReflectUtils {
 			if (value != null && !value.equals("")) {
 				Double newValue = ConvertUtil.stringParseDouble(value);
 
-				returnValue = new BigDecimal(newValue.doubleValue());
+				returnValue = BigDecimal.valueOf(newValue.doubleValue());
 			}
 		} else if ("double".toLowerCase().equals(propertyType.toLowerCase())) {
 			if (value != null && !value.equals("")) {
@@ -1255,7 +1261,7 @@ public class ReflectUtils {
 		} else if (propertyType == BigDecimal.class) {
 			if (value != null && !value.equals("")) {
 				Double newValue = ConvertUtil.stringParseDouble(value);
-				BeanUtils.copyProperty(obj, propertyName, new BigDecimal(
+				BeanUtils.copyProperty(obj, propertyName, BigDecimal.valueOf(
 						newValue.doubleValue()));
 			}
 		} else if (propertyType == Double.class || propertyType == double.class) {
@@ -1308,6 +1314,7 @@ public class ReflectUtils {
 				// BeanUtils.copyProperty converts the string to the target property's type.
 				BeanUtils.copyProperty(middleObj, property, value);
 			}
+			Object parentObj = middleObj;
 			middleObj = getProperty(middleObj, property);
 			/* 中间值为空时 */
 			if (middleObj == null) {
@@ -1317,7 +1324,7 @@ public class ReflectUtils {
 				}
 				/* 为对应的中间属性值创建值 */
 				Object subObj = returnType.newInstance();
-				excuteSetPropertyMethod(obj, property, subObj);
+				excuteSetPropertyMethod(parentObj, property, subObj);
 				middleObj = subObj;
 			}
 		}
@@ -1379,9 +1386,9 @@ public class ReflectUtils {
 
 	public static Object createObject(Class classObject, Object[] params)
 			throws Exception {
-		// Every public constructor is tried with params, and the loop does not stop at a success.
-		// Each accepting constructor runs, and the object from the last one that succeeds is
-		// returned. Argument mismatches are ignored silently; only exceptions thrown inside a
+		// Public constructors are tried in order with params, and the loop stops at the first
+		// success, whose object is returned. Argument mismatches are ignored silently; only
+		// exceptions thrown inside a
 		// constructor are printed.
 		Constructor[] constructors = classObject
 				.getConstructors();
@@ -1389,6 +1396,7 @@ public class ReflectUtils {
 		for (int counter = 0; counter < constructors.length; counter++) {
 			try {
 				object = constructors[counter].newInstance(params);
+				break;
 			} catch (Exception e) {
 				if (e instanceof InvocationTargetException) {
 					((InvocationTargetException) e).getTargetException()
@@ -1830,7 +1838,7 @@ public class ReflectUtils {
 		// The first method with that name wins. Overloads cannot be told apart, and
 		// getDeclaredMethods order is not specified.
 		Class cl = cls;
-		while (cl != Object.class) {
+		while (cl != null && cl != Object.class) {
 			Method[] ms = cl.getDeclaredMethods();
 			for (int i = 0; i < ms.length; i++) {
 				if (ms[i].getName().equals(methodName)) {
