@@ -499,9 +499,9 @@ public class QueryWorkFlowWaitAuditService implements IReportInvokeEvent,IAppSer
 				{
 					if(!StringUtils.isNoValue(task.getUrl()) )
 				    {
-						// Here a URL starting with "/app/" (index 0) is not taken as an app URL,
-						// unlike the task loop's >=0 test.
-						if(task.getUrl().indexOf("/app/")>0)
+						// A URL containing "/app/" anywhere is taken as an app URL, as in the
+						// task loop.
+						if(task.getUrl().indexOf("/app/")>=0)
 						{
 							appUrl = task.getUrl();
 						}else if(StringUtils.isNoValue(task.getAppLookupBillUr())&&!isPc)
@@ -546,6 +546,7 @@ public class QueryWorkFlowWaitAuditService implements IReportInvokeEvent,IAppSer
 				cls = ReflectUtils.createClass(task.getEntityClassName());
 			} catch (Exception e) {
 				e.printStackTrace();
+				continue;
 			} 
 			// A non-numeric businessKey throws NumberFormatException out of execute.
 			Object bean = baseService.getDb().getObject(cls , new Integer( task.getBusinessKey()),  requestContext);
