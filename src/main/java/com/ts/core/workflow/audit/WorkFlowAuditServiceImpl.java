@@ -120,7 +120,7 @@ public class WorkFlowAuditServiceImpl implements IAppService {
 	 if (childList!=null && childList.size()>0) {
 	 for (Map map: childList) { String
 	 name=(String)map.get("name");
-	 name=new StringBuilder("&nbsp;&nbsp;&nbsp;&nbsp;").append(name).toString();
+	 name=new StringBuilder(emptyStr).append("&nbsp;&nbsp;&nbsp;&nbsp;").append(name).toString();
 	 map.put("name", name); areaList.add(map); Integer
 	 id=(Integer)map.get("id");
 	 getAreaChildNodes(id,areaList,requestContext,service, new
@@ -191,6 +191,10 @@ public class WorkFlowAuditServiceImpl implements IAppService {
 		} catch (Exception localException) {
 		}
 		form.setWorkFlowConfigure(workFlow);
+		if (task == null) {
+			context.setError(new StringBuffer("待办事件为空！"));
+			return;
+		}
 
 		String businessKey = (String) this.taskService.getVariable(task.getId(), "tableKeyId");
 
@@ -218,7 +222,7 @@ public class WorkFlowAuditServiceImpl implements IAppService {
 		} else if ("mobile".equals(context.getUser().getLoginstatus())) {
 			context.setAppUrl("AppAuditWorkFlow");
 
-			if (!StringUtils.isNoValue(workFlow.getAppUrl())) {
+			if (workFlow != null && !StringUtils.isNoValue(workFlow.getAppUrl())) {
 				Map contextMap = new HashMap();
 				contextMap.put("bean", bean);
 				contextMap.put(Globals.APP_REQUESTCONTEXT, context);
@@ -652,6 +656,7 @@ public class WorkFlowAuditServiceImpl implements IAppService {
 			boolean claimStatus = this.workflowbusiness.claimTask(workFlowConfigure, log, bean, context, service);
 			if (!claimStatus) {
 				context.setAlertMsg(new StringBuffer("该任务信息已被查阅!"));
+				return new OperatePromptBean();
 			} 
 		}
 		this.workflowbusiness.subscribeTask(workFlowConfigure, form, bean, map, context, service);
@@ -953,6 +958,7 @@ public class WorkFlowAuditServiceImpl implements IAppService {
 			try {
 				this.workflowbusiness.cancelToPrevTask(inst, form, context, service);
 			} catch (Exception localException2) {
+				throw localException2;
 			}
 			if (histList != null) {
 				autoStartTask(taskDefinitionKey, histList, context, service, form);
@@ -1003,10 +1009,14 @@ public class WorkFlowAuditServiceImpl implements IAppService {
 		List<String> highLightedFlows = getHighLightedFlows(processDefinition, processInstance.getId());
 		InputStream imageStream = diagramGenerator.generateDiagram(bpmnModel, "png", activeActivityIds, highLightedFlows);
 
-		byte[] b = new byte['Ѐ'];
-		int len;
-		while ((len = imageStream.read(b, 0, 1024)) != -1) {
-			context.getResponse().getOutputStream().write(b, 0, len);
+		try {
+			byte[] b = new byte['Ѐ'];
+			int len;
+			while ((len = imageStream.read(b, 0, 1024)) != -1) {
+				context.getResponse().getOutputStream().write(b, 0, len);
+			}
+		} finally {
+			imageStream.close();
 		} }
 
 	private List<String> getHighLightedFlows(ProcessDefinitionEntity processDefinition, String processInstanceId) {
