@@ -122,8 +122,8 @@ public class WorkFlowUtil implements Serializable {
 	
 	/**
 	 * Resolves one assignee entry into at most one audit log. Groups are joined with "," in ids,
-	 * kinds and kindNames, and with "&&" in names. Matches inside one group are joined with "或者"
-	 * in names.
+	 * kinds and kindNames, and with "&&" in names. Matches inside one group are joined with "|" in
+	 * ids and with "或者" in names; the group's kind is given once.
 	 */
 	private static void parseWorkFlowAuditLogExpress(List list,String value){
 		String ids="";
@@ -157,13 +157,13 @@ public class WorkFlowUtil implements Serializable {
 									// Only the first cached company whose number or name equals
 									// the sub-id is taken.
 									if (subIds[k].equals(company.getNumber()) || subIds[k].equals(company.getName())){
-										ids=ids+company.getId();
+										ids=ids+(isJoin?"|":"")+company.getId();
 										if (isJoin && !StringUtils.isNoValue(names)){ 
 											names=names+"或者";
 										}
 										names=names+company.getName();
-										kinds=kinds+"C";
-										kindNames=kindNames+"公司";
+										if (!isJoin) kinds=kinds+"C";
+										if (!isJoin) kindNames=kindNames+"公司";
 										isJoin=true;
 										break;
 									}
@@ -171,13 +171,13 @@ public class WorkFlowUtil implements Serializable {
 							}else {
 								Company company=(Company)SimpleCachePool.getEntity(Company.class, new Integer(subIds[k]));
 								if (company!=null){
-									ids=ids+company.getId();
+									ids=ids+(isJoin?"|":"")+company.getId();
 									if (isJoin && !StringUtils.isNoValue(names)){ 
 										names=names+"或者";
 									}
 									names=names+company.getName();
-									kinds=kinds+"C";
-									kindNames=kindNames+"公司";
+									if (!isJoin) kinds=kinds+"C";
+									if (!isJoin) kindNames=kindNames+"公司";
 									isJoin=true;
 								}
 							}
@@ -188,13 +188,13 @@ public class WorkFlowUtil implements Serializable {
 								for (int n=0;n<departementys.length;n++){
 									Department department=(Department)departementys[n];
 									if (subIds[k].equals(department.getNumber()) || subIds[k].equals(department.getName())){
-										ids=ids+department.getId();
+										ids=ids+(isJoin?"|":"")+department.getId();
 										if (isJoin && !StringUtils.isNoValue(names)){ 
 											names=names+"或者";
 										}
 										names=names+department.getName();
-										kinds=kinds+"D";
-										kindNames=kindNames+"部门";
+										if (!isJoin) kinds=kinds+"D";
+										if (!isJoin) kindNames=kindNames+"部门";
 										isJoin=true;
 										break;
 									}
@@ -202,13 +202,13 @@ public class WorkFlowUtil implements Serializable {
 							}else {
 								Department department=(Department)SimpleCachePool.getEntity(Department.class, new Integer(subIds[k]));
 								if (department!=null){
-									ids=ids+department.getId();
+									ids=ids+(isJoin?"|":"")+department.getId();
 									if (isJoin && !StringUtils.isNoValue(names)){ 
 										names=names+"或者";
 									}
 									names=names+department.getName();
-									kinds=kinds+"D";
-									kindNames=kindNames+"部门";
+									if (!isJoin) kinds=kinds+"D";
+									if (!isJoin) kindNames=kindNames+"部门";
 									isJoin=true;
 								}
 							}
@@ -219,13 +219,13 @@ public class WorkFlowUtil implements Serializable {
 								for (int n=0;n<positionRoles.length;n++){
 									PositionRole positionRole=(PositionRole)positionRoles[n];
 									if (subIds[k].equals(positionRole.getNumber()) || subIds[k].equals(positionRole.getName()) || subIds[k].equals(positionRole.getElExpress())){
-										ids=ids+positionRole.getId();
+										ids=ids+(isJoin?"|":"")+positionRole.getId();
 										if (isJoin && !StringUtils.isNoValue(names)){ 
 											names=names+"或者";
 										}
 										names=names+positionRole.getName();
-										kinds=kinds+"P";
-										kindNames=kindNames+"角色";
+										if (!isJoin) kinds=kinds+"P";
+										if (!isJoin) kindNames=kindNames+"角色";
 										isJoin=true;
 										break;
 									}
@@ -233,13 +233,13 @@ public class WorkFlowUtil implements Serializable {
 							}else {
 								PositionRole positionRole=(PositionRole)SimpleCachePool.getEntity(PositionRole.class, new Integer(subIds[k]));
 								if (positionRole!=null){
-									ids=ids+positionRole.getId();
+									ids=ids+(isJoin?"|":"")+positionRole.getId();
 									if (isJoin && !StringUtils.isNoValue(names)){ 
 										names=names+"或者";
 									}
 									names=names+positionRole.getName();
-									kinds=kinds+"P";
-									kindNames=kindNames+"角色";
+									if (!isJoin) kinds=kinds+"P";
+									if (!isJoin) kindNames=kindNames+"角色";
 									isJoin=true;
 								}
 							}
@@ -250,13 +250,13 @@ public class WorkFlowUtil implements Serializable {
 								for (int n=0;n<employees.length;n++){
 									Employee employee=(Employee)employees[n];
 									if (subIds[k].equals(employee.getNumber()) || subIds[k].equals(employee.getName())){
-										ids=ids+employee.getId();
+										ids=ids+(isJoin?"|":"")+employee.getId();
 										if (isJoin && !StringUtils.isNoValue(names)){ 
 											names=names+"或者";
 										}
 										names=names+employee.getName();
-										kinds=kinds+"E";
-										kindNames=kindNames+"个人";
+										if (!isJoin) kinds=kinds+"E";
+										if (!isJoin) kindNames=kindNames+"个人";
 										isJoin=true;
 										break;
 									}
@@ -264,13 +264,13 @@ public class WorkFlowUtil implements Serializable {
 							}else {
 								Employee employee=(Employee)SimpleCachePool.getEntity(Employee.class, new Integer(subIds[k]));
 								if (employee!=null){
-									ids=ids+employee.getId();
+									ids=ids+(isJoin?"|":"")+employee.getId();
 									if (isJoin && !StringUtils.isNoValue(names)){ 
 										names=names+"或者";
 									}
 									names=names+employee.getName();
-									kinds=kinds+"E";
-									kindNames=kindNames+"个人";
+									if (!isJoin) kinds=kinds+"E";
+									if (!isJoin) kindNames=kindNames+"个人";
 									isJoin=true;
 								}
 							}
@@ -580,9 +580,9 @@ public class WorkFlowUtil implements Serializable {
 		String[] arrNumbers=new String[4];
 		String[] arrNames=new String[4];
 		if (ConvertUtil.isNumeric(value)){
-			arrIds[3]=value;
+			arrIds[2]=value;
 		}else {
-			if (value.indexOf("C(")>=0 || value.indexOf("D(")>=0 || value.indexOf("P(")>=0 || value.indexOf("E")>=0){
+			if (value.indexOf("C(")>=0 || value.indexOf("D(")>=0 || value.indexOf("P(")>=0 || value.indexOf("E(")>=0){
 				String[][] groups=splitGroupExpr(value);
 				for (int i=0;i<groups.length;i++) {
 					String subValue=groups[i][1];
@@ -612,7 +612,7 @@ public class WorkFlowUtil implements Serializable {
 						for (int n=0;n<values.length;n++) {
 							for (int k=0;k<roles.length;k++){
 								PositionRole role=(PositionRole)roles[k];
-								if (role.getElExpress().toString().equals(values[n])){
+								if (values[n].equals(role.getElExpress())){
 									values[n]=role.getId().toString();
 									break;
 								}else if (role.getName().equals(values[n])){
@@ -627,6 +627,11 @@ public class WorkFlowUtil implements Serializable {
 						arrIds[3]=StringUtils.merge(values, ",");
 					}
 				}
+			}else {
+				String[] values=new String[]{value};
+				arrIds[2]=value;
+				arrNumbers[2]=toSqlList(values);
+				arrNames[2]=toSqlList(values);
 			}
 		}
 		StringBuffer sql=new StringBuffer();
@@ -634,12 +639,13 @@ public class WorkFlowUtil implements Serializable {
 		sql.append(" from HR_Employee as a left join HR_Department as b on b.id=a.deptId ");
 		sql.append(" left join HR_Company as c on c.id=a.orgId ");
 		// Every filter added below is joined with AND, so each group in the expression narrows the
-		// result. Inside a group, a row matches by id, number or name.
+		// result. Inside a group, a row matches by id, number or name; ids are compared as text, so a
+		// number or name in the list does not break the query.
 		sql.append(" where a.status='1' ");
 		if (!StringUtils.isNoValue(arrIds[0])) {
-			sql.append(" and (a.orgId in ("+toSqlList(arrIds[0].split(","))+") ");
-			sql.append(" or a.number in ("+arrNumbers[0]+") ");
-			sql.append(" or a.name in ("+arrNames[0]+") ) ");
+			sql.append(" and (cast(a.orgId as varchar) in ("+toSqlList(arrIds[0].split(","))+") ");
+			sql.append(" or c.number in ("+arrNumbers[0]+") ");
+			sql.append(" or c.name in ("+arrNames[0]+") ) ");
 		}
 		if (!StringUtils.isNoValue(arrIds[1])) {
 			StringBuffer deptIds=new StringBuffer();
@@ -653,7 +659,7 @@ public class WorkFlowUtil implements Serializable {
 			sql.append(" or b.name in ("+arrNames[1]+") )");
 		}
 		if (!StringUtils.isNoValue(arrIds[2])) {
-			sql.append(" and (a.id in ("+toSqlList(arrIds[2].split(","))+") ");
+			sql.append(" and (cast(a.id as varchar) in ("+toSqlList(arrIds[2].split(","))+") ");
 			sql.append(" or a.number in ("+arrNumbers[2]+") ");
 			sql.append(" or a.name in ("+arrNames[2]+") )");
 		}
@@ -783,8 +789,8 @@ public class WorkFlowUtil implements Serializable {
 	}
 	
 	/**
-	 * True when any of the current user's position roles matches any comma-separated value by id,
-	 * name, number or EL expression. A user without roles never matches.
+	 * True when any of the current user's position roles matches any comma- or "|"-separated value
+	 * by id, name, number or EL expression. A user without roles never matches.
 	 */
 	public static boolean parsegetPositionRoleExpressAuth(String value,RequestContext requestContext){
 		String keys=requestContext.getUser().getPositionRoleIds();
@@ -794,7 +800,7 @@ public class WorkFlowUtil implements Serializable {
 			if (value.lastIndexOf("}")==value.length()-1) value=value.substring(0, value.length()-1);
 			for (String roleId:roles) {
 				PositionRole role=(PositionRole)SimpleCachePool.getEntity(PositionRole.class,new Integer(roleId));
-				String[] values=value.split(",");
+				String[] values=value.split("[,|]");
 				for (int s=0;s<values.length;s++) {
 					if (roleId.equals(values[s])){
 						existRole=true;
