@@ -38,7 +38,7 @@ public class SelectComponent extends WebComponent{
 	private void appendLabelColumn(Node parentNode){
 		
 		LabelTag labelTag=new LabelTag();
-		labelTag.setAttribute("for", reportField.getTableAliasName());
+		labelTag.setAttribute("for", reportField.getFieldAliasName());
 		
 		if(this.getRepManager().getReportConfigureBean().getCssTables()!=null
 				&& !StringUtils.isNoValue(this.getRepManager().getReportConfigureBean().getCssTables().getTdLabelCss())){
