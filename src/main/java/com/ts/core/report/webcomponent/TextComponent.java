@@ -33,7 +33,7 @@ public class TextComponent extends WebComponent{
 		LabelTag labelTag=new LabelTag();
 		
 		this.addCheckboxControl(labelTag);
-		labelTag.setAttribute("for", reportField.getTableAliasName());
+		labelTag.setAttribute("for", reportField.getFieldAliasName());
 		if(this.getRepManager().getReportConfigureBean().getCssTables()!=null
 				&& !StringUtils.isNoValue(this.getRepManager().getReportConfigureBean().getCssTables().getTdLabelCss())){
 			labelTag.setAttribute("class",this.getRepManager().getReportConfigureBean().getCssTables().getTdLabelCss());
