@@ -40,7 +40,7 @@ public class DynamicSelectComponent extends WebComponent {
 	private void appendLabelColumn(Node parentNode) {
 		TextNode textNode;
 		LabelTag labelTag = new LabelTag();
-		labelTag.setAttribute("for", reportField.getTableAliasName());
+		labelTag.setAttribute("for", reportField.getFieldAliasName());
 		// 在标签中设置样式
 		if (this.getRepManager().getReportConfigureBean().getCssTables() != null
 				&& !StringUtils.isNoValue(this.getRepManager()
