@@ -33,7 +33,7 @@ public class DownSelectTreeComponent extends WebComponent {
 
 	private void appendLabelColumn(Node parentNode) {
 		LabelTag label = new LabelTag();
-		label.setAttribute("for", reportField.getTableAliasName());
+		label.setAttribute("for", reportField.getFieldAliasName() + "combotree");
 		if (this.getRepManager().getReportConfigureBean().getCssTables() != null
 				&& !StringUtils.isNoValue(this.getRepManager().getReportConfigureBean().getCssTables().getTdLabelCss())) {
 			label.setAttribute("class", this.getRepManager().getReportConfigureBean().getCssTables().getTdLabelCss());
