@@ -96,7 +96,7 @@ public class ReportCoreServiceResolver implements IAppService {
 		URL url = null;
 		try {
 			// A malformed path makes the method return null. Any failure while loading the XML is
-			// only printed, and the empty ReportConfigureFiles created above is returned.
+			// printed and rethrown.
 			url = AppContext.getServletContext().getResource(configureFile);
 		} catch (MalformedURLException e1) {
 			e1.printStackTrace();
@@ -107,8 +107,10 @@ public class ReportCoreServiceResolver implements IAppService {
 					configure);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			throw new IllegalStateException("Failed to load report configuration: " + configureFile, e);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IllegalStateException("Failed to load report configuration: " + configureFile, e);
 		}
 		return configure;
 	}
