@@ -35,7 +35,7 @@ import com.ts.core.system.security.EncryptUtil;
 import com.ts.core.system.user.UserBean;
 import com.ts.core.system.user.UserForm;
 
-/** Issue 8 jobs over HTTP, as the seeded administrator (admin/admin) and users made here. */
+/** The system jobs over HTTP, as the seeded administrator (admin/admin) and users made here. */
 public class SystemJobsTest extends WebTestBase {
 
 	private int saveUser(MockHttpSession s, String name, String roleIds) throws Exception {

@@ -28,7 +28,7 @@ import com.ts.core.common.controller.WebTestBase;
 import com.ts.core.workflow.audit.WorkFlowAuditForm;
 import com.ts.core.workflow.audit.WorkFlowAuditLog;
 
-/** Issue 12: the sample order through its audit workflow, as the creator (admin) and the auditor. */
+/** The sample order through its audit workflow, as the creator (admin) and the auditor. */
 public class WorkFlowJobsTest extends WebTestBase {
 	private static final String WF = "workFlowAuditService";
 

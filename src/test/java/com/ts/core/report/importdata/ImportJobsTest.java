@@ -34,7 +34,7 @@ import com.ts.core.report.intf.IReportRecord;
 import com.ts.core.system.db.DbManagerForm;
 import com.ts.core.common.controller.WebTestBase;
 
-/** The database import jobs (issue 10) from U8 (stand-in: stubs/u8) into the project database. */
+/** The database import jobs from U8 (stand-in: stubs/u8) into the project database. */
 public class ImportJobsTest extends WebTestBase {
 	static final String RULE = "importdata/ImportU8Inventory";
 	JdbcTemplate u8;
