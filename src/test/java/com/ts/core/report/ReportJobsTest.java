@@ -176,7 +176,14 @@ public class ReportJobsTest extends WebTestBase {
 
 	@Test
 	public void aQuoteInAConditionValueIsMatchedAsText() throws Exception {
-		assertEquals("[]", String.valueOf(datagrid("number", "SO'1").get("rows"))); // like
+		jdbc.execute("SET REFERENTIAL_INTEGRITY FALSE");
+		jdbc.update("insert into TS_TestOrder (id, number, name, orderKind, orderDate, totalAmount, customerId, employeeId) values (904,'QO''4','delta','A','2024-04-05',40,1,1)");
+		jdbc.execute("SET REFERENTIAL_INTEGRITY TRUE");
+		try {
+			assertEquals(1, datagrid("number", "QO'4").getIntValue("total")); // like
+		} finally {
+			jdbc.update("delete from TS_TestOrder where id=904");
+		}
 	}
 
 	@Test
