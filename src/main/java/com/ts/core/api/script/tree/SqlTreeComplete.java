@@ -194,23 +194,50 @@ public class SqlTreeComplete extends TreeComplete {
         }
 	}
 	
+	/**
+	 * Whether the method enclosing the current range has already made a return.
+	 */
+	private boolean isReturned() {
+		for (Range r = prevRange; r != null && r.owner != null; r = r.next) {
+			Tree ownerTree = r.owner.tree;
+			if (ownerTree != null && ownerTree.tag == 4)
+				return ownerTree.executeResult != null && ownerTree.executeResult.typetag == 22;
+		}
+		return false;
+	}
+
+	/**
+	 * Whether the loop enclosing the current range has met a break or continue in this pass of
+	 * its body.
+	 */
+	private boolean isInterrupted() {
+		for (Range r = prevRange; r != null && r.owner != null; r = r.next) {
+			Tree ownerTree = r.owner.tree;
+			if (ownerTree != null && (ownerTree.tag == 8 || ownerTree.tag == 9 || ownerTree.tag == 10))
+				return ownerTree.executeResult != null
+						&& (ownerTree.executeResult.typetag == 20 || ownerTree.executeResult.typetag == 21);
+		}
+		return false;
+	}
+
 	public void executeScript(List trees) {
         if (trees.nonEmpty()) {
         	Tree head = (Tree)trees.head;
-        	// Only a statement whose own tag is 20, 21 or 22 stops the rest of the list. A nested
-        	// one reports to the enclosing loop or method through executeResult.typetag instead.
+        	// A statement whose own tag is 20, 21 or 22 stops the rest of the list. A nested one
+        	// reports to the enclosing loop or method through executeResult.typetag instead; that
+        	// mark on the enclosing method or loop stops the list as well.
         	executeScript(head);
         	//遇到 continue、break、return 后不再执行后续语句
         	if ((head.tag == 21) || 
         			(head.tag == 20) ||
-        					head.tag == 22)
+        					head.tag == 22 || isReturned() || isInterrupted())
         		return;
         	for (List list = trees.tail; list.nonEmpty(); list = list.tail){
         		head = (Tree)list.head;
 	            executeScript((Tree)list.head);
 		       	if ((head.tag == 21) || 
 	        			(head.tag == 20) ||
-	        				head.tag == 22)
+	        				head.tag == 22 || isReturned() || isInterrupted())
 	       		return;
         	}
         	
@@ -497,12 +524,14 @@ public class SqlTreeComplete extends TreeComplete {
     		tree.executeResult.value = Void.class;
     		executeScript(tree.body);
     		// A body of exactly one statement that is not tagged 22 yields that statement's value
-    		// as the method result.
+    		// as the method result, unless a return inside it has already set the result. A
+    		// statement with no value, such as a block or a loop, yields null.
     		if (tree.body.stats.tail.isEmpty()){
     			Tree midTree = (Tree)tree.body.stats.head;
-    			if(midTree.tag != 22){
+    			if(midTree.tag != 22 && tree.executeResult.typetag != 22){
 		    		tree.executeResult = new Tree.ExecuteResult();
-		    		tree.executeResult.value = ((Tree)midTree).executeResult.value;
+		    		if (midTree.executeResult != null)
+		    			tree.executeResult.value = ((Tree)midTree).executeResult.value;
     			}
     		}
     	}
@@ -543,11 +572,9 @@ public class SqlTreeComplete extends TreeComplete {
             completeScript(tree.init);
     	}
 	    else if (pharse == PHARSE3){
-	    	// A definition that already has a result is not run again. This covers parameters
-	    	// filled by visitApply and variables run earlier on first use by visitIdent. PHARSE4
-	    	// clears the result so a later run re-evaluates the initializer.
-	    	if(tree.executeResult != null)
-	    		return;
+	    	// The initializer runs each time the declaration is executed, so a variable in a
+	    	// method or loop body starts again from its initial value. Parameters are filled by
+	    	// visitApply and never executed here.
 			executeScript(tree.init);
     		tree.executeResult = new Tree.ExecuteResult();
     		tree.executeResult.value = (tree.init == null || tree.init.executeResult == null) ? null : tree.init.executeResult.value;
@@ -663,6 +690,7 @@ public class SqlTreeComplete extends TreeComplete {
 	    	Range currRange = prevRange;
 	    	try{
 	    		prevRange = sign.members_field;
+	    		tree.executeResult = null;
 	    		Boolean b = null;
 	    		// The body always runs once before the condition is checked.
 	    		do{
@@ -674,6 +702,9 @@ public class SqlTreeComplete extends TreeComplete {
 		    					|| tree.executeResult.typetag == 22)
 	    					break;
 	    			}
+	    			// A continue ends only this pass of the body.
+	    			if (tree.executeResult != null && tree.executeResult.typetag == 21)
+	    				tree.executeResult.typetag = 0;
 			    	
 		    		executeScript(tree.cond);
 		    		b = (Boolean)tree.cond.executeResult.value;
@@ -731,6 +762,7 @@ public class SqlTreeComplete extends TreeComplete {
 	    	Range currRange = prevRange;
 	    	try{
 	    		prevRange = sign.members_field;
+	    		tree.executeResult = null;
 	    		executeScript(tree.cond);
 	    		Boolean b = (Boolean)tree.cond.executeResult.value;
 	    		while (b){
@@ -739,6 +771,9 @@ public class SqlTreeComplete extends TreeComplete {
 		    			if (tree.executeResult.typetag == 20
 		    					|| tree.executeResult.typetag == 22)
 	    					break;
+	    			// A continue ends only this pass of the body.
+	    			if (tree.executeResult != null && tree.executeResult.typetag == 21)
+	    				tree.executeResult.typetag = 0;
 			    	
 		    		executeScript(tree.cond);
 		    		b = (Boolean)tree.cond.executeResult.value;
@@ -753,6 +788,7 @@ public class SqlTreeComplete extends TreeComplete {
     public void visitForLoop(Tree.ForLoop tree) {
     	if (pharse == PHARSE4){
     		tree.executeResult = null;
+	    	completeScript(tree.init);
 	    	completeScript(tree.body);
 	    	return;
     	}
@@ -797,6 +833,7 @@ public class SqlTreeComplete extends TreeComplete {
 	    	Range currRange = prevRange;
 	    	try{
 	    		prevRange = sign.members_field;
+	    		tree.executeResult = null;
 	    		executeScript(tree.init); 
 		    	executeScript(tree.cond);
 	    		Boolean b = (Boolean)tree.cond.executeResult.value;
@@ -806,6 +843,9 @@ public class SqlTreeComplete extends TreeComplete {
 		    			if (tree.executeResult.typetag == 20
 		    					|| tree.executeResult.typetag == 22)
 	    					break;
+	    			// A continue ends only this pass of the body.
+	    			if (tree.executeResult != null && tree.executeResult.typetag == 21)
+	    				tree.executeResult.typetag = 0;
 			    	
 		    		executeScript(tree.step);
 		    		executeScript(tree.cond);
@@ -900,15 +940,25 @@ public class SqlTreeComplete extends TreeComplete {
     public void visitSynchronized(Tree.Synchronized tree) {
     }
     public void visitTry(Tree.Try tree) {
-    	if (pharse == PHARSE2){
+    	if (pharse == PHARSE1 || pharse == PHARSE2 || pharse == PHARSE4){
 	    	completeScript(tree.body);
 	    	completeScript(tree.catchers);
 	    	completeScript(tree.finalizer);
     	}
+    	else if (pharse == PHARSE3){
+	    	// The catch clauses are not run: an exception from the body passes on after the
+	    	// finally block.
+	    	try{
+	    		executeScript(tree.body);
+	    	}
+	    	finally{
+	    		executeScript(tree.finalizer);
+	    	}
+    	}
     }
 
     public void visitCatch(Tree.Catch tree) {
-    	if (pharse == PHARSE2){
+    	if (pharse == PHARSE1 || pharse == PHARSE2 || pharse == PHARSE4){
 	    	completeScript(tree.param);
 	    	completeScript(tree.body);
     	}
@@ -990,6 +1040,12 @@ public class SqlTreeComplete extends TreeComplete {
     }
     
     public void visitIf(Tree.If tree) {
+    	if (pharse == PHARSE4){
+    		tree.executeResult = null;
+	    	completeScript(tree.thenpart);
+	    	completeScript(tree.elsepart);
+    		return;
+    	}
     	if (pharse == PHARSE1){
 	    	completeScript(tree.thenpart);
 	    	completeScript(tree.elsepart);
@@ -1209,7 +1265,7 @@ public class SqlTreeComplete extends TreeComplete {
            			}
 					// The method body is run through visitMethodDef directly because executeScript
 					// skips every tree tagged 4. The parameters already hold their results at this
-					// point, and visitVarDef does not re-run a definition that has a result.
+					// point, and only the body is executed.
 					visitMethodDef((Tree.MethodDef)tree.sign.tree);
 					tree.executeResult = tree.sign.tree.executeResult;
            		}
@@ -1217,8 +1273,8 @@ public class SqlTreeComplete extends TreeComplete {
 		            try {
 		            	// An unqualified call has no target object, so it can only reach a static
 		            	// method.
-		            	Object result = ReflectUtils.invokeMethod(null, vec, m);
 						tree.executeResult =new  Tree.ExecuteResult();
+		            	Object result = ReflectUtils.invokeMethod(null, vec, m);
 			        	tree.executeResult.value = result;
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -1256,8 +1312,8 @@ public class SqlTreeComplete extends TreeComplete {
 		            	o = selectMeth.selected.executeResult.value;
 		            		
 					try {
-						Object result = ReflectUtils.invokeMethod(o, vec, m);
 						tree.executeResult =new  Tree.ExecuteResult();
+						Object result = ReflectUtils.invokeMethod(o, vec, m);
 			        	tree.executeResult.value = result;
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -1373,6 +1429,8 @@ public class SqlTreeComplete extends TreeComplete {
 			tree.executeResult.value = Array.newInstance(Tree.ExecuteResult.class, size);
 			int subElementSize=0;
 			for (int i = 0; i < size; i++){
+				if (dimes.tail.isEmpty())
+					Array.set(tree.executeResult.value, i, new Tree.ExecuteResult());
 				for (List l = dimes.tail; l.nonEmpty(); l = l.tail){
 					head = (Tree.Literal) l.head;
 					subElementSize =  (Integer)head.value;
@@ -1387,6 +1445,7 @@ public class SqlTreeComplete extends TreeComplete {
 					}
 					else
 						initArrayPoint(head,l);
+					break;
 				}
 			}
     	}
@@ -1542,6 +1601,25 @@ public class SqlTreeComplete extends TreeComplete {
     	else if (pharse == PHARSE2){
 	    	completeScript(tree.lhs);
 	    	completeScript(tree.rhs);  
+    	}
+    	else if (pharse == PHARSE3){
+	    	// The operator is the binary one whose tag is 40 less. The new value is written into
+	    	// lhs the same way visitAssign writes it.
+	    	executeScript(tree.lhs);
+	    	executeScript(tree.rhs);
+	    	tree.executeResult = new Tree.ExecuteResult();
+	    	Object[] exprs = new Object[2];
+	    	exprs[0] = tree.lhs.executeResult.getValue();
+	    	exprs[1] = tree.rhs.executeResult.getValue();
+	    	try {
+	    		tree.executeResult.value = Expression.evaluate(exprs,tree.tag - 40);
+	        	if (tree.lhs.executeResult.value instanceof Tree.ExecuteResult)
+	        		((Tree.ExecuteResult)tree.lhs.executeResult.value).value = tree.executeResult.value;
+	        	else
+	        		tree.lhs.executeResult.value = tree.executeResult.value;
+			} catch (ExprException e) {
+				e.printStackTrace();
+			}
     	}
     }
     
@@ -2077,7 +2155,7 @@ public class SqlTreeComplete extends TreeComplete {
     			if (column instanceof Tree.Select)
     			{
     				Tree.Select select = (Tree.Select) column;
-    				if (existColumnName(select.name.toString(),l)){
+    				if (!existColumnName(select.name.toString(),l)){
     					Tree.Ident ident = new Tree.Ident();
     					ident.alias = "column" + columnIndex;
     					column = F.at(column.pos).SqlAs(column, ident);
@@ -2100,6 +2178,7 @@ public class SqlTreeComplete extends TreeComplete {
     		l = l.tail;
     		columnIndex++;
     	}
+    	that.columns = columns;
 	}
 
     public void visitSqlFrom(Tree.SqlFrom tree) {
@@ -2116,9 +2195,9 @@ public class SqlTreeComplete extends TreeComplete {
 			    	Iterable iterable = (Iterable) env.sqlMap.get(alias);
 			    	Iterator iter = iterable.iterator();
 			    	// Only the first record is read, to bind the alias as a variable, so column
-			    	// references can be resolved in later phases. The whole iterable is kept under
-			    	// the alias.
-			    	Object record = iter.next();
+			    	// references can be resolved in later phases; an empty table binds null. The whole
+			    	// iterable is kept under the alias.
+			    	Object record = iter.hasNext() ? iter.next() : null;
 			    	Tree.SqlTree sqlTree = ((Tree.SqlTree)prevRange.owner.tree); 
 			    	alias = table.rhs.toString();
 			    	
@@ -2141,7 +2220,7 @@ public class SqlTreeComplete extends TreeComplete {
 			    	}
 			    	Iterable iterable = (Iterable) table.lhs.executeResult.value;
 			    	Iterator iter = iterable.iterator();
-			    	Object record = iter.next();
+			    	Object record = iter.hasNext() ? iter.next() : null;
 			    	Tree.SqlTree sqlTree = ((Tree.SqlTree)prevRange.owner.tree); 
 			    	sqlTree.recordMap.put(alias, record);
 			    	sqlTree.sqlMap.put(alias, iterable);
@@ -2164,7 +2243,7 @@ public class SqlTreeComplete extends TreeComplete {
 		    	alias = table.lhs.toString();
 		    	Iterable iterable = (Iterable) env.sqlMap.get(alias);
 		    	Iterator iter = iterable.iterator();
-		    	Object record = iter.next();
+		    	Object record = iter.hasNext() ? iter.next() : null;
 		    	Tree.SqlTree sqlTree = ((Tree.SqlTree)prevRange.owner.tree); 
 		    	alias = table.rhs.toString();
 		    	
@@ -2180,7 +2259,7 @@ public class SqlTreeComplete extends TreeComplete {
 		    		return;
 		    	Iterable iterable = (Iterable) table.lhs.executeResult.value;
 		    	Iterator iter = iterable.iterator();
-		    	Object record = iter.next();
+		    	Object record = iter.hasNext() ? iter.next() : null;
 		    	Tree.SqlTree sqlTree = ((Tree.SqlTree)prevRange.owner.tree); 
 		    	sqlTree.recordMap.put(alias, record);
 		    	sqlTree.sqlMap.put(alias, iterable);
