@@ -72,6 +72,13 @@ public class ScriptParserTest {
 	}
 
 	@Test
+	public void compoundAssignmentTryAndJumpsRun() {
+		check(new Object[][] { { "int x = 1; x += 2; x *= 5; this.value = x;", 15 },
+				{ "int x = 1; try { int y = 4; x = y; } finally { x = x + 1; } this.value = x;", 5 },
+				{ "int s = 0; for (int i = 0; i < 5; i++) { if (i == 1) continue; if (i == 3) break; s = s + i; } this.value = s;", 2 } }, null);
+	}
+
+	@Test
 	public void operatorsGiveJavaAndSqlResults() {
 		check(new Object[][] { { "int i = 0; int j = i++; this.value = i + \",\" + j;", "1,0" },
 				{ "true or true", true }, { "\"abc\" like \"b%\"", false }, { "null < null", false } }, null);

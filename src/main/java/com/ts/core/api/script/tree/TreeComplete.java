@@ -212,21 +212,37 @@ public class TreeComplete extends Tree.Visitor implements Flags, Cloneable {
 		return false;
 	}
 
+	/**
+	 * Whether the loop enclosing the current range has met a break or continue in this pass of
+	 * its body.
+	 */
+	private boolean isInterrupted() {
+		for (Range r = prevRange; r != null && r.owner != null; r = r.next) {
+			Tree ownerTree = (Tree) r.owner.tree;
+			if (ownerTree != null && (ownerTree.tag == 8 || ownerTree.tag == 9 || ownerTree.tag == 10)) {
+				return ownerTree.executeResult != null
+						&& (ownerTree.executeResult.typetag == 20 || ownerTree.executeResult.typetag == 21);
+			}
+		}
+		return false;
+	}
+
 	public void executeScript(List trees) {
 		if (trees.nonEmpty()) {
 			Tree tree = (Tree)trees.head;
 			executeScript(tree);
 			// Statements with tag 20, 21 or 22 end the list, so later statements in it are not
-			// executed.
+			// executed. So does a return of the enclosing method, or a break or continue of the
+			// enclosing loop, made by a nested statement.
 			if (tree.tag == 21 || tree.tag == 20
-					|| tree.tag == 22 || isReturned()) {
+					|| tree.tag == 22 || isReturned() || isInterrupted()) {
 				return;
 			}
 			for (List l = trees.tail ; l.nonEmpty(); l = l.tail) {
 				tree = (Tree)l.head;
 				executeScript((Tree)l.head);
 				if (tree.tag == 21 || tree.tag == 20
-					|| tree.tag == 22 || isReturned()) {
+					|| tree.tag == 22 || isReturned() || isInterrupted()) {
 					return;
 				}
 			}
@@ -643,6 +659,10 @@ public class TreeComplete extends Tree.Visitor implements Flags, Cloneable {
             				|| tree.executeResult.typetag == 22)) {
             			break;
             		}
+            		// A continue ends only this pass of the body.
+            		if (tree.executeResult != null && tree.executeResult.typetag == 21) {
+            			tree.executeResult.typetag = 0;
+            		}
     				executeScript(tree.cond);
         			b = (Boolean) tree.cond.executeResult.value;
 				} while (b);
@@ -704,6 +724,10 @@ public class TreeComplete extends Tree.Visitor implements Flags, Cloneable {
             		if (tree.executeResult != null && (tree.executeResult.typetag == 20 
             				|| tree.executeResult.typetag == 22)) {
             			break;
+            		}
+            		// A continue ends only this pass of the body.
+            		if (tree.executeResult != null && tree.executeResult.typetag == 21) {
+            			tree.executeResult.typetag = 0;
             		}
     				executeScript(tree.cond);
         			b = (Boolean) tree.cond.executeResult.value;
@@ -767,6 +791,10 @@ public class TreeComplete extends Tree.Visitor implements Flags, Cloneable {
             		if (tree.executeResult != null && (tree.executeResult.typetag == 20 
             				|| tree.executeResult.typetag == 22)) {
             			break;
+            		}
+            		// A continue ends only this pass of the body.
+            		if (tree.executeResult != null && tree.executeResult.typetag == 21) {
+            			tree.executeResult.typetag = 0;
             		}
     				executeScript(tree.step);
     				executeScript(tree.cond);
@@ -861,15 +889,23 @@ public class TreeComplete extends Tree.Visitor implements Flags, Cloneable {
 	}
 
     public void visitTry(Tree.Try tree) {
-    	if (pharse == PHARSE2) {
+    	if (pharse == PHARSE1 || pharse == PHARSE2 || pharse == PHARSE4) {
     		completeScript(tree.body);
     		completeScript(tree.catchers);
             completeScript(tree.finalizer);
+    	} else if (pharse == PHARSE3) {
+    		// The catch clauses are not run: an exception from the body passes on after the
+    		// finally block.
+    		try {
+    			executeScript(tree.body);
+    		} finally {
+    			executeScript(tree.finalizer);
+    		}
     	}
 	}
 
     public void visitCatch(Tree.Catch tree) {
-    	if (pharse == PHARSE2) {
+    	if (pharse == PHARSE1 || pharse == PHARSE2 || pharse == PHARSE4) {
             completeScript(tree.param);
             completeScript(tree.body);
     	}
@@ -1446,6 +1482,25 @@ public class TreeComplete extends Tree.Visitor implements Flags, Cloneable {
     	} else if (pharse == PHARSE2) {
 			completeScript(tree.lhs);
 			completeScript(tree.rhs);
+    	} else if (pharse == PHARSE3) {
+			// The operator is the binary one whose tag is 40 less. The new value is written into
+			// the target the same way visitAssign writes it.
+			executeScript(tree.lhs);
+			executeScript(tree.rhs);
+			tree.executeResult = new Tree.ExecuteResult();
+			Object[] exprs = new Object[2];
+			exprs[0] = tree.lhs.executeResult.getValue();
+			exprs[1] = tree.rhs.executeResult.getValue();
+			try {
+				tree.executeResult.value = Expression.evaluate(exprs, tree.tag - 40);
+				if (tree.lhs.executeResult.value instanceof Tree.ExecuteResult) {
+					((Tree.ExecuteResult)tree.lhs.executeResult.value).value = tree.executeResult.value;
+				} else {
+					tree.lhs.executeResult.value = tree.executeResult.value;
+				}
+			} catch (ExprException e) {
+				e.printStackTrace();
+			}
     	}
 	}
 
