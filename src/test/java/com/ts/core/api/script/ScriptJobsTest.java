@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ts.core.api.script.comp.Environment;
+import com.ts.core.api.script.expression.ScriptContext;
 import com.ts.core.api.script.test.MySubClass;
 import com.ts.core.api.script.test.TestBuilderNodes;
 import com.ts.core.api.script.test.TestFileScript;
@@ -99,6 +100,13 @@ public class ScriptJobsTest {
 			}
 		});
 		assertEquals("a * b - 1.3 + A1[1,3];", out.trim());
+	}
+
+	@Test
+	public void aStaticClassThatCannotBeLoadedIsLeftOut() {
+		ScriptContext context = new ScriptContext();
+		context.registryStaticClass(new String[] { "com.ts.core.util.NoSuchUtil", "com.ts.core.util.ConvertUtil" });
+		assertEquals(com.ts.core.util.ConvertUtil.class, context.getClass("ConvertUtil"));
 	}
 
 	@Test

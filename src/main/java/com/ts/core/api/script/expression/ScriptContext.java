@@ -38,10 +38,10 @@ public class ScriptContext {
 		Class cl = null;
 		try {
 			cl = Class.forName(className);
+			registrClass(cl);
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		}
-		registrClass(cl);
 	}
 	
 	/**
