@@ -41,6 +41,11 @@ public class ScriptTagJobsTest {
 	}
 
 	@Test
+	public void aTagRightAfterAnotherOpenerExpands() {
+		assertEquals("#2 $2 #2", ScriptParseUtil.parseScriptFromExpress("##{x} $${x} #${x}", vars()));
+	}
+
+	@Test
 	public void scriptContentRunsByItsType() {
 		Map<String, Object> map = vars();
 		assertEquals("2 items", ScriptParseUtil.parseScriptContent(map, "${x} items", "freeMarket"));

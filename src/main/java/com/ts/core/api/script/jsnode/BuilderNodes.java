@@ -271,8 +271,8 @@ public class BuilderNodes {
         for (;;) {
         	switch (ch) {
     			case '#':
-					// A '#' not followed by '{' also consumes the next character. So in "##{x}"
-					// the second '#' never opens a tag, and the whole string is text.
+					// A '#' not followed by '{' leaves the next character to be examined in turn,
+					// so in "##{x}" the second '#' opens the tag.
 					scanChar();
 					if(ch=='{'){
 				    	// bp is on '{'. Example "ab#{x}": bp = 3, so prevEndPos = 1 ends text
@@ -285,7 +285,6 @@ public class BuilderNodes {
 						endPos = bp;
 						break;
 					}else{
-						scanChar();
 						continue;
 					}
 				    break;
@@ -299,7 +298,6 @@ public class BuilderNodes {
 						endPos = bp;
 						break;
 					}else{
-						scanChar();
 						continue;
 					}
 				    break;
@@ -360,7 +358,6 @@ public class BuilderNodes {
 						endPos = bp;
 						break;
 					}else{
-						scanChar();
 						continue;
 					}
 					break;
@@ -389,7 +386,6 @@ public class BuilderNodes {
 						endPos = bp;
 						break;
 					}else{
-						scanChar();
 						continue;
 					}
 					break;
