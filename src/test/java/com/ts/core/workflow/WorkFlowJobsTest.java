@@ -132,6 +132,17 @@ public class WorkFlowJobsTest extends WebTestBase {
 	}
 
 	@Test
+	public void waitingListFiltersByTheProcessInstanceItShows() throws Exception {
+		String inst = submitOrder(login("admin"));
+		MockHttpSession auditor = login("auditor");
+		String list = call(auditor, get("/core/json/queryReportResult.do"), "reportResolver", "moduleFileName", "WorkFlowWaitAuditReport",
+				"processInstanceId", inst).getResponse().getContentAsString();
+		assertTrue(list, list.contains(task(inst).getId()));
+		assertEquals(1, json(call(auditor, get("/core/json/getOARemind.do"), "queryWorkFlowWaitAuditService", "processInstanceId", inst))
+				.getIntValue("billId"));
+	}
+
+	@Test
 	public void job4ApproveAndReject() throws Exception {
 		MockHttpSession creator = login("admin"), auditor = login("auditor");
 		String passed = submitOrder(creator);

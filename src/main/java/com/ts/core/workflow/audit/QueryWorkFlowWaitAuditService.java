@@ -125,9 +125,9 @@ public class QueryWorkFlowWaitAuditService implements IReportInvokeEvent,IAppSer
 	    List<Task> rows = new ArrayList();
 		for (int i = 0; i < tasks.size(); i++) {
 			Task task = (Task)tasks.get(i);
-			// The processInstanceId parameter is compared with the task's process definition id. A
+			// The processInstanceId parameter is compared with the task's process instance id. A
 			// blank parameter means no filter.
-			if(!StringUtils.isNoValue( instanceId)&&!task.getProcessDefinitionId().equals(instanceId)) continue;
+			if(!StringUtils.isNoValue( instanceId)&&!task.getProcessInstanceId().equals(instanceId)) continue;
 			
 			WorkFlowConfigure workFlow = (WorkFlowConfigure)taskService.getVariable(task.getId(), "workFlow");
 			if(workFlow==null) continue;
@@ -187,7 +187,7 @@ public class QueryWorkFlowWaitAuditService implements IReportInvokeEvent,IAppSer
 		for(int i=0;i<remindTaskList.size();i++)
 		{
 			RemindTask task = remindTaskList.get(i);
-			if(!StringUtils.isNoValue( instanceId)&&!task.getProcessDefinitionId().equals(instanceId)) continue;
+			if(!StringUtils.isNoValue( instanceId)&&!task.getProcessInstanceId().equals(instanceId)) continue;
 			if(!StringUtils.isNoValue( title)&&task.getTitle().indexOf(title)<0) continue;
 			
 			dateStr =  task.getCreateDate();
@@ -273,7 +273,7 @@ public class QueryWorkFlowWaitAuditService implements IReportInvokeEvent,IAppSer
 			
 			Task task = (Task)tasks.get(i);
 			
-			if(!StringUtils.isNoValue( instanceId)&&!task.getProcessDefinitionId().equals(instanceId)) continue;
+			if(!StringUtils.isNoValue( instanceId)&&!task.getProcessInstanceId().equals(instanceId)) continue;
 			
 			 // Reset for each task that passes the instance filter. It drops to "0" only for
 			 // non-PC logins whose workflow has no "/app/" URL and no app lookup URL.
@@ -485,7 +485,7 @@ public class QueryWorkFlowWaitAuditService implements IReportInvokeEvent,IAppSer
 		for(int i=0;i<remindTaskList.size();i++)
 		{
 			RemindTask task = remindTaskList.get(i);
-			if(!StringUtils.isNoValue( instanceId)&&!task.getProcessDefinitionId().equals(instanceId)) continue;
+			if(!StringUtils.isNoValue( instanceId)&&!task.getProcessInstanceId().equals(instanceId)) continue;
 			if(!StringUtils.isNoValue( titleCondi)&&task.getTitle().indexOf(titleCondi)<0) continue;
 			
 			 allowAppHandle = "1";
