@@ -13,6 +13,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.activiti.engine.TaskService;
+import org.activiti.engine.impl.el.FixedValue;
+import org.activiti.engine.impl.task.TaskDefinition;
 import org.activiti.engine.task.Task;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -27,6 +29,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.ts.core.common.controller.WebTestBase;
 import com.ts.core.workflow.audit.WorkFlowAuditForm;
 import com.ts.core.workflow.audit.WorkFlowAuditLog;
+import com.ts.core.workflow.utils.WorkFlowUtil;
 
 /** The sample order through its audit workflow, as the creator (admin) and the auditor. */
 public class WorkFlowJobsTest extends WebTestBase {
@@ -140,6 +143,13 @@ public class WorkFlowJobsTest extends WebTestBase {
 		assertTrue(list, list.contains(task(inst).getId()));
 		assertEquals(1, json(call(auditor, get("/core/json/getOARemind.do"), "queryWorkFlowWaitAuditService", "processInstanceId", inst))
 				.getIntValue("billId"));
+	}
+
+	@Test
+	public void creatorPlaceholderGivesANextAuditorLog() {
+		TaskDefinition taskD = new TaskDefinition(null);
+		taskD.setAssigneeExpression(new FixedValue("creatorId"));
+		assertEquals("单据创建者", WorkFlowUtil.createWorkFlowAuditLogs(null, taskD).get(0).getAssignmentName());
 	}
 
 	@Test

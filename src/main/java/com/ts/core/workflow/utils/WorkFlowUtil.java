@@ -279,8 +279,8 @@ public class WorkFlowUtil implements Serializable {
 				}
 			}else {
 				// A plain value is tried first as an employee number or name, then as a position
-				// role written "${elExpress}", then as the "creatorId" placeholder. The first hit
-				// wins.
+				// role written "${elExpress}", then as the "creatorId" placeholder, which is kept as
+				// its id. The first hit wins.
 				Map map = SimpleCachePool.getEntitys(Employee.class.getName());
 				Object[] employees=map.values().toArray();
 				boolean existRow=false;
@@ -313,6 +313,7 @@ public class WorkFlowUtil implements Serializable {
 					}
 				}
 				if (existRow==false && value.equals("creatorId")){
+					ids=value;
 					names=names+"单据创建者";
 					kinds=kinds+"E";
 					kindNames=kindNames+"个人";
