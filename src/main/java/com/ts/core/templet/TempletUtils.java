@@ -311,7 +311,7 @@ public class TempletUtils {
 	}
 	
 	/**
-	 * 替换空值，把含有signStr的、以空格分隔的片段替换为 (1=1)
+	 * 替换空值，把含有signStr的、以空格分隔的片段替换为 (1=1)；signStr前的比较符及其列名一并替换
 	 * @param sourceStr
 	 * @param signStr 空值的占位符
 	 * @return 替换后的字符串
@@ -322,7 +322,11 @@ public class TempletUtils {
 			while(num >= 0){
 		        	int startNum = 0;
 		        	int endNum = sourceStr.length();
-		        	for(int i = num ;i > 0 ;i--){
+		        	// 占位符前的比较符(如 "a.col = #{x}")连同其前的列名算入同一片段
+		        	int from = num - 1;
+		        	while(from > 0 && " =<>!".indexOf(sourceStr.charAt(from)) >= 0) from--;
+		        	if(from < 0 || sourceStr.substring(from + 1, num).trim().length() == 0) from = num;
+		        	for(int i = from ;i > 0 ;i--){
 						if(sourceStr.charAt(i)==' '){
 		        			startNum = i;
 		        			break;

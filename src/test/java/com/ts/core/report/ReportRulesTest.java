@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 
@@ -12,6 +13,7 @@ import org.junit.Test;
 import com.ts.core.report.bean.SourceFieldRuleBean;
 import com.ts.core.report.core.HandleReportFieldService;
 import com.ts.core.report.publicmodule.ConditionSymbolConstant;
+import com.ts.core.templet.TempletUtils;
 
 /** Rules the report jobs rest on, with no container. */
 public class ReportRulesTest {
@@ -45,5 +47,11 @@ public class ReportRulesTest {
 		assertEquals(ConditionSymbolConstant.in, ConditionSymbolConstant.getConditionSymbol(" in "));
 		assertEquals(ConditionSymbolConstant.notIn, ConditionSymbolConstant.getConditionSymbol("not in"));
 		assertEquals(ConditionSymbolConstant.equal, ConditionSymbolConstant.getConditionSymbol("=="));
+	}
+
+	/** A value left empty drops its whole condition, spaced "column = placeholder" included. */
+	@Test
+	public void anEmptyValueDropsItsSpacedCondition() {
+		assertEquals("where (1=1)  and b=1", TempletUtils.parseSql("#", "where a.c = #{x} and b=1", new HashMap()));
 	}
 }
