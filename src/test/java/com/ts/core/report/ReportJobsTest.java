@@ -186,6 +186,22 @@ public class ReportJobsTest extends WebTestBase {
 		}
 	}
 
+	/** A field bound to another keeps its own brackets, whatever brackets the fields around it open and close. */
+	@Test
+	public void boundFieldsInsideConfiguredBrackets() throws Exception {
+		File probe = new File(ORDER_DIR + "BindProbeReport.xml");
+		String xml = new String(Files.readAllBytes(new File(ORDER_DIR + "TestOrderServiceReport.xml").toPath()), StandardCharsets.UTF_8);
+		try {
+			Files.write(probe.toPath(), xml.replace("queryCondtiOrder=\"1\"", "queryCondtiOrder=\"1\" leftBracket=\"(\" bindOtherFields=\"name\"")
+					.replace("queryCondtiOrder=\"3\"", "queryCondtiOrder=\"3\" rightBracket=\")\"").getBytes(StandardCharsets.UTF_8));
+			JSONObject grid = JSON.parseObject(call("/core/report/json/returnDatagrid.do", "reportResolver", "moduleFileName", "BindProbeReport",
+					"number", "SO", "orderKind", "A").getResponse().getContentAsString());
+			assertEquals(1, grid.getIntValue("total"));
+		} finally {
+			probe.delete();
+		}
+	}
+
 	@Test
 	public void treeReportGivesTheChildrenOfTheRowsFound() throws Exception {
 		JSONObject tree = JSON.parseObject(call("/core/report/json/returnDatagrid.do", "reportResolver", "moduleFileName",

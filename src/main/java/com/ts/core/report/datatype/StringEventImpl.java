@@ -72,9 +72,7 @@ public class StringEventImpl implements IDataTypeIntf {
 		if(! StringUtils.isNoValue(reportField.getBindOtherFields())){
 			String[] bindFields = reportField.getBindOtherFields().split(",");
 			
-			if(!StringUtils.isNoValue(results[2]) && (results[2]).indexOf("(")< 0){
-				fieldSql.append("(");
-			}
+			fieldSql.append("(");
 			//左侧表达式集合
 			bindFieldNames = new String[bindFields.length][];
 			
@@ -137,8 +135,8 @@ public class StringEventImpl implements IDataTypeIntf {
 		
 		String rightCondi = WebComponentUtil.buildConditionSqlAfterEvent(webComponent)[0];
 		
-		if(null !=bindFieldNames && StringUtils.isNoValue(rightCondi)){
-			rightCondi = ")"; //补充括弧
+		if(null !=bindFieldNames){
+			rightCondi = ")" + rightCondi; //补充括弧
 		}
 		fieldSql.append(rightCondi);
 		return fieldSql.toString();
