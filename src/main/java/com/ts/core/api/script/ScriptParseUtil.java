@@ -202,6 +202,23 @@ public class ScriptParseUtil {
     }
     
     /**
+     * parseScriptFromExpress for SQL text: the value each ${} or #{} tag puts in has its single
+     * quotes doubled, so a record value stays one literal inside the quotes the SQL puts around it.
+     */
+    public static String parseSqlFromExpress(String expr, Map variableMap) {
+        List<Node> list = new BuilderNodes(expr).getNodeList();
+        StringBuilder sql = new StringBuilder();
+        for (int i = 0; i < list.size(); i++) {
+            Node node = list.get(i);
+            Object value = node.getTagType() == 0 ? node.getValue() : parseScriptFromExpress(node.getNodeText(), variableMap);
+            if (value != null) {
+                sql.append(node.getTagType() == 3 || node.getTagType() == 1 ? value.toString().replace("'", "''") : value);
+            }
+        }
+        return sql.toString();
+    }
+    
+    /**
      * $ {}标签转换成表达式语言 字符串计算
      * @param expr 要执行的公式
      * @param variableMap 上下文变量
