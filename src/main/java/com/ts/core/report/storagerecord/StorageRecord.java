@@ -41,7 +41,7 @@ public class StorageRecord extends BaseServiceManger implements IStorageRecord  
 		sql.append(targetTableRuleBean.getTableColumnSql());
 		
 		String validateSameRecordSql=targetTableRuleBean.getQueryHistoryRecordSql();
-		validateSameRecordSql=ScriptParseUtil.parseScriptFromExpress(validateSameRecordSql, recordMap);
+		validateSameRecordSql=ScriptParseUtil.parseSqlFromExpress(validateSameRecordSql, recordMap);
 		
 		sql.append(validateSameRecordSql);
 		
@@ -119,7 +119,7 @@ public class StorageRecord extends BaseServiceManger implements IStorageRecord  
 	    if("1".equals(isUpdateSameRecord)){//在执行插入操作前先判断是否存在记录
 	    	String validateSameRecordSql=targetTableRuleBean.getValidateSameRecordSql();
 	    	if(!StringUtils.isNoValue(validateSameRecordSql)){
-	    		validateSameRecordSql=ScriptParseUtil.parseScriptFromExpress(validateSameRecordSql, recordMap);
+	    		validateSameRecordSql=ScriptParseUtil.parseSqlFromExpress(validateSameRecordSql, recordMap);
 	    		int record=0;
 	    		record=targetDbService.queryForInt(validateSameRecordSql);
 				if(record>0){
@@ -132,7 +132,7 @@ public class StorageRecord extends BaseServiceManger implements IStorageRecord  
 	    				historyRecord=loadHistoryRecordFieldsValue(targetTableRuleBean, recordMap, baseService,targetDbService);
 	    			}else{
 	    				validateSameRecordSql=targetTableRuleBean.getQueryHistoryRecordSql();
-	    				validateSameRecordSql=ScriptParseUtil.parseScriptFromExpress(validateSameRecordSql, recordMap);
+	    				validateSameRecordSql=ScriptParseUtil.parseSqlFromExpress(validateSameRecordSql, recordMap);
 	    			
 	    				historyRecord=queryHistoryRecord(validateSameRecordSql,targetDbService);
 	    			}
@@ -290,7 +290,7 @@ public class StorageRecord extends BaseServiceManger implements IStorageRecord  
 				}
 				
 				String updateConditionSql=targetTableRuleBean.getUpdateConditionSql();
-				updateConditionSql=ScriptParseUtil.parseScriptFromExpress(updateConditionSql, recordMap);
+				updateConditionSql=ScriptParseUtil.parseSqlFromExpress(updateConditionSql, recordMap);
 				
 				sql.append(new StringBuilder(" ").append(updateConditionSql).toString());
 				targetRecord.setImportRecordType(ReportConstant.IMPORTRECORDTYPE_UPDATE);
