@@ -22,7 +22,7 @@ public class ImportRecordAfterExecuteSqlInvokeEvent implements IReportInvokeEven
 	public Object invokeEvent(RepManager repManager, TargetTableRuleBean targetTableRuleBean, Map recordMap, RequestContext requestContext, IBaseServiceManger baseService) throws Exception {
 		if(!StringUtils.isNoValue(targetTableRuleBean.getImportRecordAfterExecuteSql())){
 			//解析脚本，执行sql
-			String sql = ScriptParseUtil.parseScriptFromExpress(targetTableRuleBean.getImportRecordAfterExecuteSql(), recordMap);
+			String sql = ScriptParseUtil.parseSqlFromExpress(targetTableRuleBean.getImportRecordAfterExecuteSql(), recordMap);
 			IHibernateService dbService = repManager.getReportConfigureBean().getTargetDbService();
 			dbService.executeUpdate(sql, requestContext);
 		}

@@ -197,6 +197,13 @@ public class ImportJobsTest extends WebTestBase {
 	}
 
 	@Test
+	public void aRowWhoseCodeHoldsAQuoteIsImportedAndMarked() throws Exception {
+		u8.update("insert into Inventory (cInvCode, cInvName, cInvStd) values ('O''B1','Probe','x')");
+		call("json/doImportQueryData", "selectImportRowParam", "code=O'B1&importRecordType=0");
+		assertEquals("[{name=Probe, status=1}]", jdbc.queryForList("select name, status from PM_Material where number='O''B1'").toString());
+	}
+
+	@Test
 	public void recordRangeGreaterThanStartsAtTheGivenRow() throws Exception {
 		assertEquals("[code=01002&importRecordType=2, code=01003&importRecordType=0, code=09999&importRecordType=4]",
 				states(call("queryImportResult", "importDataRecordRange_startControl", "2", "importDataRecordRange_selected", ">"))
