@@ -28,7 +28,7 @@ public class CastSqlTargetFieldValue extends BaseServiceManger  implements ICast
 				return; 
 		}
 		if (!StringUtils.isNoValue(targetField.getStaticSql())){
-			String sql = ScriptParseUtil.parseScriptFromExpress(targetField.getStaticSql(),recordMap);
+			String sql = ScriptParseUtil.parseSqlFromExpress(targetField.getStaticSql(),recordMap);
 			IHibernateService dbService = baseService.getDb();
 			if (!StringUtils.isNoValue(targetField.getDbServiceName())){
 				dbService = (IHibernateService)AppContext.getBean(targetField.getDbServiceName());
