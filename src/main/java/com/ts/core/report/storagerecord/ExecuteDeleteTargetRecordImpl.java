@@ -53,7 +53,7 @@ public class ExecuteDeleteTargetRecordImpl extends BaseServiceManger implements 
 			validateSameRecordSql =targetTableRuleBean.getQueryHistoryRecordSql();
 		}
 		
-		validateSameRecordSql = ScriptParseUtil.parseScriptFromExpress(validateSameRecordSql,
+		validateSameRecordSql = ScriptParseUtil.parseSqlFromExpress(validateSameRecordSql,
 				recordMap);
 		sql.append(validateSameRecordSql);
 

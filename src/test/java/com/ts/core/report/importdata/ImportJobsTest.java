@@ -28,9 +28,16 @@ import org.springframework.test.web.servlet.MvcResult;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.ts.core.context.AppContext;
 import com.ts.core.context.AppContextResource;
+import com.ts.core.report.bean.DataSourceManager;
+import com.ts.core.report.bean.ReportFieldPoint;
+import com.ts.core.report.bean.TargetFieldRuleBean;
+import com.ts.core.report.bean.TargetTableRuleBean;
 import com.ts.core.report.bean.InvokeEventConfigure;
 import com.ts.core.report.intf.IReportRecord;
+import com.ts.core.report.storagerecord.CastSqlTargetFieldValue;
+import com.ts.core.report.storagerecord.ExecuteDeleteTargetRecordImpl;
 import com.ts.core.system.db.DbManagerForm;
 import com.ts.core.common.controller.WebTestBase;
 
@@ -201,6 +208,30 @@ public class ImportJobsTest extends WebTestBase {
 		u8.update("insert into Inventory (cInvCode, cInvName, cInvStd) values ('O''B1','Probe','x')");
 		call("json/doImportQueryData", "selectImportRowParam", "code=O'B1&importRecordType=0");
 		assertEquals("[{name=Probe, status=1}]", jdbc.queryForList("select name, status from PM_Material where number='O''B1'").toString());
+	}
+
+	/** a value with a quote stays one literal in a target field's SQL and in the history query of a delete */
+	@Test
+	public void aQuotedValueFindsItsRowInFieldSqlAndDeleteHistory() throws Exception {
+		jdbc.update("update PM_Material set number='O''B1' where id=1");
+		Map<String, Object> map = new java.util.HashMap<String, Object>(java.util.Collections.singletonMap("code", "O'B1"));
+		TargetFieldRuleBean f = new TargetFieldRuleBean();
+		f.setFieldName("name");
+		f.setTableName("PM_Material");
+		f.setStaticSql("select name from PM_Material where number='${code}'");
+		ReportFieldPoint p = new ReportFieldPoint();
+		p.setTargetField(f);
+		new CastSqlTargetFieldValue().completeField(null, p, null, null, map, null, AppContext.getBaseService());
+		assertEquals("Steel plate", p.getTargetValue());
+		TargetTableRuleBean t = new TargetTableRuleBean();
+		t.setTargetFields(java.util.Arrays.asList(f));
+		t.setNeedLoadHistoryRecord("1");
+		t.setQueryHistoryRecordSql(" from PM_Material where number='${code}'");
+		DataSourceManager dsm = new DataSourceManager();
+		dsm.getContextMap().putAll(map);
+		ExecuteDeleteTargetRecordImpl d = new ExecuteDeleteTargetRecordImpl();
+		d.injectDbService(AppContext.getBaseService().getDb());
+		assertEquals("Steel plate", d.completeRecord(null, dsm, t, null, null, null).getFieldByName("name").getHistoryValue());
 	}
 
 	@Test
