@@ -14,7 +14,7 @@ public class CastSqlFieldValue extends BaseServiceManger implements ICastFieldVa
     @Override
     public void completeField(IReportRecord reportRecord, ReportFieldPoint reportFieldPoint, Map globalContextMap) {
         if(reportFieldPoint.getTargetField()!=null){
-            String sql=ScriptParseUtil.parseScriptFromExpress(reportFieldPoint.getTargetField().getStaticSql(), globalContextMap);
+            String sql=ScriptParseUtil.parseSqlFromExpress(reportFieldPoint.getTargetField().getStaticSql(), globalContextMap);
             List results=this.getDbService().executeSqlToList(sql);
             if(results!=null && results.size()>0){
                 Map map=(Map)results.get(0);
@@ -24,7 +24,7 @@ public class CastSqlFieldValue extends BaseServiceManger implements ICastFieldVa
         }
         else if(!StringUtils.isNoValue(reportFieldPoint.getField().getStaticSql()))
         {
-            String sql=ScriptParseUtil.parseScriptFromExpress(reportFieldPoint.getField().getStaticSql(), globalContextMap);
+            String sql=ScriptParseUtil.parseSqlFromExpress(reportFieldPoint.getField().getStaticSql(), globalContextMap);
             List results=this.getDbService().executeSqlToList(sql);
             if(results!=null && results.size()>0){
                 Map map=(Map)results.get(0);
