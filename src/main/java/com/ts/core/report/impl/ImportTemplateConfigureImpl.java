@@ -494,6 +494,17 @@ public class ImportTemplateConfigureImpl extends BaseAppService {
 		return true;
 	}
 
+	/** className when XmlConfigureFileDescript.xml describes a bean of that class; otherwise an IllegalArgumentException. */
+	private String describedClassName(String className, IBaseServiceManger baseService) {
+		ImportTemplateConfigureHelper helper = new ImportTemplateConfigureHelper();
+		helper.setBaseService(baseService);
+		XmlBeanDataDescript xmlBean = helper.getXmlBeanDataDescript(helper.getXmlConfigureDescript(), className);
+		if (xmlBean == null) {
+			throw new IllegalArgumentException("No rule bean is described for class " + className);
+		}
+		return xmlBean.getClassName();
+	}
+
 	public boolean initOtherOperate(ImportTemplateConfigureForm userForm,
 			RequestContext requestContext, IBaseServiceManger baseService) {
 		String choseRuleFileName = (String) userForm.getChoseRuleFileName();
@@ -502,10 +513,10 @@ public class ImportTemplateConfigureImpl extends BaseAppService {
 		// 要请求后台的对象名称，在客户端实际的名称
 		String requestObjectName = userForm.getRequestObjectName();
 
-		// 根据配置文件中的实体类名称构造出实体对象
+		// 根据配置文件中的实体类名称构造出实体对象：只构造XmlConfigureFileDescript.xml中描述的类
 		Object bean = null;
 		try {
-			bean = (Object) ReflectUtils.createObject(className);
+			bean = (Object) ReflectUtils.createObject(describedClassName(className, baseService));
 		} catch (Exception e1) {
 			e1.printStackTrace();
 			throw new RuntimeException(e1);
@@ -673,10 +684,10 @@ public class ImportTemplateConfigureImpl extends BaseAppService {
 		// 请求加载的实体文件名称
 		String className = userForm.getClassName();
 
-		// 根据配置文件中的实体类名称构造出实体对象
+		// 根据配置文件中的实体类名称构造出实体对象：只构造XmlConfigureFileDescript.xml中描述的类
 		Object bean = null;
 		try {
-			bean = ReflectUtils.createObject(className);
+			bean = ReflectUtils.createObject(describedClassName(className, baseService));
 		} catch (Exception e1) {
 			e1.printStackTrace();
 			throw new RuntimeException(e1);

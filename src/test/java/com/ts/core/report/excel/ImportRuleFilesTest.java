@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
@@ -105,6 +106,13 @@ public class ImportRuleFilesTest extends WebTestBase {
 		String confirm = call("/core/stream/initConfirm.do", "importTemplateConfigureService", "choseRuleFileName", RULE, "className", cls,
 				"nodePath", field).getResponse().getContentAsString();
 		assertTrue(confirm, confirm.contains("\"fieldName\":\"remark\""));
+		try { // only a class the rule-bean descriptions name is created
+			call("/core/stream/initConfirm.do", "importTemplateConfigureService", "choseRuleFileName", RULE, "className", "java.util.ArrayList",
+					"nodePath", field);
+			fail("created");
+		} catch (Exception e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("No rule bean is described for class java.util.ArrayList"));
+		}
 
 		call("/core/stream/correct.do", "importTemplateConfigureService", "choseRuleFileName", RULE, "nodePath", field);
 		assertNull(new SAXReader().read(rule()).selectSingleNode(field));
