@@ -274,6 +274,10 @@ public class ReportJobsTest extends WebTestBase {
 		r = call("/core/report/initReportPage.do", "reportEngineService", "choseRuleFileName", "TestOrderRule.xml");
 		RepManager rep = (RepManager) r.getRequest().getAttribute("repManager");
 		assertTrue(rep.getQueryCondiTableTag().toHtml().contains("name=number"));
+		// a later request runs on an engine of its own and leaves this request's manager in place
+		Object engine = ((com.ts.core.context.RequestContext) r.getRequest().getAttribute(Globals.APP_REQUESTCONTEXT)).getAppServiceBean();
+		call("/core/report/initReportPage.do", "reportEngineService", "choseRuleFileName", "TestOrderRule.xml");
+		assertTrue(rep == ((com.ts.core.report.impl.ReportEngineImpl) engine).getRepManager());
 	}
 
 	/** A cached template must not carry one report's table id into the next (S8). */

@@ -1,5 +1,6 @@
 package com.ts.core.report.impl;
 
+import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Service;
 import com.ts.core.api.htmlparser.tags.TableTag;
 import com.ts.core.api.oxml.mapping.service.IOXmlMapping;
@@ -79,6 +80,7 @@ import org.apache.commons.fileupload.disk.DiskFileItemFactory;
 import org.apache.commons.fileupload.servlet.ServletFileUpload;
 
 @Service("reportEngineService")
+@Scope("prototype") // repManager and queryConditionContext hold one request's state
 public class ReportEngineImpl extends BaseServiceManger implements
 		IReportEngine {
 	private RepManager repManager = new RepManager();
