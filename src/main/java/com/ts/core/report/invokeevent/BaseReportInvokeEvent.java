@@ -66,8 +66,10 @@ public class BaseReportInvokeEvent implements IReportInvokeEvent {
 								}
 
 
-								// 解析sql语句
-								String sql = ScriptParseUtil.parseScriptContent(recordMap, configure.getSql(),configure.getScriptType());
+								// 解析sql语句：${}、#{}标签填入的值中的单引号加倍
+								String sql = "freeMarket".equals(configure.getScriptType()) || "javascript".equals(configure.getScriptType())
+										? ScriptParseUtil.parseScriptContent(recordMap, configure.getSql(),configure.getScriptType())
+										: ScriptParseUtil.parseSqlFromExpress(configure.getSql(), recordMap);
 								if ("error".equals(sql)) {
 									return false;//explain sql error
 								}

@@ -204,10 +204,12 @@ public class ImportJobsTest extends WebTestBase {
 	}
 
 	@Test
-	public void aRowWhoseCodeHoldsAQuoteIsImportedAndMarked() throws Exception {
+	public void aRowWhoseCodeHoldsAQuoteIsImportedMarkedAndDeleted() throws Exception {
 		u8.update("insert into Inventory (cInvCode, cInvName, cInvStd) values ('O''B1','Probe','x')");
 		call("json/doImportQueryData", "selectImportRowParam", "code=O'B1&importRecordType=0");
 		assertEquals("[{name=Probe, status=1}]", jdbc.queryForList("select name, status from PM_Material where number='O''B1'").toString());
+		call("json/deleteImportQueryData", "selectImportRowParam", "code=O'B1&importRecordType=1");
+		assertEquals(0, jdbc.queryForObject("select count(1) from PM_Material where number='O''B1'", Integer.class).intValue());
 	}
 
 	/** a value with a quote stays one literal in a target field's SQL and in the history query of a delete */
