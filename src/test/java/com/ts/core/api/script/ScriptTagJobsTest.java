@@ -1,6 +1,8 @@
 package com.ts.core.api.script;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,6 +53,12 @@ public class ScriptTagJobsTest {
 		assertEquals("2 items", ScriptParseUtil.parseScriptContent(map, "${x} items", "freeMarket"));
 		assertEquals("n2", ScriptParseUtil.parseScriptContent(map, "'n' + x", "javascript"));
 		assertEquals("5", ScriptParseUtil.parseScriptContent(map, "<?s x+3?>", null));
+		try {
+			ScriptParseUtil.parseScriptContent(map, "<?s Integer.parseInt(\"x\")?>", null);
+			fail("a Java call that throws must stop the script");
+		} catch (RuntimeException e) {
+			assertTrue(e.getCause() instanceof NumberFormatException);
+		}
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 
@@ -1209,7 +1210,7 @@ public class TreeComplete extends Tree.Visitor implements Flags, Cloneable {
 	     				Object result = ReflectUtils.invokeMethod(null, vec, m);
 	     				tree.executeResult.value = result;
 	     			} catch (Exception e) {
-	    				e.printStackTrace();
+	    				throw new RuntimeException(e instanceof InvocationTargetException ? e.getCause() : e);
 	    			}
 	    	 	}
     		} else if (tree.meth instanceof Tree.Select) {
@@ -1251,7 +1252,7 @@ public class TreeComplete extends Tree.Visitor implements Flags, Cloneable {
 	     				Object result = ReflectUtils.invokeMethod(o, vec, m);
 	     				tree.executeResult.value = result;
 	     			} catch (Exception e) {
-	     				e.printStackTrace();
+	     				throw new RuntimeException(e instanceof InvocationTargetException ? e.getCause() : e);
 	     			}
 	        	}
     		}
@@ -1302,7 +1303,7 @@ public class TreeComplete extends Tree.Visitor implements Flags, Cloneable {
 					exeR.value = instance;
 					tree.executeResult = exeR;
 				} catch (Exception e) {
-					e.printStackTrace();
+					throw new RuntimeException(e instanceof InvocationTargetException ? e.getCause() : e);
 				}
     		}
     	}
@@ -1795,7 +1796,7 @@ public class TreeComplete extends Tree.Visitor implements Flags, Cloneable {
 			    		tree.executeResult = new Tree.ExecuteResult();
 						tree.executeResult.value = result;
             		} catch (Exception e) {
-			    		e.printStackTrace();
+			    		throw new RuntimeException(e instanceof InvocationTargetException ? e.getCause() : e);
 			    	}
     	    	}
     	    }
