@@ -18,6 +18,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -1277,7 +1278,7 @@ public class SqlTreeComplete extends TreeComplete {
 		            	Object result = ReflectUtils.invokeMethod(null, vec, m);
 			        	tree.executeResult.value = result;
 					} catch (Exception e) {
-						e.printStackTrace();
+						throw new RuntimeException(e instanceof InvocationTargetException ? e.getCause() : e);
 					}
             	}
             }
@@ -1316,7 +1317,7 @@ public class SqlTreeComplete extends TreeComplete {
 						Object result = ReflectUtils.invokeMethod(o, vec, m);
 			        	tree.executeResult.value = result;
 					} catch (Exception e) {
-						e.printStackTrace();
+						throw new RuntimeException(e instanceof InvocationTargetException ? e.getCause() : e);
 					}
             	}
         	}
@@ -1377,7 +1378,7 @@ public class SqlTreeComplete extends TreeComplete {
 			    	exeR.value = instance;
 			    	tree.executeResult = exeR;
 				} catch (Exception e) {
-					e.printStackTrace();
+					throw new RuntimeException(e instanceof InvocationTargetException ? e.getCause() : e);
 				}
 	    	}
     	}
@@ -1925,7 +1926,7 @@ public class SqlTreeComplete extends TreeComplete {
 						tree.executeResult =new  Tree.ExecuteResult();
 			        	tree.executeResult.value = result;
 					} catch (Exception e) {
-						e.printStackTrace();
+						throw new RuntimeException(e instanceof InvocationTargetException ? e.getCause() : e);
 					}
 
 		    	}
