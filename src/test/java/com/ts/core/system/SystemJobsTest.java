@@ -19,6 +19,7 @@ import org.springframework.beans.BeanWrapperImpl;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.MvcResult;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
+import org.springframework.web.util.NestedServletException;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -146,11 +147,19 @@ public class SystemJobsTest extends WebTestBase {
 		int roleId = json(jsonCall("save", "roleService", admin).param("bean.name", "菜单").param("bean.moduleIds", "1,2"))
 				.getIntValue("id");
 		saveUser(admin, "menuUser", "" + roleId);
-		JSONArray mine = JSON.parseArray(mvc.perform(jsonCall("getModules", "moduleService", login("menuUser", "p1", "pc")))
+		MockHttpSession menuUser = login("menuUser", "p1", "pc");
+		JSONArray mine = JSON.parseArray(mvc.perform(jsonCall("getModules", "moduleService", menuUser))
 				.andReturn().getResponse().getContentAsString());
 		// 用户管理 from the role, 在线用户 because it needs no authorisation
 		assertEquals("[2,5]", JSON.toJSONString(mine.getJSONObject(0).getJSONArray("children").stream()
 				.map(n -> ((JSONObject) n).getInteger("id")).toArray()));
+		// a module that the role doesn't grant (数据库维护) is refused by its URL as well
+		try {
+			mvc.perform(get("/" + jdbc.queryForObject("select urlName from TS_Module where id=6", String.class)).session(menuUser));
+			fail("a module without the right opened");
+		} catch (NestedServletException e) {
+			assertTrue(e.getCause() instanceof IllegalAccessException);
+		}
 		// a role with no modules yet opens no menu, and no error
 		int noModules = json(jsonCall("save", "roleService", admin).param("bean.name", "无菜单").param("bean.moduleIds", "")).getIntValue("id");
 		saveUser(admin, "noMenuUser", "" + noModules);

@@ -25,19 +25,21 @@ import com.alibaba.fastjson.JSONObject;
 import com.ts.core.common.bean.OperatePromptBean;
 import com.ts.core.common.constant.Globals;
 import com.ts.core.common.form.IBaseModel;
+import com.ts.core.common.service.IAppService;
 import com.ts.core.common.service.IBaseInvokeEvent;
 import com.ts.core.common.service.IBaseServiceManger;
 import com.ts.core.context.AppContext;
 import com.ts.core.context.AppContextResource;
 import com.ts.core.context.RequestContext;
 import com.ts.core.context.messageresource.BindMessageResource;
+import com.ts.core.interceptors.AuthInterceptor;
 import com.ts.core.system.user.UserBean;
 import com.ts.core.util.DateTimeUtil;
 import com.ts.core.util.JspUtil;
 import com.ts.core.util.StringUtils;
 
 /**
- * 请求分发：调用参数 appService 指定的 spring bean 中与 URL 同名的方法，参数按类型提供，
+ * 请求分发：调用参数 appService 指定的 spring bean 中与 URL 同名的业务方法（用户须有该地址的模块权限），参数按类型提供，
  * 返回值按 methodType 转为视图、json、流或不处理。
  */
 public class InvocableMethodHandler {
@@ -66,6 +68,10 @@ public class InvocableMethodHandler {
 	public Object executeMethod() throws Exception {
 		RequestContext rc = initRequestContext();
 		try {
+			// the module rights of the URL as the menu (no leading "/") or a toolbar (with it) registers it
+			String url = request.getServletPath() + (request.getQueryString() == null ? "" : "?" + request.getQueryString());
+			if (rc.getUser() != null && !(AuthInterceptor.operateAuthCheck(url, rc.getUser()) && AuthInterceptor.operateAuthCheck(url.substring(1), rc.getUser())))
+				throw new IllegalAccessException(url);
 			Object bean = AppContext.getBean(rc.getAppService());
 			Class<?> targetClass = AopUtils.getTargetClass(bean);
 			rc.setAppServiceBean(bean);
@@ -136,9 +142,10 @@ public class InvocableMethodHandler {
 		return rc;
 	}
 
+	/** 只取业务类（IAppService）中声明的方法 */
 	private static Method findMethod(Class<?> clazz, String name) {
 		for (Method m : clazz.getMethods()) {
-			if (m.getName().equals(name) && m.getDeclaringClass() != Object.class)
+			if (m.getName().equals(name) && IAppService.class.isAssignableFrom(m.getDeclaringClass()))
 				return m;
 		}
 		return null;

@@ -3,6 +3,7 @@ package com.ts.core.report.configure;
 import com.ts.core.api.oxml.util.dom4j.IXmlUtil;
 import com.ts.core.api.oxml.util.dom4j.XmlUtil;
 import com.ts.core.common.bean.OperatePromptBean;
+import com.ts.core.common.service.IAppService;
 import com.ts.core.common.service.IBaseServiceManger;
 import com.ts.core.context.AppContext;
 import com.ts.core.context.RequestContext;
@@ -23,7 +24,7 @@ import org.springframework.stereotype.Service;
  *
  */
 @Service("reportConfigureResolver")
-public class ReportConfigureResolver{
+public class ReportConfigureResolver implements IAppService {
     
     /**
      * 取得报表业务实体配置bean对象

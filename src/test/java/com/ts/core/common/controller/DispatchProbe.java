@@ -5,13 +5,14 @@ import java.util.Map;
 import org.springframework.stereotype.Service;
 
 import com.ts.core.common.bean.OperatePromptBean;
+import com.ts.core.common.service.IAppService;
 import com.ts.core.common.service.IBaseServiceManger;
 import com.ts.core.common.service.JavaScriptConfigure;
 import com.ts.core.context.RequestContext;
 
 /** Test bean with the parameter shapes the services use, to check the dispatcher's rules. */
 @Service("dispatchProbe")
-public class DispatchProbe {
+public class DispatchProbe implements IAppService {
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	public Map echo(Map params, RequestContext rc, IBaseServiceManger service, String operatePattern) {
 		params.put("pattern", operatePattern);

@@ -40,6 +40,9 @@ public class DispatchTest extends WebTestBase {
 		// an error comes back as an OperatePromptBean, not an HTTP 500
 		mvc.perform(get("/core/json/noSuchMethod.do").session(s).param("appService", "userService"))
 				.andExpect(status().isOk()).andExpect(jsonPath("$.alertMsg", containsString("noSuchMethod")));
+		// only a method that a business service class declares is reached, not one it inherits from elsewhere
+		mvc.perform(get("/core/json/getDb.do").session(s).param("appService", "reportEngineService"))
+				.andExpect(jsonPath("$.alertMsg", containsString("getDb")));
 	}
 
 	@Test
