@@ -58,6 +58,9 @@ public class DispatchTest extends WebTestBase {
 		mvc.perform(get("/core/json/form.do").session(s).param("appService", "dispatchProbe").param("script", "a")
 				.param("configures[1].keyName", "k1")).andExpect(jsonPath("$.script").value("a"))
 				.andExpect(jsonPath("$.configures[1].keyName").value("k1"));
+		// an index past the binder's auto-grow limit is refused, not filled up to
+		mvc.perform(get("/core/json/form.do").session(s).param("appService", "dispatchProbe").param("configures[300].keyName", "k"))
+				.andExpect(jsonPath("$.alertMsg", containsString("configures[300]")));
 		mvc.perform(post("/core/recToJson/form.do").session(s).param("appService", "dispatchProbe")
 				.contentType(MediaType.APPLICATION_JSON).content("{\"script\":\"b\",\"configures\":[{\"keyName\":\"k\"}]}"))
 				.andExpect(jsonPath("$.script").value("b")).andExpect(jsonPath("$.configures[0].keyName").value("k"));
