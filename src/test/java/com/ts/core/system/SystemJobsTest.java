@@ -153,7 +153,9 @@ public class SystemJobsTest extends WebTestBase {
 		// 用户管理 from the role, 在线用户 because it needs no authorisation
 		assertEquals("[2,5]", JSON.toJSONString(mine.getJSONObject(0).getJSONArray("children").stream()
 				.map(n -> ((JSONObject) n).getInteger("id")).toArray()));
-		// a module that the role doesn't grant (数据库维护) is refused by its URL as well
+		// by URL, a granted module (用户管理) opens; one that the role doesn't grant (数据库维护) is refused
+		mvc.perform(get("/" + jdbc.queryForObject("select urlName from TS_Module where id=2", String.class)).session(menuUser))
+				.andExpect(forwardedUrl("/WEB-INF/config/modules/core/report/core/ShowReportPage.jsp"));
 		try {
 			mvc.perform(get("/" + jdbc.queryForObject("select urlName from TS_Module where id=6", String.class)).session(menuUser));
 			fail("a module without the right opened");
